@@ -1,0 +1,22 @@
+package com.raltetix.superposergotemba.command;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler whose only effect is dismissing its dialog.
+ */
+final class BaseDismissClickListenerFour implements DialogInterface.OnClickListener
+{
+  final OmoteBaseActivity activity;
+
+  BaseDismissClickListenerFour(OmoteBaseActivity activity0)
+  {
+    activity = activity0;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}

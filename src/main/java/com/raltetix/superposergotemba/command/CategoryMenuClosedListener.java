@@ -1,0 +1,22 @@
+package com.raltetix.superposergotemba.command;
+
+import com.jeremyfeinstein.slidingmenu.lib.o;
+
+/**
+ * Marks the sliding menu of CategoryRouteSelectDetailActivity as closed.
+ */
+final class CategoryMenuClosedListener implements o {
+
+	CategoryMenuClosedListener(CategoryRouteSelectDetailActivity parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void a() {
+		// menuIsOpen uses 0 for closed; CategoryMenuOpenedListener sets 1.
+		parent.menuIsOpen = 0;
+	}
+	
+	final CategoryRouteSelectDetailActivity parent;
+
+}

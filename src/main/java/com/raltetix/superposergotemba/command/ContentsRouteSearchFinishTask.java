@@ -1,0 +1,21 @@
+package com.raltetix.superposergotemba.command;
+
+final class ContentsRouteSearchFinishTask implements Runnable {
+	final ContentsRouteSearchActivity activity;
+
+	ContentsRouteSearchFinishTask(ContentsRouteSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// Waits 100 ms; finish() sits in finally, so it also runs on interrupt.
+			Thread.sleep(100L);
+		} catch (InterruptedException e) {
+			return;
+		} finally {
+			activity.finish();
+		}
+	}
+}

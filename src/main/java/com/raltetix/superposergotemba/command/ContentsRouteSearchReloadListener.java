@@ -1,0 +1,23 @@
+package com.raltetix.superposergotemba.command;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.app.util.PreferenceStore;
+
+final class ContentsRouteSearchReloadListener implements DialogInterface.OnClickListener {
+	final ContentsRouteSearchActivity activity;
+
+	ContentsRouteSearchReloadListener(ContentsRouteSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		SharedPreferences sp = activity.getSharedPreferences("preferences_raltetix_data_key", 0);
+		// clearAll runs before reload, so the reload starts only after the stored preferences are
+		// cleared.
+		PreferenceStore.clearAll(sp);
+		ContentsRouteSearchActivity.reload(activity);
+	}
+}

@@ -1,0 +1,17 @@
+package com.raltetix.superposergotemba.command;
+
+import android.content.DialogInterface;
+
+final class ContentsRouteSelectDetailCancelListener implements DialogInterface.OnClickListener {
+	final ContentsRouteSelectDetailActivity activity;
+
+	ContentsRouteSelectDetailCancelListener(ContentsRouteSelectDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Closes the dialog only; preferences are left as they are and nothing reloads.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,15 @@
+package com.raltetix.superposergotemba.command;
+
+final class ContentsRouteSelectSlidingMenuCloseListener implements com.jeremyfeinstein.slidingmenu.lib.m {
+    final ContentsRouteSelectActivity activity;
+
+    ContentsRouteSelectSlidingMenuCloseListener(ContentsRouteSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+        // Sets menuState to 1; the matching open listener sets 0.
+        activity.menuState = 1;
+    }
+}

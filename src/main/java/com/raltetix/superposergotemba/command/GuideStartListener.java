@@ -1,0 +1,67 @@
+package com.raltetix.superposergotemba.command;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.app.util.PreferenceStore;
+import com.raltetix.superposergotemba.R;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+final class GuideStartListener implements DialogInterface.OnClickListener {
+	final ContentsRouteDetailActivity activity;
+
+	GuideStartListener(ContentsRouteDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Enables all ten sub-type keys, "01" through "10", for the guided route.
+		Map<String, Boolean> subTypeFlags = new HashMap<>();
+		subTypeFlags.put("01", true);
+		subTypeFlags.put("02", true);
+		subTypeFlags.put("03", true);
+		subTypeFlags.put("04", true);
+		subTypeFlags.put("05", true);
+		subTypeFlags.put("06", true);
+		subTypeFlags.put("07", true);
+		subTypeFlags.put("08", true);
+		subTypeFlags.put("09", true);
+		subTypeFlags.put("10", true);
+		activity.routeData.setSubTypeFlags(subTypeFlags);
+		activity.routeData.setEnabled(true);
+		activity.routeData.setFlagged(false);
+		activity.routeData.setIndex(0);
+		// Category must be set before the arrays below so that categories becomes {"map"}.
+		activity.routeData.setCategory("map");
+		// Each array holds exactly one entry, copied from the current single value, matching index
+		// 0.
+		activity.routeData.setCategories(new String[] { activity.routeData.getCategory() });
+		activity.routeData.setSubCategories(new String[] { activity.routeData.getSubCategory() });
+		activity.routeData.setTypes(new String[] { activity.routeData.getType() });
+		activity.routeData.setNames(new String[] { activity.routeData.getName() });
+		activity.routeData.setIds(new String[] { "0" });
+		activity.routeData.setLatitudes(new double[] { activity.routeData.getLatitude() });
+		activity.routeData.setLongitudes(new double[] { activity.routeData.getLongitude() });
+		activity.routeData.setTitle(activity.getResources().getString(R.string.contents_name));
+		activity.routeData.setMode(3);
+		// OS version 9.0 or above uses zoom 19 and anything lower uses 17, so 8.1 gives 17.
+		int zoom = activity.deviceInfo.getOsVersion() >= 9.0D ? 19 : 17;
+
+		activity.routeData.setZoom(zoom);
+		// The route is saved before the next activity starts, and that activity also receives
+		// routeData as the intentData extra.
+		SharedPreferences sp = activity.getSharedPreferences("preferences_raltetix_data_key", 0);
+		PreferenceStore.save(sp, activity.routeData);
+		// This changes the process-wide default locale for all later locale-dependent formatting.
+		Locale.setDefault(Locale.JAPAN);
+		Intent serviceIntent = new Intent(activity, OmoteBaseActivity.class);
+		serviceIntent.putExtra("intentData", activity.routeData);
+		activity.startActivity(serviceIntent);
+		activity.runBackgroundTask();
+	}
+}

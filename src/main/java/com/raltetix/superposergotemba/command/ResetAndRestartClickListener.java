@@ -1,0 +1,68 @@
+package com.raltetix.superposergotemba.command;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.app.util.PreferenceStore;
+import com.app.model.RouteSettings;
+
+import java.util.Locale;
+
+/**
+ * Confirm handler: stops navigation, wipes preferences, rebuilds default settings, then restarts
+ * at route search or the top page.
+ */
+final class ResetAndRestartClickListener implements DialogInterface.OnClickListener
+{
+  final OmoteBaseActivity activity;
+
+  ResetAndRestartClickListener(OmoteBaseActivity activity0)
+  {
+    activity = activity0;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Navigation, location updates and the scheduler are stopped before preferences are cleared.
+    activity.mapController.getNavigator().stopNavigation();
+    activity.mapController.getNavigator().stopLocationUpdates();
+    activity.mapController.getNavigator().clearRoute();
+    activity.mapController.getScheduler().cancel();
+    PreferenceStore.clearAll(activity.preferences);
+
+    Display display = ((WindowManager)activity.getSystemService("window")).getDefaultDisplay();
+    int containerWidth = display.getWidth();
+    int containerHeight = display.getHeight();
+
+    // Read before appData is replaced, because the admin flag is the only value carried over.
+    boolean isAdmin = activity.appData.isAdmin();
+    activity.appData = new RouteSettings();
+    activity.appData.setTitle("https://portal.example/city");
+    activity.appData.setRemark("https://portal.example");
+    activity.appData.setNote("https://portal.example/city");
+    activity.appData.setDistrictName("https://portal.example");
+    activity.appData.setCityCode("22215");
+    activity.appData.setStateCode("22");
+    activity.appData.setLocale(Locale.getDefault());
+    // Route count and content count receive the display width and height.
+    activity.appData.setRouteCount(containerWidth);
+    activity.appData.setContentCount(containerHeight);
+    // The loaded flag follows isDebuggable().
+    activity.appData.setLoaded(activity.isDebuggable());
+    activity.appData.setAdmin(isAdmin);
+
+    // guideMode 1 restarts at route search. Any other value restarts at the top page.
+    if (activity.guideMode == 1)
+    {
+      activity.startActivity(new Intent(activity, RouteSearchActivity.class).putExtra("intentData", activity.appData));
+      activity.runBackgroundTask();
+    }
+    else
+    {
+      activity.startActivity(new Intent(activity, TopActivity.class).putExtra("intentData", activity.appData));
+      activity.runBackgroundTask();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.raltetix.superposergotemba.command;
+
+/**
+ * オモテナビ
+ * ルート選択画面 メニュー閉時リスナークラス
+ */
+final class RouteSearchMenuClosedListener implements com.jeremyfeinstein.slidingmenu.lib.o {
+
+    /** オモテナビルート選択画面アクティビティ */
+    final RouteSearchActivity activity;
+
+    /**
+     * コンストラクタ
+     * 
+     * @param activity オモテナビルート選択画面アクティビティ
+     */
+    RouteSearchMenuClosedListener(final RouteSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+        // menuState is 0 here and 1 in the opened listener.
+        activity.menuState = 0;
+    }
+}

@@ -1,0 +1,15 @@
+package com.raltetix.superposergotemba.command;
+
+final class SlidingMenuOpenListener implements com.jeremyfeinstein.slidingmenu.lib.o {
+    final ContentsRouteDetailActivity activity;
+
+    SlidingMenuOpenListener(ContentsRouteDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+        // Sets menuState to 0; the matching close listener sets 1.
+        activity.menuState = 0;
+    }
+}

@@ -1,0 +1,63 @@
+package com.raltetix.superposergotemba.command.base;
+
+import java.util.Locale;
+
+/**
+ * 近隣地点のオーバーレイを追加するタスククラスです。
+ */
+final class OmoteNearbyCheckTask implements Runnable {
+
+
+	/** 所有者です。 */
+	final AbstractOmoteBaseCommand owner;
+
+	final String name;
+
+	final double latitude;
+
+	final double longitude;
+
+	/**
+	 * コンストラクタです。
+	 */
+	OmoteNearbyCheckTask(AbstractOmoteBaseCommand owner, String name, double latitude, double longitude) {
+		this.owner = owner;
+		this.name = name;
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public final void run() {
+
+		// The locale is taken when the task runs, not when it was created.
+		Locale locale = Locale.getDefault();
+
+		String overlayName = null;
+
+		// まず保存済みのローカライズ名を取得
+		if (name != null && name.length() > 0) {
+			overlayName = this.owner.store.getLocalizedName(name, locale);
+		}
+
+		// Whatever fetchLocalizedName returns is stored, including null or empty.
+		if (overlayName == null || overlayName.length() == 0) {
+			// 取得できない場合、オーバーレイ側から取得して保存
+			overlayName = this.owner.host.getOverlay().fetchLocalizedName(name, locale);
+			this.owner.store.putLocalizedName(name, locale, overlayName);
+		}
+
+		if(overlayName != null && overlayName.length() > 0) {
+
+			boolean result = false;
+
+			// No overlay is added for an empty name, even after a name has been fetched.
+			if(name != null && name.length() != 0) {
+				result = this.owner.host.getOverlay().addOverlay(name, latitude, longitude, overlayName);
+			}
+
+			if (result) {
+			}
+		}
+	}
+}

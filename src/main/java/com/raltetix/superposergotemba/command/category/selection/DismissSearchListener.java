@@ -1,0 +1,19 @@
+package com.raltetix.superposergotemba.command.category.selection;
+
+import android.content.DialogInterface;
+
+/**
+ * Declines the retry; the dialog closes and no request is sent again.
+ */
+final class DismissSearchListener implements DialogInterface.OnClickListener {
+	final TimeoutTask timeoutTask;
+
+	DismissSearchListener(TimeoutTask timeoutTask) {
+		this.timeoutTask = timeoutTask;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
