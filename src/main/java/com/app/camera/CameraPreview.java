@@ -13,7 +13,6 @@ import java.util.List;
 
 public final class CameraPreview extends SurfaceView implements
 		SurfaceHolder.Callback {
-	private PreviewListener previewListener;
 	private SurfaceHolder holder;
 	private boolean released;
 	private Camera camera;

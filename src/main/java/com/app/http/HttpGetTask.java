@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import com.app.sensor.ResultCallback;
 
+import java.util.Arrays;
+
 /**
  * Runs one GET off the main thread and hands the status code, requestCode and body to the
  * activity.
@@ -24,7 +26,7 @@ public final class HttpGetTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object[] params) {
-        String[] urlAr = (String[]) params;
+        String[] urlAr = Arrays.copyOf(params, params.length, String[].class);
         String targetApi = urlAr[0];
         // The second parameter is parsed but has no effect.
         boolean waitFlag = urlAr[1] != null && Boolean.valueOf(urlAr[1]).booleanValue();

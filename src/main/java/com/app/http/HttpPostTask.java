@@ -8,6 +8,8 @@ import com.app.sensor.ResultCallback;
 import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * The Class HttpPostTask.
  */
@@ -58,9 +60,9 @@ public final class HttpPostTask extends AsyncTask{
 	 */
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// Callers must pass an actual String[]. A plain varargs execute call on the raw AsyncTask
-		// builds an Object[], and this cast then fails. Index 1 must exist but may be null.
-		final String[] data = (String[])params;
+		// A varargs execute call on the raw AsyncTask builds an Object[], so the params are copied
+		// into a String[]. Index 1 must exist but may be null.
+		final String[] data = Arrays.copyOf(params, params.length, String[].class);
 		final String url = data[0];
 		Boolean isRedirectUrl = false;
 		if (data[1] != null) isRedirectUrl = Boolean.valueOf(data[1]).booleanValue();

@@ -8,6 +8,8 @@ import com.app.util.BitmapCache;
 
 import org.apache.http.HttpStatus;
 
+import java.util.Arrays;
+
 /**
  * The Class ImageLoadTask.
  */
@@ -130,8 +132,8 @@ public final class ImageLoadTask extends AsyncTask {
 	 */
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// params must be an actual String[]. See loadImage for the required entries.
-		return loadImage((String[])params);
+		// See loadImage for the required entries. A varargs execute call passes an Object[].
+		return loadImage(Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	/**

@@ -271,6 +271,7 @@ public final class RouteSettings implements Codes, Serializable {
 
 	public final void setTitle(String v) {
 		this.title = v;
+		this.prefs.put("PREF_CONTENTS_SV_URL", v);
 	}
 
 	/**
@@ -442,6 +443,7 @@ public final class RouteSettings implements Codes, Serializable {
 
 	public final void setRemark(String remark) {
 		this.remark = remark;
+		this.prefs.put("PREF_CONTENTS_SV_HOSTNAME", remark);
 	}
 
 	public final void setContentTypes(String[] types) {
@@ -588,6 +590,7 @@ public final class RouteSettings implements Codes, Serializable {
 
 	public final void setDirectionSeq(int v) {
 		this.directionSeq = v;
+		this.prefs.put("PREF_ROUTE_DERECTION_SEQ", Integer.valueOf(v));
 	}
 
 	public final void setCityCode(String v) {
@@ -745,6 +748,7 @@ public final class RouteSettings implements Codes, Serializable {
 
 	public final void setStartCode(String v) {
 		this.startCode = v;
+		this.prefs.put("PREF_PROF_SEX", v);
 	}
 
 	public final String getPointName() {

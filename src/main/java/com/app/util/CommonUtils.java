@@ -30,6 +30,10 @@ public final class CommonUtils {
 		return encodeStr;
 	}
 
+	public static boolean isProgressDialogShowing() {
+		return progressDialog != null && progressDialog.isShowing();
+	}
+
 	public static void dismissProgressDialog() {
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {

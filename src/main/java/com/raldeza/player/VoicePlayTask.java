@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import com.app.sensor.ResultCallback;
 
@@ -72,7 +73,7 @@ public final class VoicePlayTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] voicePaths) {
-        return playInBackground((String[]) voicePaths);
+        return playInBackground(Arrays.copyOf(voicePaths, voicePaths.length, String[].class));
     }
 
     @Override

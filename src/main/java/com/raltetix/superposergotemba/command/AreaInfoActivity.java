@@ -55,6 +55,7 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
     boolean hasData = false;
 
     ProgressDialog progressDialog = null;
+    boolean loading = false;
 
     /**
      * リクエストタイムアウト
@@ -72,6 +73,7 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
             timeoutHandler.removeCallbacks(timeoutTask);
             timeoutHandler = null;
         }
+        loading = false;
     }
 
     /**
@@ -83,6 +85,7 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
         // Clears any earlier timeout so that only one AreaInfoNoDataTask is ever pending when
         // loadInfo runs again on a later resume.
         cancelTimeout();
+        loading = true;
         timeoutTask = new AreaInfoNoDataTask(this);
         timeoutHandler = new Handler();
         // 7秒後にタイムアウト処理を実行する
@@ -104,7 +107,7 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
      * バックグラウンドスレッドで処理を実行する
      */
     static void startWorker(AreaInfoActivity activity) {
-        new Thread(new AreaInfoWorker(activity)).start();
+        new Thread(new AreaInfoFinisher(activity)).start();
     }
 
     @Override
@@ -207,6 +210,7 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
         }
         backButton = (Button) findViewById(R.id.back_button_id);
         menuButton = (Button) findViewById(R.id.menulist_button_id);
+        rootLayout = (RelativeLayout) findViewById(R.id.body_layout_id);
 
         titleText = (TextView) findViewById(R.id.title_id);
         smallTitleText = (TextView) findViewById(R.id.small_title_id);

@@ -11,7 +11,7 @@ final class AreaInfoCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-    	// Closes the dialog only, while the retry button goes through reload().
+    	// Closes the dialog only, while the retry button goes through loadInfo().
     	dialog.dismiss();
     }
 }

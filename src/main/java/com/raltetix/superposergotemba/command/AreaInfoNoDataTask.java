@@ -16,9 +16,8 @@ final class AreaInfoNoDataTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Does nothing unless a progress dialog exists. The dialog is closed through CommonUtils
-		// rather than through the field.
-		if(parent.progressDialog != null) {
+		// Does nothing once loading has ended.
+		if(parent.loading) {
 			CommonUtils.dismissProgressDialog();
 			if(!parent.hasData) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(parent);
@@ -31,11 +30,11 @@ final class AreaInfoNoDataTask implements Runnable {
 				);
 				builder.setPositiveButton(
 					parent.getResources().getString(R.string.error_no_data_dialog_ok), 
-					new AreaInfoNoDataPositiveListener(this)
+					new AreaInfoRetryListener(this)
 				);
 				builder.setNegativeButton(
 					parent.getResources().getString(R.string.error_no_data_dialog_no),
-					new AreaInfoNoDataNegativeListener(this)
+					new AreaInfoCancelListener(this)
 				);
 				builder.show();
 			}

@@ -11,8 +11,8 @@ final class AreaInfoRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Retry goes through the activity's reload(), and AlertDialog buttons dismiss the dialog
+		// Retry goes through the activity's loadInfo(), and AlertDialog buttons dismiss the dialog
 		// themselves.
-		task.activity.reload();
+		task.parent.loadInfo();
 	}
 }

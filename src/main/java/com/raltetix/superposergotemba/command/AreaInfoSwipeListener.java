@@ -19,7 +19,7 @@ final class AreaInfoSwipeListener extends GestureDetector.SimpleOnGestureListene
 	private final boolean reserved;
 	private boolean edgeTouch;
 
-	private AreaInfoSwipeListener(AreaInfoActivity activity0)
+	AreaInfoSwipeListener(AreaInfoActivity activity0)
 	{
 		activity = activity0;
 		minSwipeDistance = 120;
@@ -41,7 +41,7 @@ final class AreaInfoSwipeListener extends GestureDetector.SimpleOnGestureListene
 		// example, a screen 1080 wide with a layout 200 wide gives x < 200 or x > 880. If the
 		// layout is at least half the screen wide, every touch counts as an edge touch.
 		float baseLimit = activity.rootLayout.getWidth();
-		float rightLimit = activity.screenHelper.getScreenWidth() - activity.rootLayout.getWidth();
+		float rightLimit = activity.screenHelper.getWidth() - activity.rootLayout.getWidth();
 
 		if (e.getX() > rightLimit || e.getX() < baseLimit)
 		{
@@ -89,7 +89,7 @@ final class AreaInfoSwipeListener extends GestureDetector.SimpleOnGestureListene
 					 activity.startActivity((new Intent(activity, TopActivity.class)).putExtra("intentData", activity.intentData));
 					 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					 
-					 AreaInfoActivity.cancelTimeout(activity);
+					 AreaInfoActivity.startWorker(activity);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ final class AreaInfoWebViewClient extends WebViewClient
 {
   final AreaInfoActivity activity;
 
-  private AreaInfoWebViewClient(AreaInfoActivity activity)
+  AreaInfoWebViewClient(AreaInfoActivity activity)
   {
     this.activity = activity;
   }

@@ -25,7 +25,7 @@ final class BaseSwipeListener extends GestureDetector.SimpleOnGestureListener
 	private final boolean reserved;
 	private boolean edgeTouch;
 
-	private BaseSwipeListener(OmoteBaseActivity activity0)
+	BaseSwipeListener(OmoteBaseActivity activity0)
 	{
 		activity = activity0;
 		minSwipeDistance = 120;
@@ -47,7 +47,7 @@ final class BaseSwipeListener extends GestureDetector.SimpleOnGestureListener
 		// Screen 1080 with layout 200 gives x < 200 or x > 880. A layout at least half the screen
 		// wide makes every touch an edge touch.
 		float baseLimit = activity.mainLayout.getWidth();
-		float rightLimit = activity.deviceInfo.getScreenWidth() - activity.mainLayout.getWidth();
+		float rightLimit = activity.deviceInfo.getWidth() - activity.mainLayout.getWidth();
 
 		if (e.getX() > rightLimit || e.getX() < baseLimit)
 		{
@@ -96,11 +96,11 @@ final class BaseSwipeListener extends GestureDetector.SimpleOnGestureListener
 					activity.startActivity((new Intent(activity, TopActivity.class)).putExtra("intentData", activity.appData));
 	
 					activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-					// Navigation and the scheduler are stopped before preferences are cleared.
-					activity.mapController.getNavigator().stopNavigation();
-					activity.mapController.getNavigator().stopLocationUpdates();
-					activity.mapController.getNavigator().clearRoute();
-					activity.mapController.getScheduler().cancel();
+					// The voice helper is stopped and the held location cleared before preferences are cleared.
+					activity.mapController.getOverlay().stopPlayback();
+					activity.mapController.getOverlay().cleanOldFiles();
+					activity.mapController.getOverlay().clearQueue();
+					activity.mapController.getLocationHolder().clear();
 					PreferenceStore.clearAll(activity.preferences);
 					
 					Display display = ((WindowManager)activity.getSystemService("window")).getDefaultDisplay();
@@ -115,10 +115,10 @@ final class BaseSwipeListener extends GestureDetector.SimpleOnGestureListener
 					// click listeners.
 					activity.appData = new RouteSettings();
 					
-					activity.appData.setTitle("https://portal.example/city");
-					activity.appData.setRemark("https://portal.example");
-					activity.appData.setNote("https://portal.example/city");
-					activity.appData.setDistrictName("https://portal.example");
+					activity.appData.setTitle(activity.getString(R.string.server_base_url));
+					activity.appData.setRemark(activity.getString(R.string.server_host));
+					activity.appData.setNote(activity.getString(R.string.server_base_url));
+					activity.appData.setDistrictName(activity.getString(R.string.server_host));
 					activity.appData.setCityCode("22215");
 					activity.appData.setStateCode("22");
 					activity.appData.setLocale(Locale.getDefault());

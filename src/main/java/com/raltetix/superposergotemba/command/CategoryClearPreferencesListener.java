@@ -14,14 +14,14 @@ final class CategoryClearPreferencesListener implements DialogInterface.OnClickL
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Empties the private "preferences_raltetix_data_key" store. This happens before
-		// hurryUpStart is called, so that call sees no stored entries.
+		// exitApplication is called, so that call sees no stored entries.
 		PreferenceStore.clearAll(
 				parent.getSharedPreferences(
 						"preferences_raltetix_data_key",
 						Context.MODE_PRIVATE
 				)
 		);
-		parent.hurryUpStart();
+		CategoryRouteSelectDetailActivity.exitApplication(parent);
 	}
 
 	final CategoryRouteSelectDetailActivity parent;

@@ -13,8 +13,8 @@ final class CategoryMenuClosedListener implements o {
 	
 	@Override
 	public final void a() {
-		// menuIsOpen uses 0 for closed; CategoryMenuOpenedListener sets 1.
-		parent.menuIsOpen = 0;
+		// menuState uses 0 for closed; CategoryMenuOpenedListener sets 1.
+		parent.menuState = 0;
 	}
 	
 	final CategoryRouteSelectDetailActivity parent;

@@ -14,7 +14,7 @@ final class CategoryMenuOpenedListener implements m {
 	@Override
 	public final void a() {
 		// Uses 1 for open; CategoryMenuClosedListener resets it to 0.
-		parent.menuIsOpen = 1;		
+		parent.menuState = 1;		
 	}
 
 	final CategoryRouteSelectDetailActivity parent;

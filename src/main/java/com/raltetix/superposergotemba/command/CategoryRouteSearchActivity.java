@@ -175,7 +175,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
         // The activity finishes first, then the exit runnable starts on its own thread, then the
         // home screen is brought up.
         activity.finish();
-        new Thread(new CategoryRouteSearchExitRunnable(activity)).start();
+        new Thread(new CategoryRouteSearchRestartRunnable(activity)).start();
         activity.startActivity(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_HOME));
     }
@@ -267,7 +267,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
             routeCodeMap.put("08", true);
             routeCodeMap.put("09", true);
             routeCodeMap.put("10", true);
-            intentData.setRouteCodeMap(routeCodeMap);
+            intentData.setIconChangeFlags(routeCodeMap);
             intentData.setStateCode("00");
             intentData.setRouteStart(true);
             intentData.setRouteEnd(false);
@@ -315,7 +315,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
             routeCodeMap.put("08", true);
             routeCodeMap.put("09", true);
             routeCodeMap.put("10", true);
-            intentData.setRouteCodeMap(routeCodeMap);
+            intentData.setIconChangeFlags(routeCodeMap);
             intentData.setStateCode("00");
             intentData.setRouteStart(true);
             intentData.setRouteEnd(false);
@@ -362,7 +362,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
             routeCodeMap.put("87", true);
             routeCodeMap.put("88", true);
             routeCodeMap.put("89", true);
-            intentData.setRouteCodeMap(routeCodeMap);
+            intentData.setIconChangeFlags(routeCodeMap);
             intentData.setRouteStart(true);
             intentData.setRouteEnd(false);
             intentData.setRouteName(getResources().getString(
@@ -483,15 +483,14 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
         couponButtonRow = (TableRow) findViewById(R.id.coupon_button_heder_id);
         couponButton = (Button) findViewById(R.id.coupon_button_id);
 
-        // This local variable shadows the bodyLayout field, which stays null.
-        RelativeLayout bodyLayout = (RelativeLayout) findViewById(R.id.body_layout_id);
+        bodyLayout = (RelativeLayout) findViewById(R.id.body_layout_id);
         if (deviceInfo.getScreenInches() >= 9.0) {
             // The margins are set in pixels and only for these exact size, pixel and density
             // combinations. All other tablets get 140 pixels, and other phones keep the layout's
             // margins.
-            if (deviceInfo.getScreenInches() >= 9.4 && deviceInfo.getWidthPixels() == 800
-                    && deviceInfo.getHeightPixels() == 1280 && deviceInfo.getDensityDpi() == 240
-                    && deviceInfo.getDensity() == 1.5) {
+            if (deviceInfo.getScreenInches() >= 9.4 && deviceInfo.getWidth() == 800
+                    && deviceInfo.getHeight() == 1280 && deviceInfo.getDensityDpi() == 240
+                    && deviceInfo.getScaledDensity() == 1.5) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bodyLayout
                         .getLayoutParams();
                 lp.setMargins(100, 0, 100, 0);
@@ -500,9 +499,9 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
                         .getLayoutParams();
                 lp.setMargins(140, 0, 140, 0);
             }
-        } else if (deviceInfo.getScreenInches() >= 7.0 && deviceInfo.getWidthPixels() == 800
-                && deviceInfo.getHeightPixels() == 1205 && deviceInfo.getDensityDpi() == 213
-                && deviceInfo.getDensity() >= 1.3) {
+        } else if (deviceInfo.getScreenInches() >= 7.0 && deviceInfo.getWidth() == 800
+                && deviceInfo.getHeight() == 1205 && deviceInfo.getDensityDpi() == 213
+                && deviceInfo.getScaledDensity() >= 1.3) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bodyLayout
                     .getLayoutParams();
             lp.setMargins(100, 0, 100, 0);
@@ -684,7 +683,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
                     selectedSubTypeIndex = 8;
                 }
             }
-            updateSubTypes(selectId, selectedSubTypeIndex);
+            updateSubTypes(selectId == 0 ? 0 : Integer.valueOf(content_type), selectedSubTypeIndex);
         }
 
         // 検索

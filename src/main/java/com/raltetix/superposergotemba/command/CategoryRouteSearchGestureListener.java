@@ -9,7 +9,7 @@ import com.raltetix.superposergotemba.R;
 final class CategoryRouteSearchGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	/* コンストラクタ */
-	private CategoryRouteSearchGestureListener(CategoryRouteSearchActivity activity) {
+	CategoryRouteSearchGestureListener(CategoryRouteSearchActivity activity) {
 		this.activity = activity;
 	}
 
@@ -20,7 +20,7 @@ final class CategoryRouteSearchGestureListener extends GestureDetector.SimpleOnG
 		float left = activity.bodyLayout.getWidth();
 		// For example, a body 300 wide on a 1080 screen gives left 300 and right 780, so only x
 		// below 300 or above 780 counts as an edge touch.
-		float right = activity.deviceInfo.getScreenWidth() - activity.bodyLayout.getWidth();
+		float right = activity.deviceInfo.getWidth() - activity.bodyLayout.getWidth();
 		this.edgeTouched = ((event.getX() > right) || (event.getX() < left)) ? true : false;
 		return super.onDown(event);
 	}
@@ -49,7 +49,7 @@ final class CategoryRouteSearchGestureListener extends GestureDetector.SimpleOnG
 			// short, slow or rightward ones.
 			if (this.edgeTouched) {
 				/* TOP画面へ戻る */
-				activity.intentData.setMode("category_route_search");
+				activity.intentData.setMemoText("category_route_search");
 				activity.startActivity(new Intent(activity, TopActivity.class).putExtra("intentData", activity.intentData));
 				activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				activity.runBackgroundTask();

@@ -157,8 +157,10 @@ public class CategoryRouteSelectActivity extends Activity
 	 * 通信中フラグを解除する
 	 */
 	static boolean resetRequestInFlight(CategoryRouteSelectActivity activity) {
-		// Always returns false, whatever the flag held.
+		// Always returns false, whatever the flag held. loading is cleared too, so onScroll can
+		// ask for the page again.
 		activity.requestInFlight = false;
+		activity.loading = false;
 		return false;
 	}
 	
@@ -189,7 +191,7 @@ public class CategoryRouteSelectActivity extends Activity
 		// The activity is finished first, then the exit runnable starts on its own thread and the
 		// home screen is launched.
 		activity.finish();
-		new Thread(new CategoryRouteSelectExitRunnable(activity)).start();
+		new Thread(new CategoryRouteSelectRestartRunnable(activity)).start();
 		activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
 	
@@ -391,7 +393,7 @@ public class CategoryRouteSelectActivity extends Activity
                     // of 45 with 20 loaded.
                     if (totalCount > itemList.size()) {
                 		if (footerView == null) {
-                			contentsListView.addFooterView(getFooterView());
+                			contentsListView.addFooterView(getFooterView(), null, false);
                 		}
                 		footerView.setVisibility(View.VISIBLE);
                     }
@@ -400,12 +402,9 @@ public class CategoryRouteSelectActivity extends Activity
 					if(this.deviceInfo.getScreenInches() >= 9) {
 						//もともとのデータが存在する場合はデータを入れ替える
 						if(this.listAdapter != null) {
-							// When an adapter already exists, the one built here is not given to
-							// the list view. The view is only redrawn.
-							listAdapter = new TabletImageAndTextAdapter(this, itemList,
-	                                R.layout.image_and_text_custom_list_tablet2,
-	                                new String[] {"image", "text"},
-	                                new int[] {R.id.image_id, R.id.text_id}, 20);			
+							// The attached adapter holds the same itemList, which later pages
+							// append to, so it is told of the new rows.
+							listAdapter.notifyDataSetChanged();
 							contentsListView.invalidateViews();
 						}else{
 							listAdapter = new TabletImageAndTextAdapter(this, itemList,
@@ -420,9 +419,7 @@ public class CategoryRouteSelectActivity extends Activity
 					}else{
 						//もともとのデータが存在する場合はデータを入れ替える
 						if(this.listAdapter != null) {
-							listAdapter = new ImageAndTextAdapter(this, itemList,
-									new String[] {"image", "text"},
-									new int[] {R.id.image_id, R.id.text_id});
+							listAdapter.notifyDataSetChanged();
 							contentsListView.invalidateViews();
 						}else{
 							listAdapter = new ImageAndTextAdapter(this, itemList,
@@ -434,7 +431,7 @@ public class CategoryRouteSelectActivity extends Activity
 				}//ローディングが終了
 				// プログレスダイアログを閉じる
 				CommonUtils.dismissProgressDialog();
-				// Clearing loading lets onScroll ask for the next page. Only this path clears it.
+				// Clearing loading lets onScroll ask for the next page.
 				requestInFlight = false;
 				cancelTimeout();
 				loading = false;

@@ -23,7 +23,7 @@ final class CategoryRouteSelectClearDataListener implements DialogInterface.OnCl
 		PreferenceStore.clearAll(activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE));
 
 		/* アプリ再起動 */
-		activity.restart();
+		CategoryRouteSelectActivity.finishApplication(activity);
 
 	}
 

@@ -250,7 +250,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 	static void exitApplication(CategoryRouteSelectDetailActivity activity) {
 		// finish does not destroy the activity at once, so startActivity below still runs from it.
 		activity.finish();
-		new Thread(new CategoryRouteSelectDetailExitRunnable(activity)).start();
+		new Thread(new CategoryRestartTask(activity)).start();
 		activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
 	

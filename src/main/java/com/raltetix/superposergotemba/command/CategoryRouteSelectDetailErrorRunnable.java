@@ -18,13 +18,13 @@ final class CategoryRouteSelectDetailErrorRunnable implements Runnable {
 	public final void run() {
 		// Acts only while a request is in flight and clears the flag, so a repeat run shows
 		// nothing until the flag is set again.
-		if (activity.requestInFlight) {
+		if (activity.isLoading) {
 			/* 非同期で待っている通信情報のダイアログを閉じる */
-			CommonUtils.dismissProgressDialog(); activity.requestInFlight = false;
+			CommonUtils.dismissProgressDialog(); activity.isLoading = false;
 			// An empty keyword skips the dialog; the keyword must not be null, or equals throws.
 			if (!this.keyword.equals("")) {
-				String keyword = activity.searchCondition.getKeyword();
-				// A null or empty stored keyword is treated as no result, and retry repeats the
+				String keyword = activity.routeData.getEndName();
+				// A null or empty stored detail HTML is treated as no result, and retry repeats the
 				// search with this runnable's keyword.
 				if ((keyword == null) || (keyword.equals(""))) {
 					/* データが取得できなかった場合は再試行の確認を表示 */

@@ -15,7 +15,7 @@ final class CategoryRouteSelectDetailRetryListener implements DialogInterface.On
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		/* 指定キーワードで詳細検索 */
-		outer.activity.searchDetail(outer.keyword);
+		outer.activity.loadDetail(outer.keyword);
 	}
 
 	/* 変数 */

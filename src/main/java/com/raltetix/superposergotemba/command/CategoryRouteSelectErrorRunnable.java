@@ -18,7 +18,7 @@ final class CategoryRouteSelectErrorRunnable implements Runnable {
 		// Acts only while a request is marked in flight; otherwise it shows nothing.
 		if (activity.requestInFlight) {
 			/* 非同期で待っている通信情報のダイアログを閉じる */
-			CommonUtils.dismissProgressDialog(); activity.finishLoading();
+			CommonUtils.dismissProgressDialog(); CategoryRouteSelectActivity.resetRequestInFlight(activity);
 			// A null list and an empty list both count as no data.
 			if ((activity.contentsList == null) || ((activity.contentsList != null) && (activity.contentsList.size() <= 0))) {
 				/* データが取得できなかった場合は再試行の確認を表示 */

@@ -25,10 +25,10 @@ final class CategorySaveBitmapListener implements DialogInterface.OnClickListene
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Bitmap bitmap = parent.parent.getCouponBitmap();
+		Bitmap bitmap = parent.parent.captureBackBitmap();
 		// Write Bitmap To InternalStorage
 		FileOutputStream fileOutputStream = null;
-		String imageFileName = CategoryRouteSelectDetailActivity.getImageFileName();			
+		String imageFileName = CategoryRouteSelectDetailActivity.createCouponGalleryFileName();			
 		File imageFile = new File(
 			parent.parent.getApplicationContext().getFilesDir(), imageFileName
 		);
@@ -42,44 +42,44 @@ final class CategorySaveBitmapListener implements DialogInterface.OnClickListene
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);					
 				fileOutputStream.flush();
 			} catch(FileNotFoundException e) {
-				CategoryRouteSelectDetailActivity.reportSaveError();
+				CategoryRouteSelectDetailActivity.noOperation();
 			} catch(IOException e) {
-				CategoryRouteSelectDetailActivity.reportSaveError();
+				CategoryRouteSelectDetailActivity.noOperation();
 			} finally {
 				// A failed close is reported the same way as a failed write.
 				if(fileOutputStream != null) {
 					try {
 						fileOutputStream.close();
 					} catch (IOException e) {
-						CategoryRouteSelectDetailActivity.reportSaveError();
+						CategoryRouteSelectDetailActivity.noOperation();
 					}
 				}
 			}							
 		}
 		
 		StringBuilder uriString = new StringBuilder();
-		uriString.append(parent.parent.intentData.getTitle()).append("/log/test/on2/contents/detail/publish_deals/").append(parent.parent.intentData.getViaName()).append("/").append(Locale.getDefault());
+		uriString.append(parent.parent.routeData.getTitle()).append("/log/test/on2/contents/detail/publish_deals/").append(parent.parent.routeData.getViaName()).append("/").append(Locale.getDefault());
 		
 		// ADMIN用にパラメータ追加
-		if(parent.parent.intentData.isAdmin()) {
+		if(parent.parent.routeData.isAdmin()) {
 			uriString.append("&").append("omote_admin_mtn");
 		}
 		
 		new HttpGetTask(
 				null, 2
-		).execute(new String[]{uriString.toString(), String.valueOf(parent.parent.intentData.isLoaded())});
+		).execute(new String[]{uriString.toString(), String.valueOf(parent.parent.routeData.isLoaded())});
 		// The memo text stays deals_select if it already was; any other value becomes
 		// category_route_select_detail.
-		if(parent.parent.intentData.getMemoText().equals("deals_select")) {
-			parent.parent.intentData.setMemoText("deals_select");
+		if(parent.parent.routeData.getMemoText().equals("deals_select")) {
+			parent.parent.routeData.setMemoText("deals_select");
 		} else {
-			parent.parent.intentData.setMemoText("category_route_select_detail");
+			parent.parent.routeData.setMemoText("category_route_select_detail");
 		}
 		parent.parent.startActivity(
 				new Intent(parent.parent, DealsActivity.class).
-				putExtra("intentData", parent.parent.intentData)
+				putExtra("intentData", parent.parent.routeData)
 		);
-		parent.parent.startBackgroundWork();
+		parent.parent.runBackgroundTask();
 		dialog.dismiss();
 	}
 	

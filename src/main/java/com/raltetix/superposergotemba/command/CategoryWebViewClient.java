@@ -37,26 +37,26 @@ final class CategoryWebViewClient extends WebViewClient {
 		// with .mp3 or starts with http.
 		if(url.contains("contents_id")) {
 			CommonUtils.showProgressDialog(parent, parent.getResources().getString(R.string.take_data), false);
-			parent.isLoadingContents = true;
+			parent.isLoading = true;
 			int contentStartIndex = url.indexOf("contents_id");
 			// 11 is the length of "contents_id", and +1 skips one separator, so the ID is the 10
 			// characters from index+12 to index+22. "contents_id=ABCDEFGHIJ" yields "ABCDEFGHIJ".
 			// The URL must hold at least that many characters.
 			String encodedContentsID = url.substring(contentStartIndex + 11 + 1, contentStartIndex + 11 + 11);
-			StringBuilder uriString = new StringBuilder(parent.intentData.getTitle());
+			StringBuilder uriString = new StringBuilder(parent.routeData.getTitle());
 			// Locale.toString() is appended, giving a value such as "ja_JP".
-			uriString.append("/shop/contents/deals/search/detail/").append(parent.intentData.getCityCode()).append("/").append(encodedContentsID).append("&")
+			uriString.append("/shop/contents/deals/search/detail/").append(parent.routeData.getCityCode()).append("/").append(encodedContentsID).append("&")
 					 .append(Locale.getDefault()).append("&");
-			if(parent.intentData.isAdmin()) {
+			if(parent.routeData.isAdmin()) {
 				uriString.append("&").append("omote_admin_mtn");
 			}				
 			new HttpGetTask(parent, 1).execute(new String[]{
-					uriString.toString(), String.valueOf(parent.intentData.isLoaded())
+					uriString.toString(), String.valueOf(parent.routeData.isLoaded())
 			});
 		} else if(url.endsWith(".mp3")) {
-			// Audio is requested only when the session exists and its a() check passes; otherwise
-			// only a toast is shown.
-			if(parent.session != null && parent.session.a()) {
+			// Audio is requested only when the sound helper exists and its canPlay() check passes;
+			// otherwise only a toast is shown.
+			if(parent.soundHelper != null && parent.soundHelper.canPlay()) {
 				CommonUtils.showToast(parent.getApplicationContext(), parent.getResources().getString(R.string.take_data), Toast.LENGTH_LONG);
 				new CategoryPlayVoiceTask(this, url).execute();
 			} else {
@@ -92,17 +92,17 @@ final class CategoryWebViewClient extends WebViewClient {
 		} else if(url.startsWith("go:")) {
 			// The deals_select origin is written to preferences before the memo text is
 			// overwritten, because the overwrite loses it.
-			if(parent.intentData.getMemoText().equals("deals_select")) {
+			if(parent.routeData.getMemoText().equals("deals_select")) {
 				SharedPreferences preferences = parent.getSharedPreferences("preferences_my_info_key", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("DealsSelectActivity", "deals_select");
 				editor.commit();
 			}
-			parent.intentData.setMemoText("category_route_select_detail");
+			parent.routeData.setMemoText("category_route_select_detail");
 			parent.startActivity(new Intent(parent, ContentsRouteDetailActivity.class)
-					.putExtra("intentData", parent.intentData)
+					.putExtra("intentData", parent.routeData)
 			);
-			parent.startBackgroundWork();
+			parent.runBackgroundTask();
 		}
 		// Links that match no branch are dropped, not loaded.
 		return true;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.app.util.PreferenceStore;
 
 /**
- * Stops navigation and the scheduler, then exits to home. It clears the preferences file opened by
+ * Stops the voice helper and clears the held location, then exits to home. It clears the preferences file opened by
  * name here, not through activity.preferences.
  */
 final class ClearPreferencesClickListener implements DialogInterface.OnClickListener
@@ -21,10 +21,10 @@ final class ClearPreferencesClickListener implements DialogInterface.OnClickList
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    activity.mapController.getNavigator().stopNavigation();
-    activity.mapController.getNavigator().stopLocationUpdates();
-    activity.mapController.getNavigator().clearRoute();
-    activity.mapController.getScheduler().cancel();
+    activity.mapController.getOverlay().stopPlayback();
+    activity.mapController.getOverlay().cleanOldFiles();
+    activity.mapController.getOverlay().clearQueue();
+    activity.mapController.getLocationHolder().clear();
     PreferenceStore.clearAll(activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE));
     activity.exitToHome();
   }

@@ -15,6 +15,6 @@ final class ClearPreferencesListener implements android.content.DialogInterface.
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		PreferenceStore.clearAll(activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE));
-		activity.showClearResultDialog();
+		DealsSelectActivity.exitApplication(activity);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.app.model.RouteSettings;
-import com.app.lib.util.DeviceUtils;
+import com.raltetix.superposergotemba.R;
 
 import java.util.Locale;
 
@@ -33,17 +33,15 @@ final class ConfigStartListener implements DialogInterface.OnClickListener {
         final int height = display.getHeight();
 
         activity.settings = new RouteSettings();
-        activity.settings.setTitle("https://guide.example/gotemba");
-        activity.settings.setRemark("https://guide.example");
-        activity.settings.setNote("https://guide.example/gotemba");
-        activity.settings.setDistrictName("https://guide.example");
+        activity.settings.setTitle(activity.getString(R.string.server_base_url));
+        activity.settings.setRemark(activity.getString(R.string.server_host));
+        activity.settings.setNote(activity.getString(R.string.server_base_url));
+        activity.settings.setDistrictName(activity.getString(R.string.server_host));
         activity.settings.setCityCode("22215");
         activity.settings.setStateCode("22");
         activity.settings.setLocale(Locale.getDefault());
         activity.settings.setRouteCount(width);
         activity.settings.setContentCount(height);
-        // This second setRemark replaces the URL set above with device info.
-        activity.settings.setRemark(DeviceUtils.getDeviceInfo(activity));
 
 
         Intent topIntent = new Intent(this.activity, TopActivity.class);

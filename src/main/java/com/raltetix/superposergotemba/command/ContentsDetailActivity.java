@@ -20,8 +20,7 @@ import android.widget.Toast;
 
 import com.app.sensor.ResultCallback;
 import com.app.model.RouteSettings;
-import com.app.lib.http.HttpRequestTask;
-import com.app.lib.listener.CallBackListener;
+import com.app.http.HttpGetTask;
 import com.raldeza.player.SoundHelper;
 import com.app.util.CommonUtils;
 import com.app.util.DisplayInfo;
@@ -43,7 +42,7 @@ import org.json.JSONObject;
  * 
  */
 public class ContentsDetailActivity extends Activity implements
-		View.OnClickListener, ResultCallback, CallBackListener {
+		View.OnClickListener, ResultCallback {
 
 	/**
 	 * TAG名
@@ -92,13 +91,14 @@ public class ContentsDetailActivity extends Activity implements
 	 * コンテンツ詳細情報の取得リクエストを実行する。
 	 */
 	void requestContentsDetail(String contentsNo) {
-		String url = contentsData.getServerUrl() + "/shop/contents/deals/search/detail/"
-				+ contentsData.getShopCode() + "/" + contentsNo + "&"
+		contentsData.setViaName(contentsNo);
+		String url = contentsData.getTitle() + "/shop/contents/deals/search/detail/"
+				+ contentsData.getCityCode() + "/" + contentsNo + "&"
 				+ Locale.getDefault() + "&";
-		// The 0 given to HttpRequestTask is the event type that onEvent handles in case 0.
-		String requestUrl = contentsData.isAdminMode() ? url + "&omote_admin_mtn" : url;
-		new HttpRequestTask(this, 0).execute(new String[] { requestUrl,
-				String.valueOf(contentsData.getTimeout()) });
+		// The 0 given to HttpGetTask is the event type that onEvent handles in case 0.
+		String requestUrl = contentsData.isAdmin() ? url + "&omote_admin_mtn" : url;
+		new HttpGetTask(this, 0).execute(new String[] { requestUrl,
+				String.valueOf(contentsData.isLoaded()) });
 	}
 
 	/**
@@ -146,8 +146,8 @@ public class ContentsDetailActivity extends Activity implements
 
 		case 0: {
 
-			// Only event type 0 with status 200 and a non-empty String is parsed. Any other result
-			// does nothing, and the progress dialog is dismissed only in the finally below.
+			// Only event type 0 with status 200 and a non-empty String is parsed. The progress
+			// dialog is dismissed after every result, parsed or not.
 			if (errorCode == 200 && response instanceof String) {
 
 				String jsonString = (String) response;
@@ -349,14 +349,13 @@ public class ContentsDetailActivity extends Activity implements
 						 * JSONの解析に失敗した場合も、コンテンツがない旨を表示する。
 						 */
 						CommonUtils.showToast(ContentsDetailActivity.this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);
-					} finally {
-						/*
-						 * プログレスダイアログを閉じる。
-						 */
-						CommonUtils.dismissProgressDialog();
 					}
 				}
 			}
+			/*
+			 * プログレスダイアログを閉じる。
+			 */
+			CommonUtils.dismissProgressDialog();
 			}
 				break;
 			default:
@@ -478,7 +477,7 @@ public class ContentsDetailActivity extends Activity implements
 		// This WebView is built in code and then added to webview_layout_id, unlike backWebView,
 		// which comes from the layout.
 		webView = new WebView(this);
-		webView.setWebViewClient(new ContentsWebViewClient(this));
+		webView.setWebViewClient(new ContentsWebViewClient(this, (byte) 0));
 
 		/*
 		 * キャッシュを使用しない。
@@ -514,7 +513,7 @@ public class ContentsDetailActivity extends Activity implements
 		// reads through the drawing cache.
 		backWebView = (WebView) findViewById(R.id.contents_detail_back_id);
 		backWebView.setVisibility(WebView.INVISIBLE);
-		backWebView.setWebViewClient(new ContentsWebViewClient(this));
+		backWebView.setWebViewClient(new ContentsWebViewClient(this, (byte) 0));
 
 		/*
 		 * キャッシュを使用しない。

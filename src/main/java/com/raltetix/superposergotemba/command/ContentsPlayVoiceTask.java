@@ -1,7 +1,6 @@
 package com.raltetix.superposergotemba.command;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.app.util.CommonUtils;
@@ -10,8 +9,8 @@ import com.raltetix.superposergotemba.R;
 import java.io.IOException;
 
 /**
- * Passes the URL to the parent's session on a worker thread. The result is what a(url) returns, or
- * false after an IOException.
+ * Passes the URL to the parent's session on a worker thread. The result is what playSound(url)
+ * returns, or null after an IOException (then onPostExecute shows the error toast).
  */
 final class ContentsPlayVoiceTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -28,15 +27,18 @@ final class ContentsPlayVoiceTask extends AsyncTask<Void, Integer, Boolean> {
 	private Boolean playVoice() {
 		Boolean isOnline = false;
 		try {
-			isOnline = parent.parent.session.a(url);
+			isOnline = parent.parent.session.playSound(url);
 		} catch (IOException e) {
-			// The worker thread has no Looper, and showing a toast needs one, so one is prepared
-			// first.
-			Looper.prepare();
-			CommonUtils.showToast(parent.parent.getApplicationContext(), parent.parent.getResources().getString(R.string.error_no_sound), Toast.LENGTH_LONG);
-			Looper.loop();
+			isOnline = null;
 		}
 		return isOnline;
+	}
+
+	@Override
+	protected final void onPostExecute(Boolean result) {
+		if (result == null) {
+			CommonUtils.showToast(parent.parent.getApplicationContext(), parent.parent.getResources().getString(R.string.error_no_sound), Toast.LENGTH_LONG);
+		}
 	}
 
 	final ContentsWebViewClient parent;

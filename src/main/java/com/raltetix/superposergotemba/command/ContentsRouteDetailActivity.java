@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.codes.Codes;
-import com.app.http.HttpRequestTask;
+import com.app.http.HttpGetTask;
 import com.app.location.LocationTracker;
 import com.app.model.RouteSettings;
 import com.app.sensor.LocationCallback;
@@ -37,7 +37,7 @@ import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.html.ContentsHtmlBuilder;
 import com.raltetix.superposergotemba.html.CouponHtmlBuilder;
 import com.raltetix.superposergotemba.icons.SpotInfo;
-import com.raltetix.superposergotemba.utils.UrlUtils;
+import com.raltetix.superposergotemba.utils.RegionUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -149,7 +149,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 
 		// タイムアウトタスクを開始（7秒）
 		activity.cancelTimeout();
-		activity.timeoutTask = new ResponseTimeoutTask(activity, contentsNo);
+		activity.timeoutTask = new LoadTimeoutTask(activity, contentsNo);
 		activity.timeoutHandler = new Handler();
 		// The 7000 ms delay is the response wait. cancelTimeout must run before timeoutTask is
 		// replaced, because it removes callbacks by the current timeoutTask reference; replacing
@@ -158,19 +158,19 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 
 		// The content number is stored in routeData, which is the object passed as intentData to
 		// the detail screen opened from onEvent.
-		activity.routeData.setContentsNo(contentsNo);
+		activity.routeData.setViaName(contentsNo);
 
 		// The URL is built with '&' separators rather than a query string, and Locale.toString()
-		// supplies the language part. For example, siteId "5", contentsNo "123" and locale ja_JP
+		// supplies the language part. For example, cityCode "5", contentsNo "123" and locale ja_JP
 		// give ".../detail/5/123&ja_JP&". Admin mode then appends "&omote_admin_mtn" after the
 		// trailing '&'.
-		String url = activity.routeData.getServerUrl() + "/shop/contents/deals/search/detail/"
-				+ activity.routeData.getSiteId() + "/" + contentsNo + "&" + Locale.getDefault() + "&";
-		String requestUrl = activity.routeData.isAdminMode() ? url + "&omote_admin_mtn" : url;
+		String url = activity.routeData.getTitle() + "/shop/contents/deals/search/detail/"
+				+ activity.routeData.getCityCode() + "/" + contentsNo + "&" + Locale.getDefault() + "&";
+		String requestUrl = activity.routeData.isAdmin() ? url + "&omote_admin_mtn" : url;
 		// The 0 passed here is the category that onEvent handles for this response. The second
-		// string is the request timeout taken from routeData.
-		new HttpRequestTask(activity, 0).execute(new String[] { requestUrl,
-				String.valueOf(activity.routeData.getRequestTimeout()) });
+		// string is the loaded flag taken from routeData.
+		new HttpGetTask(activity, 0).execute(new String[] { requestUrl,
+				String.valueOf(activity.routeData.isLoaded()) });
 	}
 
 	// ホーム画面に戻る
@@ -188,7 +188,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 	static void setViaPoints(ContentsRouteDetailActivity activity, String viaData)
 	{
 		// The expected input is "id,lat,lng" entries joined by "_". For example,
-		// "3,35.30,138.93_7,35.31,138.94" gives viaLatLng "35.30,35.31_138.93,138.94" and viaIds
+		// "3,35.30,138.93_7,35.31,138.94" gives startName "35.30,35.31_138.93,138.94" and viaIds
 		// {3,7}. An entry with fewer than three fields throws ArrayIndexOutOfBoundsException. An
 		// empty string or a non-numeric id or coordinate throws NumberFormatException before
 		// routeData is touched.
@@ -206,7 +206,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 			viaLatitudes[i] = Double.valueOf(fields[1]);
 			viaLongitudes[i] = Double.valueOf(fields[2]);
 			// The latitude and longitude text is copied exactly as received, not re-formatted from
-			// the parsed doubles, so viaLatLng keeps the server's digits.
+			// the parsed doubles, so startName keeps the server's digits.
 			latText = latText + fields[1];
 			lngText = lngText + fields[2];
 			if (i < length - 1)
@@ -215,10 +215,10 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 				lngText = lngText + ",";
 			}
 		}
-		activity.routeData.setViaLatLng(latText + "_" + lngText);
-		activity.routeData.setViaIds(viaIds);
-		activity.routeData.setViaLatitudes(viaLatitudes);
-		activity.routeData.setViaLongitudes(viaLongitudes);
+		activity.routeData.setStartName(latText + "_" + lngText);
+		activity.routeData.setRouteDirections(viaIds);
+		activity.routeData.setContentAltitudes(viaLatitudes);
+		activity.routeData.setContentDistances(viaLongitudes);
 	}
 
 	// バックグラウンドタスク処理
@@ -279,15 +279,15 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 							SpotInfo spotInfo = new SpotInfo();
 
 							// サウンドPath取得
-							spotInfo.setSoundUrl(resultObject.getString("sound_url"));
+							spotInfo.setHours(resultObject.getString("sound_url"));
 
-							spotInfo.setMoveUrl(resultObject.getString("move_url"));
+							spotInfo.setExtra(resultObject.getString("move_url"));
 
 							// サーバーPath取得
 							String serverPath = resultObject.getString("server_url");
 
 							// おすすめ情報
-							spotInfo.setMainInfoTitle(getResources().getString(
+							spotInfo.setWebsite(getResources().getString(
 									R.string.contents_detail_main_info_title));
 
 							JSONArray contentsDetailArray = resultObject
@@ -303,37 +303,37 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 							{
 								JSONObject contentsObject = contentsDetailArray.getJSONObject(0);
 
-								spotInfo.setContentsNo(contentsObject.getString("contents_no"));
-								spotInfo.setContentsName(contentsObject.getString("contents_nm"));
-								spotInfo.setContentsType(contentsObject.getString("contents_type"));
-								spotInfo.setContentsSubtype(contentsObject.getString("contents_subtype"));
-								spotInfo.setBlurb(contentsObject.getString("blurb"));
-								spotInfo.setOutline(contentsObject.getString("outline"));
-								spotInfo.setMainInfo(contentsObject.getString("main_info"));
-								spotInfo.setAddress1(contentsObject.getString("address1"));
-								spotInfo.setAddress2(contentsObject.getString("address2"));
-								spotInfo.setAddress3(contentsObject.getString("address3"));
-								spotInfo.setTelNo(contentsObject.getString("tel_no"));
-								spotInfo.setUrl(contentsObject.getString("url"));
-								spotInfo.setOpenTime(contentsObject.getString("open_time"));
-								spotInfo.setShopHoliday(contentsObject.getString("shop_holiday"));
-								spotInfo.setAdmissionFee(contentsObject.getString("admission_fee"));
+								spotInfo.setCategory(contentsObject.getString("contents_no"));
+								spotInfo.setSubcategory(contentsObject.getString("contents_nm"));
+								spotInfo.setArea(contentsObject.getString("contents_type"));
+								spotInfo.setPrefecture(contentsObject.getString("contents_subtype"));
+								spotInfo.setCity(contentsObject.getString("blurb"));
+								spotInfo.setDistrict(contentsObject.getString("outline"));
+								spotInfo.setStreet(contentsObject.getString("main_info"));
+								spotInfo.setPostalCode(contentsObject.getString("address1"));
+								spotInfo.setImageUrl(contentsObject.getString("address2"));
+								spotInfo.setIconUrl(contentsObject.getString("address3"));
+								spotInfo.setRating(contentsObject.getString("tel_no"));
+								spotInfo.setReviewText(contentsObject.getString("url"));
+								spotInfo.setGenre(contentsObject.getString("open_time"));
+								spotInfo.setParking(contentsObject.getString("shop_holiday"));
+								spotInfo.setPrice(contentsObject.getString("admission_fee"));
 
-								spotInfo.setBudgetAvgDay(contentsObject.getString("budget_avg_day"));
-								spotInfo.setBudgetAvgNight(contentsObject.getString("budget_avg_night"));
+								spotInfo.setTagline(contentsObject.getString("budget_avg_day"));
+								spotInfo.setAccess(contentsObject.getString("budget_avg_night"));
 
-								spotInfo.setCreditCardInfo(contentsObject.getString("credit_card_info"));
-								spotInfo.setToiletInfo(contentsObject.getString("toilet_info"));
-								spotInfo.setAccessInfo(contentsObject.getString("access_info"));
-								spotInfo.setFloorHeight(contentsObject.getString("floor_height")); 
-								spotInfo.setCoupon(contentsObject.getString("coupon"));
-								spotInfo.setCouponDescription(contentsObject.getString("coupon_description"));
-								spotInfo.setCouponStartDate(contentsObject.getString("coupon_start_date"));
-								spotInfo.setCouponStartTime(contentsObject.getString("coupon_start_time"));
-								spotInfo.setCouponEndDate(contentsObject.getString("coupon_end_date"));
-								spotInfo.setCouponEndTime(contentsObject.getString("coupon_end_time"));
-								spotInfo.setCouponImageUrl(contentsObject.getString("coupon_image_url"));
-								spotInfo.setUpperContentsNo(contentsObject.getString("uper_contents_no"));
+								spotInfo.setNearby(contentsObject.getString("credit_card_info"));
+								spotInfo.setRemark(contentsObject.getString("toilet_info"));
+								spotInfo.setZone(contentsObject.getString("access_info"));
+								spotInfo.setAddress(contentsObject.getString("floor_height")); 
+								spotInfo.setWard(contentsObject.getString("coupon"));
+								spotInfo.setCounty(contentsObject.getString("coupon_description"));
+								spotInfo.setTown(contentsObject.getString("coupon_start_date"));
+								spotInfo.setVillage(contentsObject.getString("coupon_start_time"));
+								spotInfo.setLandmark(contentsObject.getString("coupon_end_date"));
+								spotInfo.setRoute(contentsObject.getString("coupon_end_time"));
+								spotInfo.setName(contentsObject.getString("coupon_image_url"));
+								spotInfo.setPhone(contentsObject.getString("uper_contents_no"));
 
 								if (spotInfo.getCounty() != null && spotInfo.getCounty().length() > 0)
 								{
@@ -418,12 +418,12 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 							if (contentsDetailHtml != null && contentsDetailHtml.length() > 0)
 							{
 								// ルート情報に詳細データを格納
-								routeData.setDetailHtml(contentsDetailHtml);
-								routeData.setRouteType(spotInfo.getSubcategory());
-								// The memo text is passed on as returnActiveName, while activeName
+								routeData.setEndName(contentsDetailHtml);
+								routeData.setEndCode(spotInfo.getSubcategory());
+								// The memo text is passed on as returnActiveName, while memoText
 								// is set to this screen's name.
 								String activeName = routeData.getMemoText();
-								routeData.setActiveName("contents_route_detail");
+								routeData.setMemoText("contents_route_detail");
 
 								Intent contentsDetailIntent = new Intent(this,
 										ContentsDetailActivity.class).putExtra("intentData",
@@ -507,8 +507,8 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 				locationFixed = true;
 
 				// 現在地の座標を設定
-				routeData.setLatitude(lastLocation.getLatitude());
-				routeData.setLongitude(lastLocation.getLongitude());
+				routeData.setEndLatitude(lastLocation.getLatitude());
+				routeData.setEndLongitude(lastLocation.getLongitude());
 
 				if (lastLocation != null)
 				{
@@ -593,29 +593,31 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 	{
 		if (target == backButton)
 		{
-			// The return destination depends on the memo text; each branch clears viaLatLng before
-			// leaving.
+			// The return destination depends on the memo text; each branch clears the polyline
+			// (startName) before leaving.
 			if (routeData.getMemoText().equals("map_view_spot_detail"))
 			{
-				routeData.setViaLatLng("");
-				routeData.setActiveName("contents_route_detail");
+				routeData.setStartName("");
+				routeData.setMemoText("contents_route_detail");
 
 				startActivity(new Intent(ContentsRouteDetailActivity.this,
 						MapViewSpotDetailActivity.class).putExtra("intentData", routeData));
+				runBackgroundTask();
 			}
 			else if (routeData.getMemoText().equals("category_route_select_detail"))
 			{
-				routeData.setViaLatLng("");
+				routeData.setStartName("");
 
 				startActivity(new Intent(ContentsRouteDetailActivity.this,
 						CategoryRouteSelectDetailActivity.class).putExtra("intentData", routeData)
 						.putExtra("sub_content_id", getIntent().getStringExtra("sub_content_id")));
+				runBackgroundTask();
 			}
 			else
 			{
 				// ルート情報
-				routeData.setViaLatLng("");
-				routeData.setActiveName("contents_route_detail");
+				routeData.setStartName("");
+				routeData.setMemoText("contents_route_detail");
 
 				startActivity(new Intent(ContentsRouteDetailActivity.this,
 						ContentsRouteSelectDetailActivity.class)
@@ -662,7 +664,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		else if (target == categoryMenuLayout)
 		{
 			// カテゴリ選択
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			startActivity(new Intent(ContentsRouteDetailActivity.this,
 					CategoryRouteSearchActivity.class).putExtra("intentData", routeData));
@@ -672,7 +674,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		}
 		else if (target == routeSearchMenuLayout)
 		{
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			// ルート検索設定画面へ遷移
 			startActivity(new Intent(ContentsRouteDetailActivity.this, RouteSearchActivity.class)
@@ -683,7 +685,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		}
 		else if (target == viewSpotMenuLayout)
 		{
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			startActivity(
 					new Intent(ContentsRouteDetailActivity.this, MapViewSpotActivity.class)
@@ -694,7 +696,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		}
 		else if (target == couponSearchMenuLayout)
 		{
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			// 日本語版の場合のみ
 			startActivity(
@@ -722,11 +724,11 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 			viewSpotMap.put("09", true);
 			viewSpotMap.put("10", true);
 						
-			routeData.setViewSpotMap(viewSpotMap);
-			routeData.setGuideCode("00");
+			routeData.setIconChangeFlags(viewSpotMap);
+			routeData.setStateCode("00");
 
-			routeData.setIconVisible(true);
-			routeData.setGuideStarted(false);
+			routeData.setRouteStart(true);
+			routeData.setRouteEnd(false);
 
 			routeData.setRouteName(getResources().getString(R.string.route_name_free_camera));
 			
@@ -735,35 +737,35 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 			if (deviceInfo.getScreenInches() >= 9.0)
 			{
 				// 9インチ以上の場合
-				routeData.setRouteDisplayType(19);
+				routeData.setMapZoomLevel(19);
 			}
 			else
 			{
 				// 9インチ未満の場合
-				routeData.setRouteDisplayType(16);
+				routeData.setMapZoomLevel(16);
 			}
 
-			routeData.setExtraInfo(null);
+			routeData.setRouteCode(null);
 
 			// 経由地情報
 			String[] contentsNoArray = new String[0];
 			double[] viaLatArray = new double[0];
 			double[] viaLngArray = new double[0];
 
-			routeData.setViaContentsNos(contentsNoArray);
+			routeData.setContentCds(contentsNoArray);
 			// One zero-length array is shared by several setters; being empty, there is nothing in
 			// it to modify.
-			routeData.setViaNames(contentsNoArray);
-			routeData.setViaCodes(contentsNoArray);
-			routeData.setViaTypes(contentsNoArray);
-			routeData.setViaMemos(contentsNoArray);
-			routeData.setStopLatitudes(viaLatArray);
-			routeData.setStopLongitudes(viaLngArray);
+			routeData.setContentNames(contentsNoArray);
+			routeData.setContentSeqs(contentsNoArray);
+			routeData.setContentTypes(contentsNoArray);
+			routeData.setContentSubtypes(contentsNoArray);
+			routeData.setContentLatitudes(viaLatArray);
+			routeData.setContentLongitudes(viaLngArray);
 
-			routeData.setGuideMode(2);
-			routeData.setAreaMode(1);
+			routeData.setNaviType(2);
+			routeData.setMainDispChangeId(1);
 
-			routeData.setActiveName("map");
+			routeData.setMemoText("map");
 
 			// ルート設定をプリファレンスに保存
 			PreferenceStore.save(
@@ -799,44 +801,44 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 			viewSpotMap.put("09", true);
 			viewSpotMap.put("10", true);
 						
-			routeData.setViewSpotMap(viewSpotMap);
-			routeData.setGuideCode("00");
+			routeData.setIconChangeFlags(viewSpotMap);
+			routeData.setStateCode("00");
 
-			routeData.setIconVisible(true);
-			routeData.setGuideStarted(false);
+			routeData.setRouteStart(true);
+			routeData.setRouteEnd(false);
 
 			routeData.setRouteName(getResources().getString(R.string.route_name_free));
 			// ルート表示タイプ
 			if (deviceInfo.getScreenInches() >= 9.0)
 			{
 				// 9インチ以上の場合
-				routeData.setRouteDisplayType(19);
+				routeData.setMapZoomLevel(19);
 			}
 			else
 			{
 				// 9インチ未満の場合
-				routeData.setRouteDisplayType(16);
+				routeData.setMapZoomLevel(16);
 			}
 
-			routeData.setExtraInfo(null);
+			routeData.setRouteCode(null);
 
 			// 経由地情報
 			String[] contentsNoArray = new String[0];
 			double[] viaLatArray = new double[0];
 			double[] viaLngArray = new double[0];
 
-			routeData.setViaContentsNos(contentsNoArray);
-			routeData.setViaNames(contentsNoArray);
-			routeData.setViaCodes(contentsNoArray);
-			routeData.setViaTypes(contentsNoArray);
-			routeData.setViaMemos(contentsNoArray);
-			routeData.setStopLatitudes(viaLatArray);
-			routeData.setStopLongitudes(viaLngArray);
+			routeData.setContentCds(contentsNoArray);
+			routeData.setContentNames(contentsNoArray);
+			routeData.setContentSeqs(contentsNoArray);
+			routeData.setContentTypes(contentsNoArray);
+			routeData.setContentSubtypes(contentsNoArray);
+			routeData.setContentLatitudes(viaLatArray);
+			routeData.setContentLongitudes(viaLngArray);
 
-			routeData.setGuideMode(2);
-			routeData.setAreaMode(0);
+			routeData.setNaviType(2);
+			routeData.setMainDispChangeId(0);
 
-			routeData.setActiveName("map");
+			routeData.setMemoText("map");
 
 			// ルート設定をプリファレンスに保存
 			PreferenceStore.save(
@@ -869,35 +871,35 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 			viewSpotMap.put("88", true);
 			viewSpotMap.put("89", true);
 
-			routeData.setViewSpotMap(viewSpotMap);
+			routeData.setIconChangeFlags(viewSpotMap);
 
-			routeData.setIconVisible(true);
-			routeData.setGuideStarted(false);
+			routeData.setRouteStart(true);
+			routeData.setRouteEnd(false);
 
 			routeData.setRouteName(getResources().getString(R.string.info_base_title_name));
-			// Emergency mode uses display type 7, guide mode 0 and area mode 2. Unlike the camera
-			// and map menus, activeName stays set to this screen.
-			routeData.setRouteDisplayType(7);
+			// Emergency mode uses zoom level 7, naviType 0 and mainDispChangeId 2. Unlike the camera
+			// and map menus, memoText stays set to this screen.
+			routeData.setMapZoomLevel(7);
 
-			routeData.setExtraInfo(null);
+			routeData.setRouteCode(null);
 
 			// 経由地・立ち寄り予定地
 			String[] contentsNoArray = new String[0];
 			double[] viaLatArray = new double[0];
 			double[] viaLngArray = new double[0];
 
-			routeData.setViaContentsNos(contentsNoArray);
-			routeData.setViaNames(contentsNoArray);
-			routeData.setViaCodes(contentsNoArray);
-			routeData.setViaTypes(contentsNoArray);
-			routeData.setViaMemos(contentsNoArray);
-			routeData.setStopLatitudes(viaLatArray);
-			routeData.setStopLongitudes(viaLngArray);
+			routeData.setContentCds(contentsNoArray);
+			routeData.setContentNames(contentsNoArray);
+			routeData.setContentSeqs(contentsNoArray);
+			routeData.setContentTypes(contentsNoArray);
+			routeData.setContentSubtypes(contentsNoArray);
+			routeData.setContentLatitudes(viaLatArray);
+			routeData.setContentLongitudes(viaLngArray);
 
-			routeData.setGuideMode(0);
-			routeData.setAreaMode(2);
+			routeData.setNaviType(0);
+			routeData.setMainDispChangeId(2);
 
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			// ルートデータを保存する
 			PreferenceStore.save(
@@ -918,7 +920,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		else if (target == languageMenuLayout)
 		{
 			String activeName = routeData.getMemoText();
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			// 言語選択画面へ
 			startActivity(new Intent(ContentsRouteDetailActivity.this,
@@ -932,7 +934,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		else if (target == soundMenuLayout)
 		{
 			String activeName = routeData.getMemoText();
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			// サウンド設定画面へ
 			startActivity(new Intent(ContentsRouteDetailActivity.this, SoundSettingActivity.class)
@@ -945,7 +947,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		else if (target == galleryMenuLayout)
 		{
 			String activeName = routeData.getMemoText();
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			startActivity(new Intent(ContentsRouteDetailActivity.this, GalleryActivity.class)
 					.putExtra("intentData", routeData).putExtra("returnActiveName", activeName)
@@ -957,7 +959,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		else if (target == couponGalleryMenuLayout)
 		{
 			String activeName = routeData.getMemoText();
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			// 日本語版の場合のみ
 			startActivity(new Intent(ContentsRouteDetailActivity.this, DealsActivity.class)
@@ -970,7 +972,7 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		else if (target == helpMenuLayout)
 		{
 			String activeName = routeData.getMemoText();
-			routeData.setActiveName("contents_route_detail");
+			routeData.setMemoText("contents_route_detail");
 
 			startActivity(new Intent(ContentsRouteDetailActivity.this, RaltetixInfoActivity.class)
 					.putExtra("intentData", routeData).putExtra("returnActiveName", activeName)
@@ -1038,9 +1040,9 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 		mapWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-		String locale = UrlUtils.getLocaleSuffix();
+		String locale = RegionUtils.getLocaleSuffix();
 
-		// The asset file name is "contents_detail" followed by the locale suffix from UrlUtils and
+		// The asset file name is "contents_detail" followed by the locale suffix from RegionUtils and
 		// ".html".
 		mapWebView.loadUrl("file:///android_asset/contents_detail" + locale + ".html");
 
@@ -1139,11 +1141,11 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 			}
 
 			// 必要に応じてコンテンツ詳細ページを再読み込み
-			if (routeData.isReloadRequired())
+			if (routeData.isRouteSaved())
 			{
 				// The locale suffix is read again on reload, so a language change made on another
 				// screen picks the matching asset file.
-				String locale = UrlUtils.getLocaleSuffix();
+				String locale = RegionUtils.getLocaleSuffix();
 				mapWebView.loadUrl("file:///android_asset/contents_detail" + locale + ".html");
 			}
 

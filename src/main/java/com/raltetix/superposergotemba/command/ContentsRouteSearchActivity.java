@@ -289,7 +289,7 @@ public class ContentsRouteSearchActivity extends Activity implements View.OnClic
         	intentData.setMemoText("contents_route_search");
 
         	// Every screen change below starts the next activity first and then runs
-        	// startBackgroundWork. This activity is not finished, so it stays on the back stack.
+        	// startBackgroundWork, which finishes this activity.
         	startActivity(new Intent(ContentsRouteSearchActivity.this, ContentsRouteSelectActivity.class).putExtra("intentData", intentData));
             startBackgroundWork();
 
@@ -480,28 +480,18 @@ public class ContentsRouteSearchActivity extends Activity implements View.OnClic
             // ----------------------------------------------
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getResources().getString(R.string.application_end_dialog_message));
-            builder.setPositiveButton(getResources().getString(R.string.application_end_dialog_ok), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-    				endApplication();
-                }
-            });
-            builder.setNegativeButton(getResources().getString(R.string.application_end_dialog_no), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    // Cancel
-                }
-            });
+            builder.setPositiveButton(getResources().getString(R.string.application_end_dialog_ok), new ContentsRouteSearchReloadListener(this));
+            builder.setNegativeButton(getResources().getString(R.string.application_end_dialog_no), new ContentsRouteSearchCancelListener(this));
             builder.show();
         }
 	}
 
 	/** アプリを終了してホーム画面を表示 */
-	private void endApplication() {
+	void endApplication() {
 		// finish comes first so this screen is not shown again when the home screen hands control
 		// back.
 		finish();
-		new Thread(new ApplicationEndTask(this)).start();
+		new Thread(new ContentsRouteSearchProcessRestartTask(this)).start();
 		startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
 
@@ -612,8 +602,8 @@ public class ContentsRouteSearchActivity extends Activity implements View.OnClic
 				}
 			}
 			selectedSubTypeIndex = selectedSubTypeCode;
-			// This passes the type spinner position computed above.
-			updateSubTypeList(selectedTypeIndex, selectedSubTypeIndex);
+			// This passes the type code number, as onItemSelected does.
+			updateSubTypeList(selectedTypeCode.length() > 0 ? Integer.valueOf(selectedTypeCode) : 0, selectedSubTypeIndex);
 		}
 		
         contentsRouteSearchButton.setText(getResources().getString(R.string.search));
@@ -705,9 +695,9 @@ public class ContentsRouteSearchActivity extends Activity implements View.OnClic
         menuListButton = (Button) findViewById(R.id.menulist_button_id);
         menuListButton.setOnClickListener(this);
 
-        slidingMenu.a(new MenuOpenListener(this));
+        slidingMenu.a(new ContentsRouteSearchSlidingMenuOpenListener(this));
 
-        slidingMenu.a(new MenuCloseListener(this));
+        slidingMenu.a(new ContentsRouteSearchSlidingMenuCloseListener(this));
 
 	}
 
@@ -773,21 +763,10 @@ public class ContentsRouteSearchActivity extends Activity implements View.OnClic
 	}
 
 	/**
-	 * Each call starts a new thread running BackgroundTask.
+	 * Each call starts a new thread that finishes this activity after 100 ms.
 	 */
-	private void startBackgroundWork() {
-		new Thread(new BackgroundTask(this)).start();
-	}
-	// バックグランド処理用のクラス
-	class BackgroundTask implements Runnable {
-		Activity activity = null;
-		BackgroundTask(Activity activity) {
-			this.activity = activity;
-		}
-		public void run() {
-			onPause();
-	
-		}
+	void startBackgroundWork() {
+		new Thread(new ContentsRouteSearchFinishTask(this)).start();
 	}
 
 	/** onTouchEventメソッドを追加 */

@@ -35,7 +35,7 @@ final class ContentsRouteSearchSwipeListener extends GestureDetector.SimpleOnGes
 		// Edge zones are as wide as bodyLayout, so a 1080 screen with a 200 body gives x<200 or
 		// x>880. A body wider than half the screen makes every touch an edge touch.
 		float leftEdge = activity.bodyLayout.getWidth();
-		float rightEdge = activity.deviceInfo.getScreenWidth() - activity.bodyLayout.getWidth();
+		float rightEdge = activity.deviceInfo.getWidth() - activity.bodyLayout.getWidth();
 		if (e.getX() > rightEdge || e.getX() < leftEdge) {
 			edgeTouch = true;
 		} else {
@@ -56,7 +56,7 @@ final class ContentsRouteSearchSwipeListener extends GestureDetector.SimpleOnGes
 			} else if (edgeTouch) {
 				// Only a fling that began in an edge zone opens TopActivity, sliding in from the
 				// left.
-				activity.intentData.setCategory("contents_route_search");
+				activity.intentData.setMemoText("contents_route_search");
 				Intent activityIntent = new Intent(activity, TopActivity.class);
 				activityIntent.putExtra("intentData", activity.intentData);
 				activity.startActivity(activityIntent);

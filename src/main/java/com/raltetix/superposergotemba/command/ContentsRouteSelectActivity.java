@@ -127,8 +127,17 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 	}
 	
 	/**
-	 * Fetches one page of contents for the current route. intentData must be set and
-	 * getContentTypes() must hold at least one element; only the first is sent. page is not
+	 * Called by the timeout task: clears the pending request and lets paging retry.
+	 */
+	static void finishLoading(ContentsRouteSelectActivity activity) {
+		
+		activity.requestPending = false;
+		activity.loadingMore = false;
+	}
+	
+	/**
+	 * Fetches one page of contents for the current route. intentData must be set; only the first
+	 * element of getContentTypes() is sent ("" when there is none). page is not
 	 * advanced here; onEvent does that after a successful response.
 	 */
 	final void loadContents() {
@@ -139,7 +148,7 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 		
 		// Any earlier timeout is removed first, so at most one is pending at a time.
 		cancelTimeout();
-		timeoutTask = new ContentsRouteSelectTimeoutRunnable(this);
+		timeoutTask = new ContentsRouteSelectLoadTimeoutTask(this);
 		
 		timeoutHandler = new Handler();
 		// The callback runs after 7000 ms unless onEvent or onPause cancels it first.
@@ -149,8 +158,8 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 		// locale goes in as its toString form, for example "ja_JP".
 		String url = intentData.getTitle() + "/contents/search/" + page + "/" 
 					 + intentData.getCityCode() + "&" 
-					 + intentData.getRouteTitle() + "&" 
-					 + intentData.getContentTypes()[0] + "&" 
+					 + (intentData.getRouteTitle() == null ? "" : intentData.getRouteTitle()) + "&" 
+					 + (intentData.getContentTypes() == null || intentData.getContentTypes().length == 0 ? "" : intentData.getContentTypes()[0]) + "&" 
 					 + CommonUtils.urlEncode(intentData.getRouteDate()) + "&"
 					 + Locale.getDefault() + "&";
 		
@@ -183,7 +192,7 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 	 */
 	private void startBackgroundTask() {
 		
-		new Thread(new ContentsRouteSelectBackgroundRunnable(this)).start();
+		new Thread(new ContentsRouteSelectFinishTask(this)).start();
 	}
 	
 	//アプリ終了時の処理
@@ -191,7 +200,7 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 		
 		finish();
 		
-		new Thread(new ContentsRouteSelectExitRunnable(this)).start();
+		new Thread(new ContentsRouteSelectProcessRestartTask(this)).start();
 		
 		startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
@@ -244,10 +253,10 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 								// A missing key or a wrong value type throws and ends the loop.
 								// Items appended before the failure stay in both lists, and the
 								// page is treated as having no data.
-								spotInfo.setContentsNo(eachJsonObject.getString("contents_no"));
-								spotInfo.setContentsName(eachJsonObject.getString("contents_nm"));
-								spotInfo.setContentsType(eachJsonObject.getString("contents_type"));
-								spotInfo.setContentsSubtype(eachJsonObject.getString("contents_subtype"));
+								spotInfo.setCategory(eachJsonObject.getString("contents_no"));
+								spotInfo.setSubcategory(eachJsonObject.getString("contents_nm"));
+								spotInfo.setArea(eachJsonObject.getString("contents_type"));
+								spotInfo.setPrefecture(eachJsonObject.getString("contents_subtype"));
 								
 								spotInfo.setLatitude(eachJsonObject.getDouble("latitude"));
 								spotInfo.setLongitude(eachJsonObject.getDouble("longitude"));
@@ -259,92 +268,92 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 								// aligned.
 								HashMap<String, Bitmap> item = new HashMap<String, Bitmap>();
 								
-								if(spotInfo.getContentsType().equals("01")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_mount_fuji));
+								if(spotInfo.getArea().equals("01")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_mount_fuji));
 								}
-								else if(spotInfo.getContentsType().equals("02")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sight));
+								else if(spotInfo.getArea().equals("02")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sight));
 								}
-								else if(spotInfo.getContentsType().equals("03")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_shopping));
+								else if(spotInfo.getArea().equals("03")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_shopping));
 								}
-								else if(spotInfo.getContentsType().equals("04")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_eat));
+								else if(spotInfo.getArea().equals("04")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_eat));
 								}
-								else if(spotInfo.getContentsType().equals("05")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_rest));
+								else if(spotInfo.getArea().equals("05")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_rest));
 								}
-								else if(spotInfo.getContentsType().equals("06")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_spa));
+								else if(spotInfo.getArea().equals("06")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_spa));
 								}
-								else if(spotInfo.getContentsType().equals("07")) {
+								else if(spotInfo.getArea().equals("07")) {
 									
-									if(spotInfo.getContentsSubtype().equals("01")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_cociety));
+									if(spotInfo.getPrefecture().equals("01")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_cociety));
 									}
-									else if(spotInfo.getContentsSubtype().equals("02")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_park));
+									else if(spotInfo.getPrefecture().equals("02")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_park));
 									}
-									else if(spotInfo.getContentsSubtype().equals("03")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_bank));
+									else if(spotInfo.getPrefecture().equals("03")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_bank));
 									}
-									else if(spotInfo.getContentsSubtype().equals("04")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_postoffice));
+									else if(spotInfo.getPrefecture().equals("04")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_postoffice));
 									}
-									else if(spotInfo.getContentsSubtype().equals("05")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_hospital));
+									else if(spotInfo.getPrefecture().equals("05")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_hospital));
 									}
-									else if(spotInfo.getContentsSubtype().equals("06")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_policefirestation));
+									else if(spotInfo.getPrefecture().equals("06")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_policefirestation));
 									}
-									else if(spotInfo.getContentsSubtype().equals("07")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_aed));
+									else if(spotInfo.getPrefecture().equals("07")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_aed));
 									}
-									else if(spotInfo.getContentsSubtype().equals("08")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_shelter));
+									else if(spotInfo.getPrefecture().equals("08")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_shelter));
 									}
-									else if(spotInfo.getContentsSubtype().equals("09")) {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_etc));
+									else if(spotInfo.getPrefecture().equals("09")) {
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_sub_etc));
 									}
 									else {
-										item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_publicfacilities));
+										item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_publicfacilities));
 									}
 								}
-								else if(spotInfo.getContentsType().equals("08")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_traffic));
+								else if(spotInfo.getArea().equals("08")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_traffic));
 								}
-								else if(spotInfo.getContentsType().equals("09")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_mountain));
+								else if(spotInfo.getArea().equals("09")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_mountain));
 								}
-								else if(spotInfo.getContentsType().equals("10")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi_spot));
+								else if(spotInfo.getArea().equals("10")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi_spot));
 								}
-								else if(spotInfo.getContentsType().equals("81")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
+								else if(spotInfo.getArea().equals("81")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
 								}
-								else if(spotInfo.getContentsType().equals("82")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
+								else if(spotInfo.getArea().equals("82")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
 								}
-								else if(spotInfo.getContentsType().equals("83")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
+								else if(spotInfo.getArea().equals("83")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
 								}
-								else if(spotInfo.getContentsType().equals("84")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
+								else if(spotInfo.getArea().equals("84")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
 								}
-								else if(spotInfo.getContentsType().equals("85")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
+								else if(spotInfo.getArea().equals("85")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter));
 								}
-								else if(spotInfo.getContentsType().equals("86")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_public_facility));
+								else if(spotInfo.getArea().equals("86")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_public_facility));
 								}
-								else if(spotInfo.getContentsType().equals("87")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_hospital));
+								else if(spotInfo.getArea().equals("87")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_hospital));
 								}
-								else if(spotInfo.getContentsType().equals("88")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_park));
+								else if(spotInfo.getArea().equals("88")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_park));
 								}
-								else if(spotInfo.getContentsType().equals("89")) {
-									item.put(spotInfo.getContentsName(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_aed));
+								else if(spotInfo.getArea().equals("89")) {
+									item.put(spotInfo.getSubcategory(), BitmapFactory.decodeResource(getResources(), R.drawable.icon_large_shelter_aed));
 								}
 								
 								ContentsRouteSelectActivity.this.iconMapList.add(item);
@@ -395,8 +404,7 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 						
 						if(listAdapter != null) {
 							
-							listAdapter = new TabletImageAndTextAdapter(this, iconMapList, R.layout.image_and_text_custom_list_tablet2, new String[]{"image", "text"}, new int[]{R.id.image_id, R.id.text_id}, 20);
-							contentsListView.invalidateViews();
+							listAdapter.notifyDataSetChanged();
 						}
 						else { 
 							
@@ -408,8 +416,7 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 						
 						if(listAdapter != null) {
 							
-							listAdapter = new ImageAndTextAdapter(this, iconMapList, new String[]{"image", "text"}, new int[]{R.id.image_id, R.id.text_id});
-							contentsListView.invalidateViews();
+							listAdapter.notifyDataSetChanged();
 						}
 						else {
 							
@@ -739,8 +746,8 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 			// Exit asks for confirmation first; the decision is left to the dialog listeners.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.application_end_dialog_message));
-			builder.setPositiveButton(getResources().getString(R.string.application_end_dialog_ok), new ContentsRouteSelectExitOkListener(this));
-			builder.setNegativeButton(getResources().getString(R.string.application_end_dialog_no), new ContentsRouteSelectExitCancelListener(this));
+			builder.setPositiveButton(getResources().getString(R.string.application_end_dialog_ok), new ContentsRouteSelectReloadListener(this));
+			builder.setNegativeButton(getResources().getString(R.string.application_end_dialog_no), new ContentsRouteSelectCancelListener(this));
 			builder.show();
 		}
 	}
@@ -835,10 +842,10 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 				// The spot is passed on in reused fields: number in viaName, name in endCode, type
 				// in viaCode, subtype in memo, and coordinates in the start latitude and
 				// longitude. The detail screen must read them from these same slots.
-				intentData.setViaName(spotInfo.getContentsNo());
-				intentData.setEndCode(spotInfo.getContentsName());
-				intentData.setViaCode(spotInfo.getContentsType());
-				intentData.setMemo(spotInfo.getContentsSubtype());
+				intentData.setViaName(spotInfo.getCategory());
+				intentData.setEndCode(spotInfo.getSubcategory());
+				intentData.setViaCode(spotInfo.getArea());
+				intentData.setMemo(spotInfo.getPrefecture());
 				intentData.setStartLatitude(spotInfo.getLatitude());
 				intentData.setStartLongitude(spotInfo.getLongitude());
 				intentData.setMemoText("contents_route_select");
@@ -1039,9 +1046,9 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 		
 		menuListButton.setOnClickListener(this);
 		
-		slidingMenu.a(new ContentsRouteSelectMenuOpenedListener(this));
+		slidingMenu.a(new ContentsRouteSelectSlidingMenuOpenListener(this));
 		
-		slidingMenu.a(new ContentsRouteSelectMenuClosedListener(this));
+		slidingMenu.a(new ContentsRouteSelectSlidingMenuCloseListener(this));
 	}
 
 	/**

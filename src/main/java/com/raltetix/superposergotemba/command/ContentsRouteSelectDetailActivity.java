@@ -125,7 +125,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 		
 		// 通信タイムアウト設定
 		cancelTimeout();
-		timeoutRunnable = new DetailTimeoutRunnable(this, contentCd);
+		timeoutRunnable = new ContentsRouteSelectDetailLoadTimeoutTask(this, contentCd);
 		timeoutHandler = new Handler();
 		timeoutHandler.postDelayed(timeoutRunnable, 7000L);
 		
@@ -187,7 +187,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 	 */
 	final void runBackgroundTask() {
 		
-		Thread thread = new Thread(new BackgroundTaskRunnable(this));
+		Thread thread = new Thread(new ContentsRouteSelectDetailFinishTask(this));
 		thread.start();
 	}
 	
@@ -197,7 +197,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 	static void exitApplication(ContentsRouteSelectDetailActivity activity) {
 		
 		activity.finish();
-		new Thread(new ExitTaskRunnable(activity)).start();
+		new Thread(new ContentsRouteSelectDetailProcessRestartTask(activity)).start();
 		activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
 	
@@ -781,9 +781,9 @@ implements View.OnClickListener, Codes, ResultCallback {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
 			ad.setMessage(getResources().getString(R.string.application_end_dialog_message));
 			ad.setPositiveButton(getResources().getString(R.string.application_end_dialog_ok),
-					new EndDialogOkListener(this));
+					new ContentsRouteSelectDetailReloadListener(this));
 			ad.setNegativeButton(getResources().getString(R.string.application_end_dialog_no),
-					new EndDialogNoListener(this));
+					new ContentsRouteSelectDetailCancelListener(this));
 			ad.show();
 		}
 	}
@@ -824,7 +824,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 		
 		// ＷＥＢＶｉｅｗの設定を行う
 		webView = new WebView(this);
-		webView.setWebViewClient(new ContentsWebViewClient2(this, (byte) 0));
+		webView.setWebViewClient(new ContentsWebViewClient2(this));
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
@@ -856,7 +856,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 		// バックグラウンド画面
 		backWebView = (WebView) findViewById(R.id.contents_detail_back_id);
 		backWebView.setVisibility(View.INVISIBLE);
-		backWebView.setWebViewClient(new ContentsWebViewClient2(this, (byte) 0));
+		backWebView.setWebViewClient(new ContentsWebViewClient2(this));
 		backWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
 		// フォントサイズ設定

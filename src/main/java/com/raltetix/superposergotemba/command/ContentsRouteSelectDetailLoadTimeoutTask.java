@@ -23,8 +23,8 @@ final class ContentsRouteSelectDetailLoadTimeoutTask implements Runnable {
 			// contentsId must be non-null, and an empty id just clears the progress state without
 			// a dialog.
 			if (!contentsId.equals("")) {
-				String id = activity.routeData.getContentsId();
-				// The dialog appears only when routeData still has no contents id.
+				String id = activity.routeData.getEndName();
+				// The dialog appears only when routeData still has no detail (endName).
 				if (id == null || id.equals("")) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 					dialog.setCancelable(false);

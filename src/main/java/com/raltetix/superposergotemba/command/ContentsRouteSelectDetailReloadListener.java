@@ -18,6 +18,6 @@ final class ContentsRouteSelectDetailReloadListener implements DialogInterface.O
 		// clearAll runs before reload, so the reload starts only after the stored preferences are
 		// cleared.
 		PreferenceStore.clearAll(sp);
-		ContentsRouteSelectDetailActivity.reload(activity);
+		ContentsRouteSelectDetailActivity.exitApplication(activity);
 	}
 }

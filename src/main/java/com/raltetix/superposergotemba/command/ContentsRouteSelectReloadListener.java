@@ -18,6 +18,6 @@ final class ContentsRouteSelectReloadListener implements DialogInterface.OnClick
 		// clearAll runs before reload, so the reload starts only after the stored preferences are
 		// cleared.
 		PreferenceStore.clearAll(sp);
-		ContentsRouteSelectActivity.reload(activity);
+		activity.exitApplication();
 	}
 }

@@ -25,10 +25,10 @@ final class ContentsSaveBitmapListener implements DialogInterface.OnClickListene
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Bitmap bitmap = parent.parent.getCouponBitmap();
+		Bitmap bitmap = parent.parent.captureBitmap();
 		// Write Bitmap To InternalStorage
 		FileOutputStream fileOutputStream = null;
-		String imageFileName = ContentsDetailActivity.getImageFileName();			
+		String imageFileName = ContentsDetailActivity.createCaptureFileName();			
 		File imageFile = new File(
 			parent.parent.getApplicationContext().getFilesDir(), imageFileName
 		);
@@ -42,15 +42,15 @@ final class ContentsSaveBitmapListener implements DialogInterface.OnClickListene
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);					
 				fileOutputStream.flush();
 			} catch(FileNotFoundException e) {
-				ContentsDetailActivity.reportSaveError();
+				ContentsDetailActivity.onWorkFinished();
 			} catch(IOException e) {
-				ContentsDetailActivity.reportSaveError();
+				ContentsDetailActivity.onWorkFinished();
 			} finally {
 				if(fileOutputStream != null) {
 					try {
 						fileOutputStream.close();
 					} catch (IOException e) {
-						ContentsDetailActivity.reportSaveError();
+						ContentsDetailActivity.onWorkFinished();
 					}
 				}
 			}							

@@ -35,10 +35,10 @@ final class ContentsWebViewClient extends WebViewClient {
 			// The ID is the 10 characters from index+12 to index+22 after "contents_id" (11
 			// characters plus one separator).
 			String encodedContentsID = url.substring(contentsStartIndex + 11 + 1, contentsStartIndex + 11 + 11);
-			parent.start(encodedContentsID);
+			parent.requestContentsDetail(encodedContentsID);
 		} else if(url.endsWith(".mp3")) {
-			// Audio is requested only when the session exists and its a() check passes.
-			if(parent.session != null && parent.session.a()) {
+			// Audio is requested only when the session exists and its canPlay() check passes.
+			if(parent.session != null && parent.session.canPlay()) {
 				CommonUtils.showToast(parent.getApplicationContext(), parent.getResources().getString(R.string.take_data), Toast.LENGTH_LONG);
 				new ContentsPlayVoiceTask(this, url).execute();		
 			} else {
@@ -68,7 +68,7 @@ final class ContentsWebViewClient extends WebViewClient {
 			);
 			builder.setNegativeButton(
 				parent.getResources().getString(R.string.guide_beginning_dialog_no),
-				new ContentsCancelListener(this)
+				new ContentsWebViewCancelListener(this)
 			);
 			builder.show();					
 		}

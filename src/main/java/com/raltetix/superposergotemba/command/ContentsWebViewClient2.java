@@ -39,7 +39,7 @@ final class ContentsWebViewClient2 extends WebViewClient {
 			new HttpGetTask(activity, 1).execute(userActionUrl,
 					String.valueOf(activity.routeData.isLoaded()));
 		} else if (url.endsWith(".mp3")) {
-			if (activity.loader != null && activity.loader.isReady()) {
+			if (activity.loader != null && activity.loader.canPlay()) {
 				CommonUtils.showToast(activity.getApplicationContext(),
 						activity.getResources()
 								.getString(R.string.take_data), 1);

@@ -27,7 +27,7 @@ final class CouponSaveDialogListener implements
 		FileOutputStream fos = null;
 		Bitmap saveImg = owner.activity.captureBackBitmap();
 		String fname = ContentsRouteSelectDetailActivity
-				.access$200();
+				.createCouponGalleryFileName();
 		fileSaveDir = new File(owner.activity
 				.getApplicationContext().getFilesDir(),
 				fname);
@@ -41,15 +41,12 @@ final class CouponSaveDialogListener implements
 						fos);
 				fos.flush();
 			} catch (FileNotFoundException e) {
-				ContentsRouteSelectDetailActivity.access$600();
 			} catch (IOException e) {
-				ContentsRouteSelectDetailActivity.access$600();
 			} finally {
 				if (fos != null) {
 					try {
 						fos.close();
 					} catch (IOException e) {
-						ContentsRouteSelectDetailActivity.access$600();
 					}
 				}
 			}

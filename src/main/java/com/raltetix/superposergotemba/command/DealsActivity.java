@@ -126,7 +126,7 @@ public class DealsActivity extends Activity implements View.OnClickListener, Cod
 		File[] files = new File(getApplicationContext().getFilesDir().toString()).listFiles();
 
 		//ファイルパスのソート用
-		TreeSet<String> treeSet = new TreeSet<String>(new ReverseStringComparator(this, (byte) 0));
+		TreeSet<String> treeSet = new TreeSet<String>(new ReverseStringComparator(this));
 
 		for (int i = 0; i < files.length; i++) {
 			// The match is case-sensitive and any other file in the files directory is skipped. A
@@ -319,6 +319,12 @@ public class DealsActivity extends Activity implements View.OnClickListener, Cod
 			//MapViewSpotDetailActivityに行く場合
 			if (intentData.getMemoText().equals("map_view_spot_detail")) {
 				startActivity(new Intent(this, MapViewSpotDetailActivity.class).putExtra("intentData", intentData));
+				runInBackground();
+				return;
+			}
+			//MapViewSpotActivityに行く場合
+			if (intentData.getMemoText().equals("map_view_spot")) {
+				startActivity(new Intent(this, MapViewSpotActivity.class).putExtra("intentData", intentData));
 				runInBackground();
 				return;
 			}

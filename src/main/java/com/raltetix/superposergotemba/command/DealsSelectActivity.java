@@ -184,8 +184,8 @@ public class DealsSelectActivity
 		mapWebView.getSettings().setJavaScriptEnabled(true);
 		mapWebView.addJavascriptInterface(new DealsSelectHolder(this), "WebAccess");
 		mapWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		mapWebView.setWebViewClient(new DealsSelectWebViewClient(this, (byte) 0));
-		mapWebView.setWebChromeClient(new DealsSelectChromeClient(this, (byte) 0));
+		mapWebView.setWebViewClient(new DealsSelectWebViewClient(this));
+		mapWebView.setWebChromeClient(new DealsSelectChromeClient(this));
 		// The map page is always read fresh, never from the WebView cache.
 		mapWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		String caliceHtml = RegionUtils.getLocaleSuffix();
@@ -297,8 +297,8 @@ public class DealsSelectActivity
 		menuListButton = (Button)findViewById(R.id.menulist_button_id);
 		menuListButton.setOnClickListener(this);
 		
-		slidingMenu.a(new MenuFirstState(this));
-		slidingMenu.a(new MenuSecondState(this));
+		slidingMenu.a(new DealsSelectMenuFirstStateListener(this));
+		slidingMenu.a(new DealsSelectMenuSecondStateListener(this));
 	}
 	
 	@Override
@@ -391,7 +391,7 @@ public class DealsSelectActivity
 		// finish comes first, then the exit task runs on its own thread, then the home screen is
 		// brought to the front.
 		activity.finish();
-		new Thread(new AppExitTask(activity)).start();
+		new Thread(new AppRestartTask(activity)).start();
 		activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
 	
@@ -654,7 +654,7 @@ public class DealsSelectActivity
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getResources().getString(R.string.application_end_dialog_message));
 			builder.setPositiveButton(getResources().getString(R.string.application_end_dialog_ok), new ClearPreferencesListener(this));
-			builder.setNegativeButton(getResources().getString(R.string.application_end_dialog_no), new DismissListener(this));
+			builder.setNegativeButton(getResources().getString(R.string.application_end_dialog_no), new DealsSelectDismissListener(this));
 			builder.show();
 		}
 		else
@@ -776,7 +776,7 @@ public class DealsSelectActivity
 	
 	private void startCloseWatcher()
 	{
-		Thread thread = new Thread(new CloseWatcherTask(this));
+		Thread thread = new Thread(new DealsSelectFinishTask(this));
 		thread.start();
 	}
 	
@@ -927,9 +927,9 @@ public class DealsSelectActivity
 							isLoading = false;
 							if(!isRefreshed)
 							{
-								// A zero delay still defers DelayTask until this callback returns,
-								// so it runs after the gallery adapter below is set.
-								new Handler().postDelayed(new DelayTask(this), 0);
+								// A zero delay still defers DealsSelectRetryTask until this callback
+								// returns, so it runs after the gallery adapter below is set.
+								new Handler().postDelayed(new DealsSelectRetryTask(this), 0);
 							}
 							if(screenInfo.getScreenInches() >= 9)
 							{

@@ -38,7 +38,7 @@ final class DealsSelectChromeClient extends WebChromeClient {
 			result.cancel();
 			ret = true;
 			
-			activity.fitersTagGenrerator(message);
+			DealsSelectActivity.requestNearbyContents(activity, message);
 		}
 		return ret;
     }

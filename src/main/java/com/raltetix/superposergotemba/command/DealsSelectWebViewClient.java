@@ -24,7 +24,7 @@ final class DealsSelectWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webview, String url) {
-    	activity.hideProgress();
+    	DealsSelectActivity.setMenuOpened(activity);
 
     	activity.searchData.setMapZoomLevel(17);
 		activity.mapWebView.loadUrl("javascript:void(setZoom("
@@ -35,7 +35,7 @@ final class DealsSelectWebViewClient extends WebViewClient {
 		if (center.length() > 0) {
 			activity.mapWebView.loadUrl("javascript:void(myLocation('" + center + "'));");
 			
-	    	activity.fitersTagGenrerator(center);
+	    	DealsSelectActivity.requestNearbyContents(activity, center);
 		}
     }
 }

@@ -230,8 +230,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, C
 			if (packageName.equals("com.facebook.katana") && stackTrace.indexOf("NullPointerException") >= 0) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setMessage(getResources().getString(R.string.facebook_submit_failed_err_dialog_message));
-				dialog.setPositiveButton(getResources().getString(R.string.facebook_submit_failed_err_dialog_ok), new GalleryFacebookSubmitOkListener(this));
-				dialog.setNegativeButton(getResources().getString(R.string.facebook_submit_failed_err_dialog_no), new GalleryFacebookSubmitCancelListener(this));
+				dialog.setPositiveButton(getResources().getString(R.string.facebook_submit_failed_err_dialog_ok), new FacebookSubmitOkListener(this));
+				dialog.setNegativeButton(getResources().getString(R.string.facebook_submit_failed_err_dialog_no), new GalleryDismissDialogListener(this));
 				dialog.show();
 			}
 		}
@@ -295,9 +295,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, C
 			}
     		//ContentsRouteDetailActivityに行く場合
 			if (intentData.getMemoText().equals("contents_route_detail")) {
-    			// Here returnActiveName is stored inside intentData rather than sent as a separate
-    			// extra.
-    			intentData.setReturnActiveName(this.getIntent().getStringExtra("returnActiveName"));
+    			// As on the other screens, the memo text is replaced by the returnActiveName extra.
+    			intentData.setMemoText(this.getIntent().getStringExtra("returnActiveName"));
     			startActivity(new Intent(this, ContentsRouteDetailActivity.class).putExtra("intentData", intentData).putExtra("sub_content_id", this.getIntent().getStringExtra("sub_content_id")));
     			runInBackground();
     			return;
@@ -320,6 +319,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener, C
     			runInBackground();
     			return;
 			}
+			if (intentData.getMemoText().equals("deals_select")) {
+				startActivity(new Intent(this, DealsSelectActivity.class).putExtra("intentData", intentData));
+				runInBackground();
+				return;
+			}
     		//MapViewSpotActivityに行く場合
 			if (intentData.getMemoText().equals("map_view_spot")) {
     			// There is no fallback after this. A memo text matching none of the values leaves
@@ -329,9 +333,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener, C
     			return;
 			}
 		//ギャラリートの場合
-		} else if (v == detailView) {
+		} else if (v == detailView && selectedIndex >= 0) {
 
-			// This dialog opens whatever selectedIndex is, including -1.
+			// This dialog opens only when a thumbnail is selected (selectedIndex is -1 after loadImages).
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setMessage(getResources().getString(R.string.gallery_delete_image_dialog_message));
 			dialog.setPositiveButton(getResources().getString(R.string.gallery_delete_image_dialog_ok), new GalleryDeleteListener(this));

@@ -26,7 +26,7 @@ public final class GalleryImageAdapter extends ArrayAdapter<String> {
      * One options object is shared by every decode. ARGB_4444 uses two bytes per pixel, against
      * four for ARGB_8888.
      */
-    private BitmapFactory.Options decodeOptions = GalleryActivity.createBitmapOptions(4, Bitmap.Config.ARGB_4444);
+    private BitmapFactory.Options decodeOptions = GalleryActivity.createDecodeOptions(4, Bitmap.Config.ARGB_4444);
 
     final GalleryActivity activity;
 

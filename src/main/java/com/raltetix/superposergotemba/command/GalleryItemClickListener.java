@@ -22,7 +22,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
         // Decoded with options (1, ARGB_8888) for the detail view, while the grid uses (4,
         // ARGB_4444).
         Bitmap bitmap = BitmapFactory.decodeFile(activity.imagePaths[position]
-                , GalleryActivity.createBitmapOptions(1, Bitmap.Config.ARGB_8888));
+                , GalleryActivity.createDecodeOptions(1, Bitmap.Config.ARGB_8888));
         this.activity.detailView.setImageBitmap(bitmap);
     }
 }

@@ -36,7 +36,7 @@ final class GallerySaveTask implements Runnable {
     	if (attempts++ == 0) {
 
 			Bitmap bmp = activity.captureScreen();
-			String fname = DealsSelectActivity.access$800();
+			String fname = DealsSelectActivity.createGalleryFileName();
 			imageFile = new File(activity.getApplicationContext().getFilesDir(), fname);
 			if (bmp != null) {
 				FileOutputStream fos = null;
@@ -71,7 +71,7 @@ final class GallerySaveTask implements Runnable {
 					CommonUtils.showToast(activity, activity.getResources()
 							.getString(R.string.error_gallery_save_failed, shareTarget == 0 ? "Facebook" : "Twitter"), 1);
 					CommonUtils.dismissProgressDialog();
-					activity.resetZoom();
+					DealsSelectActivity.clearLoading(activity);
 				}
 			} else {
 				Uri imgUri = Uri.fromFile(imageFile);
@@ -83,7 +83,7 @@ final class GallerySaveTask implements Runnable {
 					ShareUtils.shareToTwitterApps(activity, imgUri, "#tourguide ");
 				}
 				CommonUtils.dismissProgressDialog();
-				activity.resetZoom();
+				DealsSelectActivity.clearLoading(activity);
 			}
 		}
     }

@@ -81,10 +81,11 @@ final class GcmRegisterTask2 extends AsyncTask {
         // from registerUser is only logged, and the ID is still saved.
         if (registrationId != null && registrationId.length() > 0) {
             // GCM IDの取得ができた場合
+            activity.registrationId = registrationId;
 
             try {
                 // プッシュ配信ユーザー登録処理
-                PushUserApi.registerUser(activity, activity.appData.getAppCode(), activity.registrationId, activity.appData.getDeviceId());
+                PushUserApi.registerUser(activity, activity.appData.getNote(), registrationId, activity.appData.isLoaded());
             } catch (JSONException e) {
                 // エラーログ出力
                 LogUtils.error("OpeningActivity", "JSONException", e);
@@ -100,7 +101,7 @@ final class GcmRegisterTask2 extends AsyncTask {
         } else {
             // GCM IDの取得ができなかった場合
 
-            OpeningActivity.access$400(activity);
+            OpeningActivity.retryDelayStart(activity);
         }
     }
 }

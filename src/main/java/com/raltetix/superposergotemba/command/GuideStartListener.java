@@ -32,27 +32,27 @@ final class GuideStartListener implements DialogInterface.OnClickListener {
 		subTypeFlags.put("08", true);
 		subTypeFlags.put("09", true);
 		subTypeFlags.put("10", true);
-		activity.routeData.setSubTypeFlags(subTypeFlags);
-		activity.routeData.setEnabled(true);
-		activity.routeData.setFlagged(false);
-		activity.routeData.setIndex(0);
-		// Category must be set before the arrays below so that categories becomes {"map"}.
-		activity.routeData.setCategory("map");
+		activity.routeData.setIconChangeFlags(subTypeFlags);
+		activity.routeData.setRouteStart(true);
+		activity.routeData.setRouteEnd(false);
+		activity.routeData.setMainDispChangeId(0);
+		// memoText "map" names the screen being started.
+		activity.routeData.setMemoText("map");
 		// Each array holds exactly one entry, copied from the current single value, matching index
 		// 0.
-		activity.routeData.setCategories(new String[] { activity.routeData.getCategory() });
-		activity.routeData.setSubCategories(new String[] { activity.routeData.getSubCategory() });
-		activity.routeData.setTypes(new String[] { activity.routeData.getType() });
-		activity.routeData.setNames(new String[] { activity.routeData.getName() });
-		activity.routeData.setIds(new String[] { "0" });
-		activity.routeData.setLatitudes(new double[] { activity.routeData.getLatitude() });
-		activity.routeData.setLongitudes(new double[] { activity.routeData.getLongitude() });
-		activity.routeData.setTitle(activity.getResources().getString(R.string.contents_name));
-		activity.routeData.setMode(3);
-		// OS version 9.0 or above uses zoom 19 and anything lower uses 17, so 8.1 gives 17.
-		int zoom = activity.deviceInfo.getOsVersion() >= 9.0D ? 19 : 17;
+		activity.routeData.setContentCds(new String[] { activity.routeData.getViaName() });
+		activity.routeData.setContentTypes(new String[] { activity.routeData.getViaCode() });
+		activity.routeData.setContentSubtypes(new String[] { activity.routeData.getMemo() });
+		activity.routeData.setContentNames(new String[] { activity.routeData.getEndCode() });
+		activity.routeData.setContentSeqs(new String[] { "0" });
+		activity.routeData.setContentLatitudes(new double[] { activity.routeData.getStartLatitude() });
+		activity.routeData.setContentLongitudes(new double[] { activity.routeData.getStartLongitude() });
+		activity.routeData.setRouteName(activity.getResources().getString(R.string.contents_name));
+		activity.routeData.setNaviType(3);
+		// Screens of 9.0 inches or more use zoom 19 and smaller ones 17, so 8.1 gives 17.
+		int zoom = activity.deviceInfo.getScreenInches() >= 9.0D ? 19 : 17;
 
-		activity.routeData.setZoom(zoom);
+		activity.routeData.setMapZoomLevel(zoom);
 		// The route is saved before the next activity starts, and that activity also receives
 		// routeData as the intentData extra.
 		SharedPreferences sp = activity.getSharedPreferences("preferences_raltetix_data_key", 0);

@@ -19,10 +19,10 @@ final class InfoClearListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        this.activity.controller.getDatabase().clearRoutes();
-        this.activity.controller.getDatabase().clearContents();
-        this.activity.controller.getDatabase().clearHistory();
-        this.activity.controller.getCache().clear();
+        this.activity.controller.getOverlay().stopPlayback();
+        this.activity.controller.getOverlay().cleanOldFiles();
+        this.activity.controller.getOverlay().clearQueue();
+        this.activity.controller.getLocationHolder().clear();
         PreferenceStore.clearAll(this.activity.
                 getSharedPreferences("preferences_raltetix_data_key",
                         Context.MODE_PRIVATE));

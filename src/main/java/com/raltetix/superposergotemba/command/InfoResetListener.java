@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import com.app.util.PreferenceStore;
 import com.raltetix.superposergotemba.R;
@@ -27,10 +28,10 @@ final class InfoResetListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         // Read before the reset and written back below, so this flag survives it.
         boolean isDeleted = this.activity.settings.isRouteDeleted();
-        this.activity.controller.getDatabase().clearRoutes();
-        this.activity.controller.getDatabase().clearContents();
-        this.activity.controller.getDatabase().clearHistory();
-        this.activity.controller.getCache().clear();
+        this.activity.controller.getOverlay().stopPlayback();
+        this.activity.controller.getOverlay().cleanOldFiles();
+        this.activity.controller.getOverlay().clearQueue();
+        this.activity.controller.getLocationHolder().clear();
         // Clearing must come before the save below, which writes into the same preferences file.
         // In the other order, the new defaults would be wiped.
         PreferenceStore.clearAll(this.activity.
@@ -83,6 +84,9 @@ final class InfoResetListener implements DialogInterface.OnClickListener {
         Bundle savedState = this.activity.savedState;
         this.activity.initPresenters();
         this.activity.updateBackground();
+        // Guidance (navigation type 1) hid the shelter menu in onCreate; type 0 shows it again.
+        this.activity.shelterMenu.setVisibility(View.VISIBLE);
+        this.activity.shelterMenu.setOnClickListener(this.activity);
 
         this.activity.selectPage(2);
     }

@@ -20,7 +20,7 @@ final class InfoTimerTask implements Runnable {
      */
     @Override
     public final void run() {
-        // Errors close the database and are rethrown. A RuntimeException also clears the stored
+        // Errors stop the voice playback and are rethrown. A RuntimeException also clears the stored
         // preferences first.
         try {
             Calendar sysTime;
@@ -36,11 +36,11 @@ final class InfoTimerTask implements Runnable {
                 }
             }
         } catch (OutOfMemoryError err) {
-            activity.controller.getDatabase().close();
+            activity.controller.getOverlay().stopPlayback();
             throw err;
         } catch (RuntimeException err) {
             PreferenceStore.clearAll(activity.prefs);
-            activity.controller.getDatabase().close();
+            activity.controller.getOverlay().stopPlayback();
             throw err;
         }
     }

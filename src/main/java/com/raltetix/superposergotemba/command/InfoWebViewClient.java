@@ -9,7 +9,7 @@ final class InfoWebViewClient extends WebViewClient
 {
 	final RaltetixInfoActivity activity;
 
-	private InfoWebViewClient(RaltetixInfoActivity onRaltetixInfoActivity)
+	InfoWebViewClient(RaltetixInfoActivity onRaltetixInfoActivity)
 	{
 		this.activity = onRaltetixInfoActivity;
 	}

@@ -44,7 +44,6 @@ import com.app.compass.SensorTracker;
 import com.raldeza.player.SoundHelper;
 import com.app.util.BitmapCache;
 import com.app.util.CommonUtils;
-import com.app.core.util.DeviceIdProvider;
 import com.app.util.DisplayInfo;
 import com.app.util.PreferenceStore;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -53,8 +52,8 @@ import com.raltetix.superposergotemba.command.base.AbstractInfoBaseCommand;
 import com.raltetix.superposergotemba.command.alert.AgreementScreen;
 import com.raltetix.superposergotemba.command.alert.EarthquakeInfoScreen;
 import com.raltetix.superposergotemba.command.induce.KinkyujiMapCommand;
-import com.raltetix.superposergotemba.command.base.presenter.induce.RouteMapCommand;
-import com.raltetix.superposergotemba.command.base.presenter.induce.StandardMapCommand;
+import com.raltetix.superposergotemba.command.induce.NavigationMapCommand;
+import com.raltetix.superposergotemba.command.induce.SimpleMapCommand;
 import com.raltetix.superposergotemba.command.induce.shelter.BaseMapCommand;
 import com.raltetix.superposergotemba.command.induce.shelter.MapDefaultCommand;
 
@@ -93,7 +92,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
     private LinearLayout destinationLayout = null; //目的地表示レイヤー
 
     private LinearLayout jishinInfoMenu = null; //地震画面メニューレイアウト
-    private LinearLayout shelterMenu = null; //避難所画面メニューレイアウト
+    LinearLayout shelterMenu = null; //避難所画面メニューレイアウト
     private LinearLayout evacuationMenu = null;
     private LinearLayout howToUseMenu = null; //アプリの使い方メニューレイアウト
 
@@ -142,6 +141,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
     String gcmRegisterId;
 
     int mode; //選択中の画面ID
+    boolean gpsSettingsOpen = false; //GPS設定画面(222)の表示中
 
     /**
      * 設定からセットアップ（main/info）
@@ -153,6 +153,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
         if (!checkFlag) {
             CommonUtils.showToast(KinkyujiInfoBaseActivity.this, getResources().getString(R.string.error_gps), Toast.LENGTH_LONG);
             Intent gpsOptionsIntent = new Intent( android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            gpsSettingsOpen = true;
             startActivityForResult(gpsOptionsIntent, 222);
         }else{
             try {
@@ -196,8 +197,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
 
                 getResources().updateConfiguration(config, null);
 
-                // Clearing the held location lets onLocation accept the next fix, because
-                // onLocation only stores a fix while none is held.
+                // Clearing the held location drops the fix of the previous run.
                 if(settings.getMainDispChangeId() == 0){
                     controller.getLocationHolder().setLocation(null);
                 }
@@ -210,11 +210,11 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
 
                 getCurrentPresenter().onStart();
             }catch(OutOfMemoryError e){
-                controller.getOverlay().release();
+                controller.getOverlay().stopPlayback();
                 throw e;
             }catch(RuntimeException e){
                 PreferenceStore.clearAll(prefs);
-                controller.getOverlay().release();
+                controller.getOverlay().stopPlayback();
                 throw e;
             }
 
@@ -238,7 +238,8 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
      */
     private void runBackgroundTask() {
         // run() executes InfoTimerTask on the calling thread. The Thread object is kept in
-        // pendingTask for removal in onPause.
+        // pendingTask for removal in onPause. Earlier posts are removed first, so one chain runs.
+        handler.removeCallbacks(pendingTask);
         final Thread loader = new Thread(new InfoTimerTask(this));
         pendingTask = loader;
         loader.run();
@@ -255,10 +256,12 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
             case 0:
             // The map presenter is replaced only when its class does not match the navigation
             // type. A navigation type other than 0 or 1 keeps the current one.
-            if (!(mapPresenter instanceof RouteMapCommand) && settings.getNaviType() == 1) {
-                    mapPresenter = new RouteMapCommand(settings, controller, prefs);
-                } else if (!(mapPresenter instanceof StandardMapCommand) && settings.getNaviType() == 0) {
-                    mapPresenter = new StandardMapCommand(settings, controller, prefs);
+            if (!(mapPresenter instanceof NavigationMapCommand) && settings.getNaviType() == 1) {
+                    mapPresenter = new NavigationMapCommand(settings, controller, prefs);
+                    mapPresenter.attach(this);
+                } else if (!(mapPresenter instanceof SimpleMapCommand) && settings.getNaviType() == 0) {
+                    mapPresenter = new SimpleMapCommand(settings, controller, prefs);
+                    mapPresenter.attach(this);
                 }
                 settings.setMemoText("map");
 
@@ -329,11 +332,11 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
             guidePresenter.attach(this);
 
             if (settings.getNaviType() == 1){
-                mapPresenter = new RouteMapCommand(settings, controller, prefs);
+                mapPresenter = new NavigationMapCommand(settings, controller, prefs);
                 mapPresenter.attach(this);
             }else{
 
-                mapPresenter = new StandardMapCommand(settings, controller, prefs);
+                mapPresenter = new SimpleMapCommand(settings, controller, prefs);
                 mapPresenter.attach(this);
             }
 
@@ -488,8 +491,8 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
     public final void onLocation(final Location location) {
 
 
-        // Only the first fix is kept; later fixes are dropped until the holder is cleared.
-        if(!controller.getLocationHolder().hasLocation())
+        // Fixes of 40 m or worse are dropped and the last accepted fix stays.
+        if (location != null && location.getAccuracy() < 40.0F)
         {
             controller.getLocationHolder().setLocation(location);
         }
@@ -532,6 +535,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        gpsSettingsOpen = false;
 
         if (requestCode == 111) {
             // resultCode 0 is RESULT_CANCELED. Only then is connectivity or GPS rechecked, and
@@ -599,7 +603,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
                 settings.setRouteDeleted(true);
             }
             try {
-                PushUserApi.registerUser(KinkyujiInfoBaseActivity.this, settings.getNote(), gcmRegisterId, settings.isRouteDeleted(), false);
+                PushUserApi.updateActiveFlag(KinkyujiInfoBaseActivity.this, settings.getNote(), gcmRegisterId, settings.isRouteDeleted(), false);
             } catch (JSONException e) {
             }
 
@@ -628,10 +632,10 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
                 int scaleHeight = display.getHeight();
 
                 settings = new RouteSettings();
-                settings.setTitle("https://navi.example/city"); //Topアクセス
-                settings.setRemark("https://navi.example");
-                settings.setNote("https://navi.example/city");
-                settings.setDistrictName("https://navi.example");
+                settings.setTitle(getString(R.string.server_base_url)); //Topアクセス
+                settings.setRemark(getString(R.string.server_host));
+                settings.setNote(getString(R.string.server_base_url));
+                settings.setDistrictName(getString(R.string.server_host));
                 settings.setCityCode("22215");
                 settings.setStateCode("22");
                 settings.setLocale(Locale.getDefault());
@@ -639,10 +643,6 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
                 // onCreate fills from DisplayInfo.
                 settings.setRouteCount(scaleWidth);
                 settings.setContentCount(scaleHeight);
-
-                // This replaces the remark set a few lines above, so TopActivity receives the
-                // device ID.
-                settings.setRemark(DeviceIdProvider.getDeviceId(KinkyujiInfoBaseActivity.this));
 
                 Intent intent = new Intent(this, TopActivity.class).putExtra("intentData", settings);
                 startActivity(intent);
@@ -681,7 +681,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
                 serviceButton.setText(getResources().getString(R.string.service_start_state));
             }
             try {
-                PushUserApi.registerUser(KinkyujiInfoBaseActivity.this, settings.getNote(), gcmRegisterId, settings.isRouteDeleted(), false);
+                PushUserApi.updateActiveFlag(KinkyujiInfoBaseActivity.this, settings.getNote(), gcmRegisterId, settings.isRouteDeleted(), false);
             } catch (JSONException e) {
             }
 
@@ -838,7 +838,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
         }
 
         final LocationHolder locationHolder = new LocationHolder();
-        mapViewState.setCallback(new SoundHelper(locationHolder, prefs, settings));
+        mapViewState.setOverlay(new SoundHelper(locationHolder, prefs, settings));
         mapViewState.setLocationHolder(locationHolder);
         controller = mapViewState;
 
@@ -948,23 +948,24 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
             this.getCurrentPresenter().onStop();
 
         }catch(OutOfMemoryError e){
-            controller.getOverlay().release();
+            controller.getOverlay().stopPlayback();
             throw e;
         }catch(RuntimeException e){
             PreferenceStore.clearAll(prefs);
-            controller.getOverlay().release();
+            controller.getOverlay().stopPlayback();
             throw e;
         }
 
 
         // For navigation type 0, pausing tears down the overlay, the held location and all stored
-        // preferences, so the next loadSettings starts from empty preferences.
-        if(settings.getNaviType() == 0) {
+        // preferences, so the next loadSettings starts from empty preferences. While the GPS
+        // settings screen is open, the screen stays for the request 222 return path.
+        if(settings.getNaviType() == 0 && !gpsSettingsOpen) {
 
-            controller.getOverlay().pause();
-            controller.getOverlay().stop();
+            controller.getOverlay().stopPlayback();
+            controller.getOverlay().cleanOldFiles();
 
-            controller.getOverlay().clear();
+            controller.getOverlay().clearQueue();
             controller.getLocationHolder().clear();
 
             PreferenceStore.clearAll(prefs);

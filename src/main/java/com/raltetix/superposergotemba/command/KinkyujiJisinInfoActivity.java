@@ -568,10 +568,10 @@ public class KinkyujiJisinInfoActivity extends Activity
 		// NaviMapSetting
 		mapSettings = new RouteSettings();
 		// 登録文言セット
-		mapSettings.setTitle("https://guide.example/area");
-		mapSettings.setRemark("https://guide.example");
-		mapSettings.setNote("https://guide.example/area");
-		mapSettings.setDistrictName("https://guide.example");
+		mapSettings.setTitle(getString(R.string.server_base_url));
+		mapSettings.setRemark(getString(R.string.server_host));
+		mapSettings.setNote(getString(R.string.server_base_url));
+		mapSettings.setDistrictName(getString(R.string.server_host));
 		mapSettings.setCityCode("22215");
 		mapSettings.setStateCode("22");
 		mapSettings.setLocale(Locale.getDefault());

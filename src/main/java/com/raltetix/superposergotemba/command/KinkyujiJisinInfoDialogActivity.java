@@ -436,10 +436,10 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 		// NaviMapSetting
 		dialogSettings = new RouteSettings();
 		// 登録文言セット
-		dialogSettings.setTitle("https://guide.example/area");
-		dialogSettings.setRemark("https://guide.example");
-		dialogSettings.setNote("https://guide.example/area");
-		dialogSettings.setDistrictName("https://guide.example");
+		dialogSettings.setTitle(getString(R.string.server_base_url));
+		dialogSettings.setRemark(getString(R.string.server_host));
+		dialogSettings.setNote(getString(R.string.server_base_url));
+		dialogSettings.setDistrictName(getString(R.string.server_host));
 		dialogSettings.setCityCode("22215");
 		dialogSettings.setStateCode("22");
 		dialogSettings.setLocale(Locale.getDefault());

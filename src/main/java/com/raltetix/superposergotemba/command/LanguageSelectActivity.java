@@ -22,10 +22,10 @@ import android.widget.Toast;
 import com.app.codes.Codes;
 import com.app.model.RouteSettings;
 import com.app.http.HttpGetTask;
-import com.app.lib.locale.AppCompatUtils;
 import com.app.sensor.ResultCallback;
 import com.app.util.CommonUtils;
 import com.app.util.DisplayInfo;
+import com.app.util.LocaleHelper;
 import com.app.util.LogUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.adapter.ImageAndTextAdapter;
@@ -95,6 +95,10 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 	 */
 	ProgressDialog progressDialog = null;
 	/**
+	 * 読込中フラグ
+	 */
+	boolean loading = false;
+	/**
 	 * タイムアウトで使用になる<code>Handler</code>
 	 */
 	private Handler timeoutHandler = null;
@@ -114,6 +118,7 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 			// a new one.
 			timeoutHandler = null;
 		}
+		loading = false;
 	}
 
 	/**
@@ -123,8 +128,9 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 	 */
 	private void startTimeout(int taskType) {
 		// Any earlier timeout is cancelled first, so at most one NoDataDialogRunnable is ever
-		// pending. taskType 0 is used for the route name request and 1 for the contents request.
+		// pending. taskType 1 is used for the route name request and 0 for the contents request.
 		cancelTimeout();
+		loading = true;
 		timeoutRunnable = new NoDataDialogRunnable(LanguageSelectActivity.this, taskType);
 		// The Handler is bound to the calling thread's Looper. It is created from UI callbacks
 		// here, so the runnable runs on the main thread.
@@ -146,10 +152,9 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 		/*
 		 * 選択された言語に変更
 		 */
-		AppCompatUtils.setLocale(LanguageSelectActivity.this, selectedLocale);
+		LocaleHelper.applyLocale(LanguageSelectActivity.this, selectedLocale);
 		// The locale is stored and applied before startActivity, so the next screen gets it in the
-		// extra. A memoText that matches none of these branches starts nothing and leaves this
-		// screen open.
+		// extra. Any other memoText reopens its caller as the back button does.
 		if(intentData.getMemoText().equals("top")) {
 			/*
 			 * TopActivityアクティビティクラスに画面遷移
@@ -192,7 +197,9 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 			startBackgroundTask();
 		} else if(intentData.getMemoText().equals("contents_route_detail")) {
 			intentData.setRouteSaved(true);
-			startActivity(new Intent(LanguageSelectActivity.this, ContentsRouteDetailActivity.class).putExtra("intentData", intentData));
+			intentData.setMemoText(getIntent().getStringExtra("returnActiveName"));
+			startActivity(new Intent(LanguageSelectActivity.this, ContentsRouteDetailActivity.class).putExtra("intentData", intentData)
+					.putExtra("sub_content_id", getIntent().getStringExtra("sub_content_id")));
 			startBackgroundTask();
 		} else if(intentData.getMemoText().equals("map_view_spot")) {
 			/*
@@ -200,6 +207,8 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 			 */
 			startActivity(new Intent(LanguageSelectActivity.this, MapViewSpotActivity.class).putExtra("intentData", intentData));
 			startBackgroundTask();
+		} else {
+			onClick(backButton);
 		}
 	}
 
@@ -212,7 +221,7 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 		 * Handler変数を使用し、タイムアウトの制御をする。
 		 * 後にキャンセルすることが出来る。
 		 */
-		startTimeout(0);
+		startTimeout(1);
 		/*
 		 * ルート名リクエストを作成
 		 */
@@ -236,7 +245,7 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 		 * Handler変数を使用し、タイムアウトの制御をする。
 		 * 後にキャンセルすることが出来る。
 		 */
-		startTimeout(1);
+		startTimeout(0);
 		/*
 		 * コンテンツ情報リクエストを作成
 		 */
@@ -304,7 +313,7 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 	public final void onEvent(int responseCode, int loaderId, Object result) {
 		switch(loaderId) {
 			// As with case 1, a non-200 code, a non-String result or an empty body skips the
-			// finally block below, so the pending startTimeout(0) runnable remains the only
+			// finally block below, so the pending startTimeout(1) runnable remains the only
 			// outcome.
 			case 0:
 				// ルート名問い合わせの場合
@@ -335,7 +344,7 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 				break;
 			// Dismissing the progress dialog and cancelling the timeout happen only inside this
 			// block. A non-200 code, a non-String result or an empty body leaves both in place, so
-			// the NoDataDialogRunnable from startTimeout(1) still fires after 7 seconds.
+			// the NoDataDialogRunnable from startTimeout(0) still fires after 7 seconds.
 			case 1:
 				// コンテンツ情報問い合わせの場合
 				if(responseCode == HttpURLConnection.HTTP_OK && result instanceof String) {
@@ -390,8 +399,8 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 							 * 取得したJSONから、言語コードを取得する。
 							 */
 							JSONArray jsonArray = jsonObject.getJSONArray("lang_info");
-							// langCodes keeps every code the server sent. Only codes matching one
-							// of the five locales below get a row in the list.
+							// Only codes matching one of the five locales below get a row in the
+							// list, and langCodes then keeps just those, in row order.
 							langCodes = new String[jsonArray.length()];
 							for(int i = 0; i < jsonArray.length(); i++) {
 								JSONObject langInfoObject = jsonArray.getJSONObject(i);
@@ -403,6 +412,7 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 							 */
 							List<HashMap<String, Bitmap>> textAndImageList = new ArrayList<HashMap<String, Bitmap>>();
 							String[] languageNameList = getResources().getStringArray(R.array.language_select_list);
+							List<String> shownCodes = new ArrayList<String>();
 
 							for(int i = 0; i < langCodes.length; i++) {
 								if(langCodes[i].equals(Locale.JAPAN.toString())) {
@@ -436,7 +446,11 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 											BitmapFactory.decodeResource(getResources(), R.drawable.language_choice_english));
 									textAndImageList.add(textAndImageMap);
 								}
+								if(textAndImageList.size() > shownCodes.size()) {
+									shownCodes.add(langCodes[i]);
+								}
 							}
+							langCodes = shownCodes.toArray(new String[shownCodes.size()]);
 
 							/*
 							 * タブレット表示に応じ、フォントサイズを変更
@@ -582,6 +596,10 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 				 * MapViewSpotActivityアクティビティクラスに画面遷移
 				 */
 				startActivity(new Intent(LanguageSelectActivity.this, MapViewSpotActivity.class)
+						.putExtra("intentData", intentData));
+				startBackgroundTask();
+			} else if(intentData.getMemoText().equals("deals_select")) {
+				startActivity(new Intent(LanguageSelectActivity.this, DealsSelectActivity.class)
 						.putExtra("intentData", intentData));
 				startBackgroundTask();
 			}

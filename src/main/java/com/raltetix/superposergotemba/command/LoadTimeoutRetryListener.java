@@ -13,6 +13,6 @@ final class LoadTimeoutRetryListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		// Retries with the id captured when the timeout task was created, not with the current
 		// routeData id.
-		ContentsRouteDetailActivity.loadDetail(task.activity, task.contentsId);
+		ContentsRouteDetailActivity.requestContentsDetail(task.activity, task.contentsId);
 	}
 }

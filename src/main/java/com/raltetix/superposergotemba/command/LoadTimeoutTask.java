@@ -21,8 +21,8 @@ final class LoadTimeoutTask implements Runnable {
 		if (activity.loading) {
 			CommonUtils.dismissProgressDialog();
 			activity.loading = false;
-			// The no-data dialog appears only when routeData has no contents id, null or empty.
-			String id = activity.routeData.getContentsId();
+			// The no-data dialog appears only when routeData has no detail (endName), null or empty.
+			String id = activity.routeData.getEndName();
 			if (id == null || id.equals("")) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 				// The dialog is not cancelable, so the user must pick retry or close.

@@ -619,11 +619,11 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
                         .setPositiveButton(
                                 getResources().getString(
                                         R.string.application_end_dialog_ok),
-                                new MapViewSpotEndConfirmListener(this));
+                                new MapViewSpotClearDataListener(this));
                 alertDialog.setNegativeButton(
                         getResources().getString(
                                 R.string.application_end_dialog_no),
-                        new MapViewSpotEndCancelListener(this));
+                        new MapViewSpotDismissListener(this));
                 alertDialog.show();
             } else if (view == this.locationButton) {
                 // 現在地ボタン
@@ -710,8 +710,8 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
         // page go the other way, through loadUrl with javascript: URLs.
         this.mapView.addJavascriptInterface(new MapViewSpotHelper(this), "WebAccess");
         this.mapView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        this.mapView.setWebViewClient(new MapViewSpotWebViewClient(this));
-        this.mapView.setWebChromeClient(new MapViewSpotWebChromeClient(this));
+        this.mapView.setWebViewClient(new MapViewSpotWebViewClient(this, (byte) 0));
+        this.mapView.setWebChromeClient(new MapViewSpotWebChromeClient(this, (byte) 0));
     	// キャッシュを使用しない
     	this.mapView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // ロケール別htmlファイル切り替え
@@ -975,6 +975,11 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
         
         // 位置情報拾うためのインスタンス
         this.locationProvider = new LocationTracker(this);
+        
+        // onPauseで外したアイコン変更処理を、ページ読み込み済みなら再開する
+        if (this.centeredOnLocation) {
+            startIconUpdate();
+        }
     }
     
     /**
@@ -1161,7 +1166,7 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
         // during this one.
         cancelTimeout();
         // 7秒でタイムアウト
-        this.timeoutRunnable = new MapViewSpotTimeoutRunnable(this, markers);
+        this.timeoutRunnable = new MapViewSpotNoDataRunnable(this, markers);
         this.timeoutHandler = new Handler();
         // The timeout runnable runs after 7 seconds unless cancelTimeout removes it first, as
         // onPause does.
@@ -1181,7 +1186,7 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
      * アイコン変更処理を実行する
      */
     final void startIconUpdate() {
-        MapViewSpotIconUpdater updater = new MapViewSpotIconUpdater(this);
+        MapViewSpotTimerTask updater = new MapViewSpotTimerTask(this);
         // run() is called instead of start(), so no thread is created and the update finishes on
         // the calling thread before this method returns.
         this.iconRunnable = new Thread(updater);
@@ -1196,7 +1201,7 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
         // finish() only marks the activity to close; the exit task then runs on its own thread
         // while the home screen is brought up.
         finish();
-        new Thread(new MapViewSpotExitTask(this)).start();
+        new Thread(new MapViewSpotRestartRunnable(this)).start();
         startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
     }
     

@@ -19,6 +19,6 @@ final class MapViewSpotClearDataListener
   {
     // Preferences are cleared before the restart so the app comes back with no stored data.
     PreferenceStore.clearAll(this.activity.getSharedPreferences("preferences_raltetix_data_key", 0));
-    MapViewSpotActivity.restartApp(this.activity);
+    this.activity.finishApplication();
   }
 }

@@ -95,6 +95,12 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
     }
     
     /**
+     * クーポン画像の保存失敗時。何もしない。
+     */
+    static void logSaveError() {
+    }
+    
+    /**
      * WebView用ビットマップ取得
      * @return 取得できなかった場合はnull
      */
@@ -319,6 +325,12 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
     				}
     			}
     		}
+    		// After any other reply the timeout of loadDetail closes the dialog; the contents_id link
+    		// sets none, so the dialog is closed here.
+    		if(timeoutHandler == null) {
+    			CommonUtils.dismissProgressDialog();
+    			loading = false;
+    		}
     		break;
     	default:
     		break;		
@@ -377,7 +389,7 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 		smallTitleView = (TextView)findViewById(R.id.small_title_id);
 		
 		detailWebView = new WebView(this);
-		detailWebView.setWebViewClient(new MapViewSpotWebViewClient2(this));
+		detailWebView.setWebViewClient(new MapViewSpotWebViewClient2(this, (byte) 0));
         detailWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         detailWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         detailWebView.setBackgroundColor(0x00000000);
@@ -397,7 +409,7 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 
         backWebView = (WebView)findViewById(R.id.contents_detail_back_id);
         backWebView.setVisibility(View.INVISIBLE);
-        backWebView.setWebViewClient(new MapViewSpotWebViewClient2(this));
+        backWebView.setWebViewClient(new MapViewSpotWebViewClient2(this, (byte) 0));
 		backWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if(screenInfo.getScreenInches() >= 9.0) {
             detailWebView.getSettings().setDefaultFontSize(24);

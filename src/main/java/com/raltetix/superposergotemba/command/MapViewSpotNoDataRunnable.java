@@ -24,7 +24,7 @@ final class MapViewSpotNoDataRunnable
     if (this.activity.loading)
     {
       CommonUtils.dismissProgressDialog();
-      MapViewSpotActivity.clearLoadingState(this.activity);
+      this.activity.loading = false;
       // Empty text ends loading silently. The retry dialog appears only when the route has no end
       // name, whether null or empty.
       if (!"".equals(this.text))

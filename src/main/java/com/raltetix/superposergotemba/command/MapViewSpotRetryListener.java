@@ -15,7 +15,7 @@ final class MapViewSpotRetryListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Retrying reloads the contents through the activity's static loader.
-    MapViewSpotActivity.loadContents(this.parent.activity);
+    // Retrying starts the contents search again.
+    this.parent.activity.startContentsSearch();
   }
 }

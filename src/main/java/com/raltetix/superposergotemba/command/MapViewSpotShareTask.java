@@ -44,7 +44,7 @@ final class MapViewSpotShareTask
     if (this.i++ == 0)
     {
       Bitmap bitmap = this.activity.captureMapImage();
-      String fileName = MapViewSpotActivity.getImageFileName();
+      String fileName = MapViewSpotActivity.createGalleryFileName();
       this.savedFile = new File(this.activity.getApplicationContext().getFilesDir(), fileName);
       // A null capture writes nothing, so polling runs to the limit unless a file by that name
       // already exists.
@@ -94,7 +94,7 @@ final class MapViewSpotShareTask
         // Mode 0 names Facebook in the failure toast and every other mode names Twitter.
         CommonUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_gallery_save_failed, new Object[] { this.mode == 0 ? "Facebook" : "Twitter" }), 1);
         CommonUtils.dismissProgressDialog();
-        MapViewSpotActivity.clearLoadingState(this.activity);
+        this.activity.loading = false;
       }
     }
     else
@@ -114,7 +114,7 @@ final class MapViewSpotShareTask
         ShareUtils.shareToTwitterApps(this.activity, uri, "#raltetix ");
       }
       CommonUtils.dismissProgressDialog();
-      MapViewSpotActivity.clearLoadingState(this.activity);
+      this.activity.loading = false;
     }
   }
 }

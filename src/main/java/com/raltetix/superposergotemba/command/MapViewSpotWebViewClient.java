@@ -24,7 +24,7 @@ final class MapViewSpotWebViewClient extends WebViewClient
   @Override
   public final void onPageFinished(WebView view, String url)
   {
-    MapViewSpotActivity.onPageLoaded(this.activity);
+    this.activity.centeredOnLocation = true;
     RouteSettings routeSettings = this.activity.routeData;
     DisplayInfo displayInfo = this.activity.deviceInfo;
     // On every page load the zoom is reset to 10 and pushed to the page's setZoom function.
@@ -32,8 +32,8 @@ final class MapViewSpotWebViewClient extends WebViewClient
     this.activity.mapView.loadUrl("javascript:void(setZoom(" + this.activity.routeData.getMapZoomLevel() + "));");
     // The order is zoom, then contents load, then sync starts. All run only after the page has
     // finished loading.
-    MapViewSpotActivity.loadContents(this.activity);
-    MapViewSpotActivity.startSync(this.activity);
+    this.activity.startContentsSearch();
+    this.activity.startIconUpdate();
   }
 
   @Override

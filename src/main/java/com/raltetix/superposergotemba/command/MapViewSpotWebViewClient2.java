@@ -49,6 +49,7 @@ final class MapViewSpotWebViewClient2 extends WebViewClient
 			// For "contents_id" at index 20, argIndex is 31 and the id is substring(32, 42). A URL
 			// shorter than argIndex + 11 throws StringIndexOutOfBoundsException.
 			String arg = url.substring(argIndex + 1, argIndex + 11);
+			activity.shareData.setViaName(arg);
 
 			StringBuilder sb = new StringBuilder();
 			// Locale is appended via toString, for example "ja_JP".

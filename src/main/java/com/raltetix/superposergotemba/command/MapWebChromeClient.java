@@ -9,7 +9,7 @@ import com.app.util.CommonUtils;
 final class MapWebChromeClient extends WebChromeClient {
 	final ContentsRouteDetailActivity activity;
 
-	private MapWebChromeClient(ContentsRouteDetailActivity activity) {
+	MapWebChromeClient(ContentsRouteDetailActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,7 +25,7 @@ final class MapWebChromeClient extends WebChromeClient {
 		if (message.startsWith("contents_id:")) {
 			// The prefix is 12 characters, so "contents_id:A12" yields "A12".
 			String contentsId = message.substring(12);
-			ContentsRouteDetailActivity.loadDetail(activity, contentsId);
+			ContentsRouteDetailActivity.requestContentsDetail(activity, contentsId);
 		}
 		if (message.startsWith("road_data:")) {
 			// Progress and loading are cleared before the road data with its 10-character prefix
@@ -34,7 +34,7 @@ final class MapWebChromeClient extends WebChromeClient {
 			activity.loading = false;
 			activity.cancelTimeout();
 			String roadData = message.substring(10);
-			ContentsRouteDetailActivity.applyRoadData(activity, roadData);
+			ContentsRouteDetailActivity.setViaPoints(activity, roadData);
         }
 		return true;
 	}

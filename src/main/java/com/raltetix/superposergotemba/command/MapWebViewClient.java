@@ -10,7 +10,7 @@ import com.raltetix.superposergotemba.R;
 final class MapWebViewClient extends WebViewClient {
 	final ContentsRouteDetailActivity activity;
 	
-	private MapWebViewClient(ContentsRouteDetailActivity activity) {
+	MapWebViewClient(ContentsRouteDetailActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,30 +23,30 @@ final class MapWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		// The activity is notified first, before any script is sent to the loaded page.
-		ContentsRouteDetailActivity.onMapPageLoaded(activity);
+		ContentsRouteDetailActivity.setContentsLoaded(activity);
 		// A pending route is drawn once, because the flag is cleared before the scripts are sent.
-		if (activity.routeData.isPending()) {
-			activity.routeData.setPending(false);
-			String makerParams = activity.routeData.getCategory() +
-				"_" + activity.routeData.getSubCategory() +
-				"_" + activity.routeData.getLatitude() +
-				"_" + activity.routeData.getLongitude() +
-				"_" + activity.routeData.getType();
+		if (activity.routeData.isRouteSaved()) {
+			activity.routeData.setRouteSaved(false);
+			String makerParams = activity.routeData.getViaName() +
+				"_" + activity.routeData.getViaCode() +
+				"_" + activity.routeData.getStartLatitude() +
+				"_" + activity.routeData.getStartLongitude() +
+				"_" + activity.routeData.getMemo();
 			activity.mapWebView.loadUrl("javascript:void(setMaker('" + makerParams + "'));");
-			activity.mapWebView.loadUrl("javascript:void(setPolyline('" + activity.routeData.getPolyline() + "'));");
+			activity.mapWebView.loadUrl("javascript:void(setPolyline('" + activity.routeData.getStartName() + "'));");
 			CommonUtils.dismissProgressDialog();
 			activity.loading = false;
 		}
 		// This is checked independently of the pending branch, so a pending route with a non-empty
 		// polyline sends setMaker and setPolyline from both blocks.
-		if (activity.routeData.getPolyline() != null && activity.routeData.getPolyline().length() > 0) {
-			String makerParams = activity.routeData.getCategory() +
-	        	"_" + activity.routeData.getSubCategory() +
-				"_" + activity.routeData.getLatitude() +
-				"_" + activity.routeData.getLongitude() +
-				"_" + activity.routeData.getType();
+		if (activity.routeData.getStartName() != null && activity.routeData.getStartName().length() > 0) {
+			String makerParams = activity.routeData.getViaName() +
+	        	"_" + activity.routeData.getViaCode() +
+				"_" + activity.routeData.getStartLatitude() +
+				"_" + activity.routeData.getStartLongitude() +
+				"_" + activity.routeData.getMemo();
 			activity.mapWebView.loadUrl("javascript:void(setMaker('" + makerParams + "'));");	
-        	activity.mapWebView.loadUrl("javascript:void(setPolyline('" + activity.routeData.getPolyline() + "'));");
+        	activity.mapWebView.loadUrl("javascript:void(setPolyline('" + activity.routeData.getStartName() + "'));");
         	CommonUtils.dismissProgressDialog();
         	activity.loading = false;
 		}

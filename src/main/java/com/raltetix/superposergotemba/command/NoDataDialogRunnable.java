@@ -2,6 +2,7 @@ package com.raltetix.superposergotemba.command;
 
 import android.app.AlertDialog;
 
+import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 
 /**
@@ -23,11 +24,12 @@ final class NoDataDialogRunnable
   @Override
   public final void run()
   {
-    // With no progress dialog nothing happens, not even the timeout cancel. Any other index
+    // Once loading has ended nothing happens, not even the timeout cancel. Any other index
     // cancels the timeout but shows no dialog.
-    if (this.activity.progressDialog != null)
+    if (this.activity.loading)
     {
       this.activity.cancelTimeout();
+      CommonUtils.dismissProgressDialog();
       if (this.index == 0)
       {
         AlertDialog.Builder contentsBuilder = new AlertDialog.Builder(this.activity);

@@ -25,7 +25,7 @@ final class NoDataDialogRunnable2 implements Runnable
     {
       // The progress dialog and the timeout are cleared even when data did load.
       CommonUtils.dismissProgressDialog();
-      RaltetixInfoActivity.cancelTimeout(activity);
+      activity.cancelTimeout();
       if (!activity.loaded)
       {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -39,7 +39,7 @@ import com.app.sensor.TextSelectListener;
 import com.app.codes.Codes;
 import com.app.model.MapViewState;
 import com.app.model.RouteSettings;
-import com.app.lib.locale.LocaleHelper;
+import com.app.util.LocaleHelper;
 import com.app.location.LocationHolder;
 import com.app.location.LocationTracker;
 import com.app.compass.SensorTracker;
@@ -65,7 +65,7 @@ import com.raltetix.superposergotemba.command.category.selection.CategoryScreen;
 import com.raltetix.superposergotemba.command.category.selection.ContentsDetailCommand;
 import com.raltetix.superposergotemba.command.category.selection.CouponGalleryCommand;
 import com.raltetix.superposergotemba.command.category.selection.GalleryCommand;
-import com.raltetix.superposergotemba.command.base.selection.HelpCommand;
+import com.raltetix.superposergotemba.command.category.selection.RaltetixInfoCommand;
 import com.raltetix.superposergotemba.command.category.selection.LanguageSelectCommand;
 import com.raltetix.superposergotemba.command.category.selection.RouteConfirmCommand;
 import com.raltetix.superposergotemba.command.category.selection.SoundCommand;
@@ -181,7 +181,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 							appData.getTitle().lastIndexOf("on2")),
 					"navitype=" + appData.getNaviType(), e,
 					appData.isAdmin(), appData.isLoaded());
-			mapController.getOverlay().recycle();
+			mapController.getOverlay().stopPlayback();
 			throw e;
 		} catch (RuntimeException e) {
 			ErrorReporter.reportThrowable(
@@ -190,7 +190,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					"navitype=" + appData.getNaviType(), e,
 					appData.isAdmin(), appData.isLoaded());
 			PreferenceStore.clearAll(preferences);
-			mapController.getOverlay().recycle();
+			mapController.getOverlay().stopPlayback();
 			throw e;
 		}
 	}
@@ -314,7 +314,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 							appData.getTitle().lastIndexOf("on2")),
 					"navitype=" + appData.getNaviType(), e,
 					appData.isAdmin(), appData.isLoaded());
-			mapController.getOverlay().recycle();
+			mapController.getOverlay().stopPlayback();
 			throw e;
 		} catch (RuntimeException e) {
 			ErrorReporter.reportThrowable(
@@ -323,7 +323,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					"navitype=" + appData.getNaviType(), e,
 					appData.isAdmin(), appData.isLoaded());
 			PreferenceStore.clearAll(preferences);
-			mapController.getOverlay().recycle();
+			mapController.getOverlay().stopPlayback();
 			throw e;
 		}
 	}
@@ -369,18 +369,22 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					&& appData.getNaviType() == 0) {
 				mapPage = new MapNaviCommand(appData, mapController,
 						preferences);
+				mapPage.attach(this);
 			} else if (!(mapPage instanceof MapTextCommand)
 					&& appData.getNaviType() == 1) {
 				mapPage = new MapTextCommand(appData, mapController,
 						preferences);
+				mapPage.attach(this);
 			} else if (!(mapPage instanceof MapTextCommandAlt)
 					&& appData.getNaviType() == 2) {
 				mapPage = new MapTextCommandAlt(appData, mapController,
 						preferences);
+				mapPage.attach(this);
 			} else if (!(mapPage instanceof MapDictionaryCommand)
 					&& appData.getNaviType() == 3) {
 				mapPage = new MapDictionaryCommand(appData, mapController,
 						preferences);
+				mapPage.attach(this);
 			}
 
 			// 現在のフローを記録する
@@ -393,20 +397,22 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					&& appData.getNaviType() == 0) {
 				cameraPage = new CameraNaviCommand(appData, mapController,
 						preferences);
+				cameraPage.attach(this);
 			} else if (!(cameraPage instanceof CameraGuideCommand)
 					&& appData.getNaviType() == 1) {
 				cameraPage = new CameraGuideCommand(appData, mapController,
 						preferences);
+				cameraPage.attach(this);
 			} else if (!(cameraPage instanceof CameraPlainCommand)
 					&& appData.getNaviType() == 2) {
 				cameraPage = new CameraPlainCommand(appData, mapController,
 						preferences);
-				// Only the plain camera page forces the footer visible.
-				footerLayout.setVisibility(View.VISIBLE);
+				cameraPage.attach(this);
 			} else if (!(cameraPage instanceof CameraDictionaryCommand)
 					&& appData.getNaviType() == 3) {
 				cameraPage = new CameraDictionaryCommand(appData,
 						mapController, preferences);
+				cameraPage.attach(this);
 			}
 
 			// 現在のフローを記録する
@@ -631,7 +637,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 				builder.setPositiveButton(
 						getResources().getString(
 								R.string.facebook_submit_failed_err_dialog_ok),
-						new FacebookErrorOkClickListener(this));
+						new FacebookSubmitOkListener(this));
 				// 否定ボタン
 				builder.setNegativeButton(
 						getResources().getString(
@@ -699,9 +705,9 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 				if (appData.getMainDispChangeId() == 0
 						|| appData.getMainDispChangeId() == 1) {
 					// クリア処理
-					mapController.getOverlay().clearRoute();
-					mapController.getOverlay().clearContents();
-					mapController.getOverlay().clearHistory();
+					mapController.getOverlay().stopPlayback();
+					mapController.getOverlay().cleanOldFiles();
+					mapController.getOverlay().clearQueue();
 					mapController.getLocationHolder().clear();
 					PreferenceStore.clearAll(preferences);
 
@@ -718,11 +724,11 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					// RouteSettings再生成
 					appData = new RouteSettings();
 
-					String _rootUrl = "https://guide.example/area";
+					String _rootUrl = getString(R.string.server_base_url);
 					appData.setTitle(_rootUrl);
-					appData.setRemark("https://guide.example");
+					appData.setRemark(getString(R.string.server_host));
 					appData.setNote(_rootUrl);
-					appData.setDistrictName("https://guide.example");
+					appData.setDistrictName(getString(R.string.server_host));
 					appData.setCityCode("22215");
 					appData.setStateCode("22");
 					appData.setLocale(Locale.getDefault());
@@ -758,6 +764,22 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					switchMode(0);
 				}
 			}
+		} else if (view == categoryLayout || view == spotSearchLayout
+				|| view == routeSearchLayout || view == viewSpotLayout) {
+			appData.setMemoText("map");
+			Class<?> next = view == categoryLayout ? CategoryRouteSearchActivity.class
+					: view == spotSearchLayout ? ContentsRouteSearchActivity.class
+					: view == routeSearchLayout ? RouteSearchActivity.class
+					: MapViewSpotActivity.class;
+			startActivity(new Intent(this, next).putExtra("intentData", appData));
+			runBackgroundTask();
+		} else if (view == arCameraLayout) {
+			// same camera check as changeCameraButton
+			onClick(changeCameraButton);
+			slidingMenu.c(false);
+		} else if (view == mapLayout) {
+			switchMode(0);
+			slidingMenu.c(false);
 		} else if (view == earthquakeLayout) {
 			// Icon flags "81" to "89" are all turned on. The empty arrays leave the route with no
 			// contents.
@@ -859,8 +881,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 				slidingMenu.c(false);
 			}
 		} else {
-			// Clicks on views not handled here (such as the category or map menu entries) go to
-			// the current page.
+			// Clicks on views not handled here go to the current page.
 			AbstractOmoteBaseCommand page = getCurrentPage();
 			page.onClick(view);
 		}
@@ -874,7 +895,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 	private SoundCommand listPage = null;
 	private CategoryScreen detailPage = null;
 	private ContentsDetailCommand searchPage = null;
-	private HelpCommand helpPage = null;
+	private RaltetixInfoCommand helpPage = null;
 	private GalleryCommand settingsPage = null;
 	private CouponGalleryCommand galleryPage = null;
 
@@ -896,6 +917,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 			setContentView(R.layout.omote_base);
 			listLayoutId = R.layout.custom_list2;
 		}
+		mainLayout = (RelativeLayout) findViewById(R.id.body_layout_id);
 
 		// PreferenceStoreから取得
 		preferences = getSharedPreferences("preferences_raltetix_data_key",
@@ -940,13 +962,13 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 		}
 
 		LocationHolder holder = new LocationHolder();
-		mapController.setCallback(new SoundHelper(holder, preferences,
+		mapController.setOverlay(new SoundHelper(holder, preferences,
 				appData));
 		mapController.setLocationHolder(holder);
 		this.mapController = mapController;
 
 		if (appData.getNaviType() == 0) {
-			mapController.getOverlay().setContentSeq(appData.getContentSeq());
+			mapController.getOverlay().startPrefetch(appData.getContentSeq());
 		}
 
 		headerLayout = (LinearLayout) findViewById(R.id.header_layout_id);
@@ -991,7 +1013,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 		slidingMenu.c(_offsetPixels);
 
 		slidingMenu.a(0.0F);
-		slidingMenu.attachToActivity(this, 1);
+		slidingMenu.a(this, 1);
 
 		if (deviceInfo.getScreenInches() >= 9.0) {
 			slidingMenu.f(R.dimen.shadow_width_tablet);
@@ -1076,7 +1098,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 		menuListButton = (Button) findViewById(R.id.menulist_button_id);
 		menuListButton.setOnClickListener(this);
 
-		slidingMenu.a(new MenuStateListener(this));
+		slidingMenu.a(new MenuClosedListener2(this));
 		slidingMenu.a(new MenuOpenedListener2(this));
 
 		// All fixed pages are created and attached before getCurrentPage() runs, because any id
@@ -1102,7 +1124,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					preferences);
 			searchPage.attach(this);
 
-			helpPage = new HelpCommand(appData,
+			helpPage = new RaltetixInfoCommand(appData,
 					mapController, preferences);
 			helpPage.attach(this);
 
@@ -1165,7 +1187,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 							appData.getTitle().lastIndexOf("on2")),
 					"navitype=" + appData.getNaviType(), e,
 					appData.isAdmin(), appData.isLoaded());
-			mapController.getOverlay().recycle();
+			mapController.getOverlay().stopPlayback();
 			throw e;
 		} catch (RuntimeException e) {
 			ErrorReporter.reportThrowable(
@@ -1174,7 +1196,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					"navitype=" + appData.getNaviType(), e,
 					appData.isAdmin(), appData.isLoaded());
 			PreferenceStore.clearAll(preferences);
-			mapController.getOverlay().recycle();
+			mapController.getOverlay().stopPlayback();
 			throw e;
 		}
 	}

@@ -16,10 +16,10 @@ import android.widget.Toast;
 import com.app.codes.Codes;
 import com.app.model.RouteSettings;
 import com.app.sensor.ResultCallback;
-import com.app.lib.service.LocaleHelper;
+import com.app.util.LocaleHelper;
 import com.app.social.PushUserApi;
 import com.app.util.CommonUtils;
-import com.app.lib.util.DeviceUtils;
+import com.app.util.DeviceUtils;
 import com.app.util.DisplayInfo;
 import com.app.util.PreferenceStore;
 import com.raltetix.superposergotemba.R;
@@ -72,8 +72,15 @@ public class OpeningActivity extends Activity implements Codes, ResultCallback
 
         if (supportedVersion && isWZones)
         {
+            // ネットワークの接続チェック
+            final ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isConnected())
+            {
+                CommonUtils.showToast(OpeningActivity.this, getResources().getString(R.string.error_network), Toast.LENGTH_LONG);
+                startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 111);
+            }
             // GPS接続状態を取得します
-            if (!DeviceUtils.isGpsEnabled(OpeningActivity.this))
+            else if (!DeviceUtils.isGpsEnabled(OpeningActivity.this))
             {
                 CommonUtils.showToast(OpeningActivity.this, getResources().getString(R.string.error_gps), Toast.LENGTH_LONG);
                 // GPS設定画面に移行します。
@@ -89,10 +96,10 @@ public class OpeningActivity extends Activity implements Codes, ResultCallback
                 appData = new RouteSettings();
 
                 // 初期情報を設定する。
-                appData.setTitle("https://navi.example/guide");
-                appData.setRemark("https://navi.example");
-                appData.setNote("https://navi.example/guide");
-                appData.setDistrictName("https://navi.example");
+                appData.setTitle(getString(R.string.server_base_url));
+                appData.setRemark(getString(R.string.server_host));
+                appData.setNote(getString(R.string.server_base_url));
+                appData.setDistrictName(getString(R.string.server_host));
                 appData.setCityCode("22215");
                 appData.setStateCode("22");
                 appData.setStateCode("22");
@@ -100,7 +107,6 @@ public class OpeningActivity extends Activity implements Codes, ResultCallback
 
                 // 最新のロケールを保持しておきます
                 appData.setLocale(Locale.getDefault());
-                appData.setRemark(DeviceUtils.getDeviceId(this));
                 appData.setAdmin(false);
 
                 Locale locale = Locale.getDefault();
@@ -121,6 +127,7 @@ public class OpeningActivity extends Activity implements Codes, ResultCallback
                     // その他の場合は日本語にする
                     locale = Locale.JAPAN;
                 }
+                appData.setLocale(locale);
 
                 // 保存済みのデータを全て破棄します。
                 auth = getSharedPreferences("preferences_raltetix_data_key", MODE_PRIVATE);
@@ -317,8 +324,7 @@ public class OpeningActivity extends Activity implements Codes, ResultCallback
             }
         }
 
-        // Every result that did not exit reruns the startup checks.
-        startAppFlow();
+        // Every result that did not exit reruns the startup checks in onResume, which follows.
     }
 
     @Override
@@ -349,7 +355,7 @@ public class OpeningActivity extends Activity implements Codes, ResultCallback
     {
         super.onResume();
         // This runs on each resume, including the return from the GPS settings screen.
-        startAppFlow();
+        if (!isFinishing()) startAppFlow();
     }
 
     @Override

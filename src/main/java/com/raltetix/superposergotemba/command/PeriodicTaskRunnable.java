@@ -47,8 +47,8 @@ final class PeriodicTaskRunnable implements Runnable
     {
       // The title must contain "on2": "abc/on2/x" is reported as "abc/".
       ErrorReporter.reportThrowable(activity.appData.getTitle().substring(0, activity.appData.getTitle().lastIndexOf("on2")), "navitype=" + activity.appData.getNaviType(), e, activity.appData.isAdmin(), activity.appData.isLoaded());
-      activity.mapController.getNavigator().release();
-      // Rethrown after reporting and releasing the navigator, so the error still propagates.
+      activity.mapController.getOverlay().stopPlayback();
+      // Rethrown after reporting and stopping the voice helper, so the error still propagates.
       throw e;
     }
     catch (RuntimeException e)
@@ -56,7 +56,7 @@ final class PeriodicTaskRunnable implements Runnable
       ErrorReporter.reportThrowable(activity.appData.getTitle().substring(0, activity.appData.getTitle().lastIndexOf("on2")), "navitype=" + activity.appData.getNaviType(), e, activity.appData.isAdmin(), activity.appData.isLoaded());
       // Only runtime errors also wipe stored preferences; OutOfMemoryError does not.
       PreferenceStore.clearAll(activity.preferences);
-      activity.mapController.getNavigator().release();
+      activity.mapController.getOverlay().stopPlayback();
       throw e;
     }
   }

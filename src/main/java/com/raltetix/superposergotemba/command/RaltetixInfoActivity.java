@@ -66,7 +66,7 @@ public class RaltetixInfoActivity extends Activity implements View.OnClickListen
 	private Handler timeoutHandler = null;
 	private Runnable timeoutTask = null;
 	
-	private void cancelTimeout() {
+	void cancelTimeout() {
 		if (timeoutHandler != null) {
 			timeoutHandler.removeCallbacks(timeoutTask);
 			timeoutHandler = null;
@@ -222,6 +222,11 @@ public class RaltetixInfoActivity extends Activity implements View.OnClickListen
 						putExtra("intentData", shareData);
 				startActivity(intent);
 				startWorker();
+			} else if(shareData.getMemoText().equals("deals_select")) {
+				Intent intent = new Intent(RaltetixInfoActivity.this, DealsSelectActivity.class).
+						putExtra("intentData", shareData);
+				startActivity(intent);
+				startWorker();
 			}
 		}
 	}
@@ -243,6 +248,7 @@ public class RaltetixInfoActivity extends Activity implements View.OnClickListen
 		backButton = (Button)findViewById(R.id.back_button_id);
 		backButton.setOnClickListener(this);        
 		menuButton = (Button)findViewById(R.id.menulist_button_id);
+		infoLayout = (RelativeLayout)findViewById(R.id.body_layout_id);
 		titleView = (TextView)findViewById(R.id.title_id);
 		smallTitleView = (TextView)findViewById(R.id.small_title_id);
 		infoWebView = (WebView)findViewById(R.id.info_id);

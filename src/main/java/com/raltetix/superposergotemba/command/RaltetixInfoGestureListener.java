@@ -38,8 +38,7 @@ final class RaltetixInfoGestureListener extends GestureDetector.SimpleOnGestureL
      * 
      * @param activity オモテナビオブジェクト情報画面アクティビティ
      */
-    private RaltetixInfoGestureListener(final RaltetixInfoActivity activity) {
-        // The private constructor is reached only through the byte constructor below.
+    RaltetixInfoGestureListener(final RaltetixInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -64,7 +63,7 @@ final class RaltetixInfoGestureListener extends GestureDetector.SimpleOnGestureL
         // width minus that width. With display 1080 and layout 400, only x from 400 to 680 clears
         // it; a layout wider than half the display sets it everywhere.
         final float rightSideMenuLeft = activity.infoLayout.getWidth();
-        final float leftSideMenuRight = activity.screenInfo.getDisplayWidth() - activity.infoLayout.getWidth();
+        final float leftSideMenuRight = activity.screenInfo.getWidth() - activity.infoLayout.getWidth();
 
         if ((e.getX() > leftSideMenuRight) || (e.getX() < rightSideMenuLeft)) {
             swiping = true;
@@ -110,7 +109,7 @@ final class RaltetixInfoGestureListener extends GestureDetector.SimpleOnGestureL
 
                 // enabled is a final false, so only swiping gates this. The move back happens only
                 // when the return screen is "top".
-                if (activity.shareData.getReturnScreen().equals("top")) {
+                if (activity.shareData.getMemoText().equals("top")) {
 
                     final Intent intent = new Intent(activity, TopActivity.class).putExtra("intentData", activity.shareData);
                     activity.startActivity(intent);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.app.util.PreferenceStore;
 
 /**
- * Stops navigation, location updates and the scheduler, clears preferences, then exits to home.
+ * Stops the voice helper, clears the held location and preferences, then exits to home.
  * appData is not rebuilt.
  */
 final class ResetDataClickListener implements DialogInterface.OnClickListener
@@ -20,10 +20,10 @@ final class ResetDataClickListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    activity.mapController.getNavigator().stopNavigation();
-    activity.mapController.getNavigator().stopLocationUpdates();
-    activity.mapController.getNavigator().clearRoute();
-    activity.mapController.getScheduler().cancel();
+    activity.mapController.getOverlay().stopPlayback();
+    activity.mapController.getOverlay().cleanOldFiles();
+    activity.mapController.getOverlay().clearQueue();
+    activity.mapController.getLocationHolder().clear();
     PreferenceStore.clearAll(activity.preferences);
     activity.exitToHome();
   }

@@ -6,6 +6,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.app.util.PreferenceStore;
+import com.raltetix.superposergotemba.R;
 import com.app.model.RouteSettings;
 
 import java.util.Locale;
@@ -24,10 +25,10 @@ final class ResetToTopClickListener implements DialogInterface.OnClickListener
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    activity.mapController.getNavigator().stopNavigation();
-    activity.mapController.getNavigator().stopLocationUpdates();
-    activity.mapController.getNavigator().clearRoute();
-    activity.mapController.getScheduler().cancel();
+    activity.mapController.getOverlay().stopPlayback();
+    activity.mapController.getOverlay().cleanOldFiles();
+    activity.mapController.getOverlay().clearQueue();
+    activity.mapController.getLocationHolder().clear();
     PreferenceStore.clearAll(activity.preferences);
 
     Display display = ((WindowManager)activity.getSystemService("window")).getDefaultDisplay();
@@ -37,10 +38,10 @@ final class ResetToTopClickListener implements DialogInterface.OnClickListener
     // Captured before appData is replaced; only the admin flag survives the reset.
     boolean isAdmin = activity.appData.isAdmin();
     activity.appData = new RouteSettings();
-    activity.appData.setTitle("https://portal.example/city");
-    activity.appData.setRemark("https://portal.example");
-    activity.appData.setNote("https://portal.example/city");
-    activity.appData.setDistrictName("https://portal.example");
+    activity.appData.setTitle(activity.getString(R.string.server_base_url));
+    activity.appData.setRemark(activity.getString(R.string.server_host));
+    activity.appData.setNote(activity.getString(R.string.server_base_url));
+    activity.appData.setDistrictName(activity.getString(R.string.server_host));
     activity.appData.setCityCode("22215");
     activity.appData.setStateCode("22");
     activity.appData.setLocale(Locale.getDefault());

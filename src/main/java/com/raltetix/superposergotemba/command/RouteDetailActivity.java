@@ -157,10 +157,10 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 				.getString(R.string.take_data), false);
 		activity.loading = true;
 		activity.startTimeout(contentsNo);
-		activity.dataHolder.setSelectedContentsNo(contentsNo);
-		String url = activity.dataHolder.getBaseUrl()
+		activity.dataHolder.setViaName(contentsNo);
+		String url = activity.dataHolder.getTitle()
 				+ "/shop/contents/deals/search/detail/"
-				+ activity.dataHolder.getAreaCode() + "/" + contentsNo + "&"
+				+ activity.dataHolder.getCityCode() + "/" + contentsNo + "&"
 				+ Locale.getDefault() + "&";
 		String requestUrl = activity.dataHolder.isAdmin() ? url
 				+ "&omote_admin_mtn" : url;
@@ -172,7 +172,7 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 	 * Task id 0 sends the reply to case 0 of onEvent, which then requests the contents.
 	 */
 	static void requestRouteRoad(final RouteDetailActivity activity) {
-		String url = activity.dataHolder.getBaseUrl() + "/route/"
+		String url = activity.dataHolder.getTitle() + "/route/"
 				+ activity.dataHolder.getRouteCode() + "/road";
 		new HttpGetTask(activity, 0).execute(url,
 				String.valueOf(activity.dataHolder.isLoaded()));
@@ -181,7 +181,7 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 	// Closes this screen and returns to the home screen.
 	static void endApplication(final RouteDetailActivity activity) {
 		activity.finish();
-		new Thread(new RouteDetailEndRunnable(activity)).start();
+		new Thread(new RouteDetailRestartRunnable(activity)).start();
 		activity.startActivity(new Intent("android.intent.action.MAIN")
 				.addCategory("android.intent.category.HOME"));
 	}
@@ -247,7 +247,7 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 							StringBuffer urlBuff = null;
 							urlBuff = new StringBuffer();
 							urlBuff
-									.append(dataHolder.getBaseUrl())
+									.append(dataHolder.getTitle())
 									.append("/route/").append(
 											dataHolder.getRouteCode())
 									.append("/contents&");
@@ -492,14 +492,14 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 										if (spotInfo.getCounty() != null
 												&& spotInfo.getCounty().length() > 0) {
 											dataHtml = ContentsHtmlBuilder
-													.build(spotInfo, serverUrl, 5);
+													.render(spotInfo, serverUrl, 5);
 										} else {
 											dataHtml = ContentsHtmlBuilder
-													.build(spotInfo, serverUrl, 3);
+													.render(spotInfo, serverUrl, 3);
 										}
 									} else {
 										dataHtml = ContentsHtmlBuilder
-												.build(spotInfo, serverUrl, 1);
+												.render(spotInfo, serverUrl, 1);
 									}
 									if (spotInfo.getCounty() != null
 											&& spotInfo.getCounty().length() > 0) {
@@ -516,14 +516,14 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 										if (spotInfo.getCounty() != null
 												&& spotInfo.getCounty().length() > 0) {
 											dataHtml = ContentsHtmlBuilder
-													.build(spotInfo, serverUrl, 4);
+													.render(spotInfo, serverUrl, 4);
 										} else {
 											dataHtml = ContentsHtmlBuilder
-													.build(spotInfo, serverUrl, 2);
+													.render(spotInfo, serverUrl, 2);
 										}
 									} else {
 										dataHtml = ContentsHtmlBuilder
-												.build(spotInfo, serverUrl, 0);
+												.render(spotInfo, serverUrl, 0);
 									}
 
 									if (spotInfo.getCounty() != null
@@ -538,8 +538,8 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 							}
 
 							if (dataHtml != null && dataHtml.length() > 0) {
-								dataHolder.setContentsHtml(dataHtml);
-								dataHolder.setContentsName(spotInfo
+								dataHolder.setEndName(dataHtml);
+								dataHolder.setEndCode(spotInfo
 										.getSubcategory());
 								dataHolder.setMemoText("route_detail");
 

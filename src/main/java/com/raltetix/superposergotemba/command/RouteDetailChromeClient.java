@@ -18,7 +18,7 @@ final class RouteDetailChromeClient extends WebChromeClient {
      * 
      * @param activity オモテナビルート指定画面アクティビティ
      */
-    private RouteDetailChromeClient(final RouteDetailActivity activity) {
+    RouteDetailChromeClient(final RouteDetailActivity activity) {
         this.activity = activity;
     }
 
@@ -43,10 +43,10 @@ final class RouteDetailChromeClient extends WebChromeClient {
         result.cancel();
 
         // エラーダイアログ表示
-        RouteDetailActivity.access$400(activity, message);
+        RouteDetailActivity.requestContentsDetail(activity, message);
 
         // Returning true after cancelling the result means no native alert appears and the page is
-        // not left waiting. The alert text goes to access$400 as the message.
+        // not left waiting. The alert text goes to requestContentsDetail as the contents number.
         return true;
     }
 }

@@ -33,9 +33,9 @@ final class RouteDetailClearDataListener implements DialogInterface.OnClickListe
         // 保存したデータを初期化する
         final SharedPreferences preferences = activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE);
         // Empties the same preferences file the save listeners write to. This runs before
-        // access$2100, so that call follows the cleared store.
+        // endApplication, so that call follows the cleared store.
         PreferenceStore.clearAll(preferences);
 
-        RouteDetailActivity.access$2100(activity);
+        RouteDetailActivity.endApplication(activity);
     }
 }

@@ -66,7 +66,7 @@ final class RouteDetailDataCheckRunnable implements Runnable {
 
                 // On the other branch, a null or empty route result brings up the reload dialog,
                 // whose listeners reuse this runnable's message.
-                final String result = activity.dataHolder.getRouteResult();
+                final String result = activity.dataHolder.getEndName();
                 if (result == null || result.equals("")) {
 
                     // エラーダイアログ表示

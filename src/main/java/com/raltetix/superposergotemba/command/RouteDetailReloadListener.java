@@ -27,6 +27,6 @@ final class RouteDetailReloadListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
         // Passes the parent's message back through the same call the chrome client makes with a
         // JavaScript alert text.
-        RouteDetailActivity.access$400(parent.activity, parent.message);
+        RouteDetailActivity.requestContentsDetail(parent.activity, parent.message);
     }
 }

@@ -41,6 +41,6 @@ final class RouteDetailRetryListener implements DialogInterface.OnClickListener 
         parent.activity.startTimeout("");
 
         // ルート情報読み込みブロック開始
-        RouteDetailActivity.access$600(parent.activity);
+        RouteDetailActivity.requestRouteRoad(parent.activity);
     }
 }

@@ -48,36 +48,36 @@ final class RouteDetailSaveListener implements DialogInterface.OnClickListener {
         markerList.put("08", true);
         markerList.put("09", true);
         markerList.put("10", true);
-        activity.dataHolder.setCategoryFlags(markerList);
+        activity.dataHolder.setIconChangeFlags(markerList);
 
         // Every field must be copied into dataHolder above the save and the intent below, or the
         // stored and passed data would lack it.
-        activity.dataHolder.setRouteMode(true);
-        activity.dataHolder.setMapViewMode(false);                                        // 地図ビューモード 明示
-        activity.dataHolder.setMapViewType(0);                                            // 地図ビュータイプ 明示
-        activity.dataHolder.setSearchMode("map");                            // 検索モード 地図
-        activity.dataHolder.setContentsNos(activity.contentsNos);                        // オブジェクト番号
-        activity.dataHolder.setContentsTypes(activity.contentsTypes);                        // オブジェクトコンテンツタイプ
-        activity.dataHolder.setContentsSubtypes(activity.contentsSubtypes);                    // オブジェクト種別
-        activity.dataHolder.setContentsNames(activity.contentsNames);                        // オブジェクト名
-        activity.dataHolder.setContentsSeqs(activity.contentsSeqs);                        // オブジェクトコンテンツシーケンス
+        activity.dataHolder.setRouteStart(true);
+        activity.dataHolder.setRouteEnd(false);                                        // 地図ビューモード 明示
+        activity.dataHolder.setMainDispChangeId(0);                                            // 地図ビュータイプ 明示
+        activity.dataHolder.setMemoText("map");                            // 検索モード 地図
+        activity.dataHolder.setContentCds(activity.contentsNos);                        // オブジェクト番号
+        activity.dataHolder.setContentTypes(activity.contentsTypes);                        // オブジェクトコンテンツタイプ
+        activity.dataHolder.setContentSubtypes(activity.contentsSubtypes);                    // オブジェクト種別
+        activity.dataHolder.setContentNames(activity.contentsNames);                        // オブジェクト名
+        activity.dataHolder.setContentSeqs(activity.contentsSeqs);                        // オブジェクトコンテンツシーケンス
 
-        activity.dataHolder.setContentsLatitudes(activity.contentsLatitudes);                    // オブジェクト緯度
-        activity.dataHolder.setContentsLongitudes(activity.contentsLongitudes);                    // オブジェクト経度
-        activity.dataHolder.setDirectionSeqs(activity.directionSeqs);                        // ルート方面シーケンス
-        activity.dataHolder.setRouteLatitudes(activity.latitudes);                            // ルート緯度ファイル
-        activity.dataHolder.setRouteLongitudes(activity.longitudes);                            // ルート経度ファイル
-        activity.dataHolder.setCenterLatitude(activity.defaultLatitude);                        // 地図センター緯度
-        activity.dataHolder.setCenterLongitude(activity.defaultLongitude);                        // 地図センター経度
+        activity.dataHolder.setContentLatitudes(activity.contentsLatitudes);                    // オブジェクト緯度
+        activity.dataHolder.setContentLongitudes(activity.contentsLongitudes);                    // オブジェクト経度
+        activity.dataHolder.setRouteDirections(activity.directionSeqs);                        // ルート方面シーケンス
+        activity.dataHolder.setContentAltitudes(activity.latitudes);                            // ルート緯度ファイル
+        activity.dataHolder.setContentDistances(activity.longitudes);                            // ルート経度ファイル
+        activity.dataHolder.setTotalTime(activity.defaultLatitude);                        // 地図センター緯度
+        activity.dataHolder.setTotalDistance(activity.defaultLongitude);                        // 地図センター経度
 
-        // User type "1" stores initial mode 0 and every other type stores 1. Both branches use
+        // Route flag "1" stores navi type 0 and every other flag stores 1. Both branches use
         // zoom 19 for screens of 9.0 inches or more, else 17: 10.1 gives 19, 8.0 gives 17.
-        if (activity.dataHolder.getUserType().equals("1")) {
-            activity.dataHolder.setInitialMode(0);                                        // 初期表示法人事業者モード保存
-            activity.dataHolder.setInitialZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 17);
+        if (activity.dataHolder.getPointCode().equals("1")) {
+            activity.dataHolder.setNaviType(0);                                        // 初期表示法人事業者モード保存
+            activity.dataHolder.setMapZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 17);
         } else {
-            activity.dataHolder.setInitialMode(1);
-            activity.dataHolder.setInitialZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 17);
+            activity.dataHolder.setNaviType(1);
+            activity.dataHolder.setMapZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 17);
         }
 
         // プリファレンスに保存

@@ -21,7 +21,7 @@ final class RouteDetailWebViewClient extends android.webkit.WebViewClient {
      * 
      * @param activity オモテナビルート指定画面アクティビティ
      */
-    private RouteDetailWebViewClient(final RouteDetailActivity activity) {
+    RouteDetailWebViewClient(final RouteDetailActivity activity) {
         this.activity = activity;
     }
 
@@ -71,10 +71,10 @@ final class RouteDetailWebViewClient extends android.webkit.WebViewClient {
         // The load runs only before longitudes exist or while the save-location flag is on. The
         // flag is cleared first, so a later page finish repeats the load only while longitudes is
         // still null.
-        if (activity.longitudes == null || activity.dataHolder.isSaveCurrentLocation()) {
+        if (activity.longitudes == null || activity.dataHolder.isRouteSaved()) {
             // 緯度経度データ取得前か、現在地保存フラグオン時
-            activity.dataHolder.setSaveCurrentLocation(false);
-            RouteDetailActivity.access$600(activity);
+            activity.dataHolder.setRouteSaved(false);
+            RouteDetailActivity.requestRouteRoad(activity);
         }
     }
 }

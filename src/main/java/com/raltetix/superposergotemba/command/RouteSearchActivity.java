@@ -107,7 +107,7 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
     {
         // Finishes first, then starts the exit runnable, then shows the home screen.
         activity.finish();
-        new Thread(new RouteSearchExitRunnable(activity)).start();
+        new Thread(new RouteSearchRestartRunnable(activity)).start();
         activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
     }
 
@@ -471,7 +471,7 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
         searchButton = (Button)findViewById(R.id.route_search_id);
         searchButton.setOnClickListener(this);
 
-        RelativeLayout bodyLayoutView = (RelativeLayout)findViewById(R.id.body_layout_id);
+        RelativeLayout bodyLayoutView = bodyLayout = (RelativeLayout)findViewById(R.id.body_layout_id);
         // 9インチ以上のタブレットの場合
         if (deviceInfo.getScreenInches() >= 9.0)
         {

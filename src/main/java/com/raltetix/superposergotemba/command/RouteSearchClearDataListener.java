@@ -32,9 +32,9 @@ final class RouteSearchClearDataListener implements DialogInterface.OnClickListe
 
         // 保存したデータを初期化する
         final SharedPreferences preferences = activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE);
-        // Empties the same preferences file the save listeners write to, before access$500 runs.
+        // Empties the same preferences file the save listeners write to, before exitApp runs.
         PreferenceStore.clearAll(preferences);
 
-        RouteSearchActivity.access$500(activity);
+        RouteSearchActivity.exitApp(activity);
     }
 }

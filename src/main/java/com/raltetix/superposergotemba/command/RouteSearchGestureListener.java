@@ -35,7 +35,7 @@ final class RouteSearchGestureListener extends GestureDetector.SimpleOnGestureLi
      * 
      * @param activity ルート選択機能アクティビティ
      */
-    private RouteSearchGestureListener(final RouteSearchActivity activity) {
+    RouteSearchGestureListener(final RouteSearchActivity activity) {
         this.activity = activity;
     }
 
@@ -59,7 +59,7 @@ final class RouteSearchGestureListener extends GestureDetector.SimpleOnGestureLi
         // This uses the same rule as the info screen, with bodyLayout and deviceInfo. With display
         // 1080 and layout 400, only x from 400 to 680 leaves swiping unset.
         final float rightSideMenuLeft = activity.bodyLayout.getWidth();
-        final float leftSideMenuRight = activity.deviceInfo.getDisplayWidth() - activity.bodyLayout.getWidth();
+        final float leftSideMenuRight = activity.deviceInfo.getWidth() - activity.bodyLayout.getWidth();
 
         if ((e.getX() > leftSideMenuRight) || (e.getX() < rightSideMenuLeft)) {
             swiping = true;
@@ -105,7 +105,7 @@ final class RouteSearchGestureListener extends GestureDetector.SimpleOnGestureLi
                 // enabled is a final false, so only swiping gates this. The search mode is set
                 // before appData goes into the intent. Unlike the info screen, no return-screen
                 // check is made.
-                activity.appData.setSearchMode("route_search");
+                activity.appData.setMemoText("route_search");
 
                 final Intent intent = new Intent(activity, TopActivity.class).putExtra("intentData", activity.appData);
                 activity.startActivity(intent);

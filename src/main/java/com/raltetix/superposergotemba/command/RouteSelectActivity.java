@@ -212,6 +212,7 @@ public class RouteSelectActivity extends Activity implements View.OnClickListene
 						routeIconUrls = new String[1];
 						routeFlags = new String[1];
 						routeVoiceUrls = new String[1];
+						routeTimes = new String[1];
 
 						addFreeRoute(routeItems);
 					}
@@ -300,7 +301,7 @@ public class RouteSelectActivity extends Activity implements View.OnClickListene
 	/**
 	 * タイムアウト処理解除
 	 */
-	private void cancelTimeout() {
+	void cancelTimeout() {
 		// After this the handler reference is null, so calling cancelTimeout again is a no-op
 		// until loadRouteList posts a new runnable.
 		if (timeoutHandler != null) {
@@ -1125,15 +1126,15 @@ public class RouteSelectActivity extends Activity implements View.OnClickListene
 		LabelTriple labelTriple = new LabelTriple();
 		labelTriple.setFirstLabel("0000000001");
 		labelTriple.setSecondLabel(free_route_name);
-		labelTriple.setThirdLabel("https://guide.example/photo/route/0000000001.png");
+		labelTriple.setThirdLabel(getString(R.string.server_host) + "/photo/route/0000000001.png");
 		
 		addList.add(labelTriple);
 		// The free route name starts with a newline, and routeNames[0] keeps that newline when it
 		// is copied into searchCondition. routeTimes[0] is never set here.
 		routeNames[0] = free_route_name;
 		routeNumbers[0] = "0000000001";
-		routeVoiceUrls[0] = "https://guide.example/voice/route/0000000001" + "_" + searchCondition.getLanguageCode() + ".mp3";
-		routeIconUrls[0] = "https://guide.example/photo/route/0000000001.png";
+		routeVoiceUrls[0] = getString(R.string.server_host) + "/voice/route/0000000001" + "_" + searchCondition.getLocale() + ".mp3";
+		routeIconUrls[0] = getString(R.string.server_host) + "/photo/route/0000000001.png";
 		routeFlags[0] = "0";
 	}
 	
@@ -1191,7 +1192,7 @@ public class RouteSelectActivity extends Activity implements View.OnClickListene
 		// finish is called before the exit runnable starts and the home screen opens, so this
 		// activity is already finishing when both happen.
 		finish();
-		new Thread(new RouteSelectExitRunnable(this)).start();
+		new Thread(new RouteSelectRestartRunnable(this)).start();
 		startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
 

@@ -23,7 +23,7 @@ final class RouteSelectClearDataListener implements DialogInterface.OnClickListe
 		PreferenceStore.clearAll(activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE));
 
 		/* アプリ再起動 */
-		activity.restart();
+		activity.exitApplication();
 
 	}
 

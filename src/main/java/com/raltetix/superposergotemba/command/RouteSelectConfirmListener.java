@@ -37,27 +37,27 @@ final class RouteSelectConfirmListener implements DialogInterface.OnClickListene
 		typeFlags.put("08", true);
 		typeFlags.put("09", true);
 		typeFlags.put("10", true);
-		activity.searchCondition.setTypeFlags(typeFlags);
-		activity.searchCondition.setFreeOnly(true);
-		activity.searchCondition.setAllRoutes(false);
+		activity.searchCondition.setIconChangeFlags(typeFlags);
+		activity.searchCondition.setRouteStart(true);
+		activity.searchCondition.setRouteEnd(false);
 		activity.searchCondition.setRouteName(activity.getResources().getString(R.string.route_name_free));
 		// Screens of 9 inches or more get zoom 19, smaller ones 16; for example 10.1 gives 19 and
 		// 5.5 gives 16.
-		activity.searchCondition.setZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 16);
-		activity.searchCondition.setKeyword(null);
+		activity.searchCondition.setMapZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 16);
+		activity.searchCondition.setRouteCode(null);
 		// Route arrays are reset to empty, not null, which drops any earlier route selection.
-		activity.searchCondition.setRouteNumbers(new String[0]);
-		activity.searchCondition.setRouteNames(new String[0]);
-		activity.searchCondition.setRouteIconUrls(new String[0]);
-		activity.searchCondition.setRouteFlags(new String[0]);
-		activity.searchCondition.setRouteVoiceUrls(new String[0]);
-		activity.searchCondition.setLongitudes(new double[0]);
-		activity.searchCondition.setLatitudes(new double[0]);
-		activity.searchCondition.setSearchType(2);
-		activity.searchCondition.setSortOrder(0);
+		activity.searchCondition.setContentCds(new String[0]);
+		activity.searchCondition.setContentNames(new String[0]);
+		activity.searchCondition.setContentTypes(new String[0]);
+		activity.searchCondition.setContentSubtypes(new String[0]);
+		activity.searchCondition.setContentSeqs(new String[0]);
+		activity.searchCondition.setContentLongitudes(new double[0]);
+		activity.searchCondition.setContentLatitudes(new double[0]);
+		activity.searchCondition.setNaviType(2);
+		activity.searchCondition.setMainDispChangeId(0);
 		// Every field must be set before the save and the intent below, because both take this
 		// same object.
-		activity.searchCondition.setMode("map");
+		activity.searchCondition.setMemoText("map");
 
 		/* データの保存 */
 		PreferenceStore.save(activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE), activity.searchCondition);

@@ -35,8 +35,8 @@ final class RouteSelectDataCheckRunnable implements Runnable {
             // プログレスバー削除
             CommonUtils.dismissProgressDialog();
             // Nothing here runs unless routeLoading was true. The progress dialog is dismissed
-            // before access$200.
-            RouteSelectActivity.access$200(activity);
+            // before cancelTimeout.
+            activity.cancelTimeout();
 
             // A null or empty routeNumbers shows a dialog that cannot be cancelled, so the user
             // must retry or dismiss. Otherwise nothing follows.

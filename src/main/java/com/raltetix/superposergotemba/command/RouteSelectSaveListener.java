@@ -48,26 +48,26 @@ final class RouteSelectSaveListener implements DialogInterface.OnClickListener {
         markerList.put("08", true);
         markerList.put("09", true);
         markerList.put("10", true);
-        activity.searchCondition.setCategoryFlags(markerList);
+        activity.searchCondition.setIconChangeFlags(markerList);
 
-        activity.searchCondition.setRouteMode(true);
-        activity.searchCondition.setMapViewMode(false);
-        activity.searchCondition.setMapViewType(0);
-        activity.searchCondition.setSearchMode("map");
-        activity.searchCondition.setContentsNos(activity.contentsNumbers);
-        activity.searchCondition.setContentsTypes(activity.contentsTypes);
-        activity.searchCondition.setContentsSubtypes(activity.contentsSubtypes);
-        activity.searchCondition.setContentsNames(activity.contentsNames);
-        activity.searchCondition.setContentsSeqs(activity.contentsSequences);
+        activity.searchCondition.setRouteStart(true);
+        activity.searchCondition.setRouteEnd(false);
+        activity.searchCondition.setMainDispChangeId(0);
+        activity.searchCondition.setMemoText("map");
+        activity.searchCondition.setContentCds(activity.contentsNumbers);
+        activity.searchCondition.setContentTypes(activity.contentsTypes);
+        activity.searchCondition.setContentSubtypes(activity.contentsSubtypes);
+        activity.searchCondition.setContentNames(activity.contentsNames);
+        activity.searchCondition.setContentSeqs(activity.contentsSequences);
 
         // The activity's latitudes and longitudes go in as content coordinates. Unlike the route
         // detail save, no route lines, direction sequences or map center are set.
-        activity.searchCondition.setContentsLatitudes(activity.latitudes);
-        activity.searchCondition.setContentsLongitudes(activity.longitudes);
+        activity.searchCondition.setContentLatitudes(activity.latitudes);
+        activity.searchCondition.setContentLongitudes(activity.longitudes);
 
         // Initial mode is always 1 here. Zoom is 19 for screens of 9.0 inches or more, else 17.
-        activity.searchCondition.setInitialMode(1);
-        activity.searchCondition.setInitialZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 17);
+        activity.searchCondition.setNaviType(1);
+        activity.searchCondition.setMapZoomLevel(activity.deviceInfo.getScreenInches() >= 9.0 ? 19 : 17);
 
         // プリファレンスに保存
         final SharedPreferences preferences = activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE);

@@ -31,7 +31,7 @@ final class SaveBitmapClickListener implements DialogInterface.OnClickListener
     // capture bitmap
     Bitmap bitmap = client.activity.captureBitmap();
     FileOutputStream fileOutputStream = null;
-    String fileName = MapViewSpotDetailActivity.getFileName();
+    String fileName = MapViewSpotDetailActivity.createCouponFileName();
     File file = new File(client.activity.getApplicationContext().getFilesDir(), fileName);
 
     try

@@ -16,13 +16,13 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.app.codes.Codes;
-import com.app.lib.data.IntentData;
+import com.app.model.RouteSettings;
 import com.app.util.DisplayInfo;
 import com.raltetix.superposergotemba.R;
 
 /**
  * Lets the user set the music stream volume; the back button reopens the screen named by the memo
- * text of the incoming IntentData.
+ * text of the incoming RouteSettings.
  */
 public class SoundSettingActivity extends Activity implements OnClickListener, OnSeekBarChangeListener, Codes {
 
@@ -36,7 +36,7 @@ public class SoundSettingActivity extends Activity implements OnClickListener, O
 	private SeekBar				volumeSeekBar			= null;
 	private Button				menuButton				= null;
 	
-	private IntentData			intentData				= null;
+	private RouteSettings		intentData				= null;
 	private DisplayInfo			screenInfo				= null;
 	
 	private AudioManager		audioManager			= null;
@@ -58,7 +58,7 @@ public class SoundSettingActivity extends Activity implements OnClickListener, O
 	}
 	
 	/**
-	 * Each memo text maps to one activity to reopen, and the same IntentData is passed on. The
+	 * Each memo text maps to one activity to reopen, and the same RouteSettings is passed on. The
 	 * memo text must not be null. A value not listed here makes the button do nothing.
 	 */
 	@Override
@@ -138,6 +138,12 @@ public class SoundSettingActivity extends Activity implements OnClickListener, O
 						.putExtra("intentData", intentData)
 				);
 				startWorkerThread();				
+			} else if(intentData.getMemoText().equals("deals_select")) {
+				startActivity(
+						new Intent(this, DealsSelectActivity.class)
+						.putExtra("intentData", intentData)
+				);
+				startWorkerThread();
 			} 
 		}
 	}
@@ -203,7 +209,7 @@ public class SoundSettingActivity extends Activity implements OnClickListener, O
 	protected void onResume() {
 		super.onResume();
 		if(intentData == null) {
-			intentData = (IntentData) getIntent().getSerializableExtra("intentData");
+			intentData = (RouteSettings) getIntent().getSerializableExtra("intentData");
 		}
 		menuButton.setVisibility(View.INVISIBLE);
 		String soundName = getResources().getString(R.string.sound_name);

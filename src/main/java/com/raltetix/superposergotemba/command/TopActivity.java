@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.app.sensor.ResultCallback;
 import com.app.model.RouteSettings;
-import com.app.lib.listener.ActivityCallback;
 import com.app.http.HttpGetTask;
 import com.app.util.DisplayInfo;
 import com.app.util.LogUtils;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  * The top screen sets time-of-day and seasonal artwork, loads a scrolling info line and a weather
  * reading over HTTP, and routes taps from the tiles and the sliding menu to the other screens.
  */
-public class TopActivity extends Activity implements View.OnClickListener, ResultCallback, ActivityCallback {
+public class TopActivity extends Activity implements View.OnClickListener, ResultCallback {
 	private final String TAG = "TopActivity";
 	private final int modeDefault = 0;
 	private final int modeSecond = 1;
@@ -123,7 +122,7 @@ public class TopActivity extends Activity implements View.OnClickListener, Resul
 	// 画面を閉じてホーム画面に戻る
 	static void exitToHome(TopActivity activity) {
 		activity.finish();
-		new Thread(new TopExitRunnable(activity)).start();
+		new Thread(new TopRestartRunnable(activity)).start();
 		activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 	}
 
@@ -871,7 +870,7 @@ public class TopActivity extends Activity implements View.OnClickListener, Resul
 		// The weather request runs once per activity instance, until a response has been applied.
 		// Its result comes back through onEvent with resultCode 6.
 		if (!weatherLoaded) {
-			String urlStr = "http://api.openweathermap.org/data/2.5/weather?lat=35.308584&lon=138.934506&APPID=YOUR_OPENWEATHERMAP_APP_ID";
+			String urlStr = getString(R.string.weather_url) + "/data/2.5/weather?lat=35.308584&lon=138.934506&APPID=YOUR_OPENWEATHERMAP_APP_ID";
 			new HttpGetTask(this, 6).execute(new String[]{
 					urlStr, String.valueOf(searchData.isLoaded())
 			});

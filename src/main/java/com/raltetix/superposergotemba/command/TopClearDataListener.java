@@ -23,7 +23,7 @@ final class TopClearDataListener implements DialogInterface.OnClickListener {
 		PreferenceStore.clearAll(activity.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE));
 
 		/* アプリ再起動 */
-		activity.restart();
+		TopActivity.exitToHome(activity);
 
 	}
 

@@ -1,7 +1,6 @@
 package com.raltetix.superposergotemba.command;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.app.util.CommonUtils;
@@ -10,8 +9,8 @@ import com.raltetix.superposergotemba.R;
 import java.io.IOException;
 
 /**
- * Plays one audio URL through the activity's loader on a background thread. The result is play's
- * Boolean, or false on IOException.
+ * Plays one audio URL through the activity's loader on a background thread. The result is
+ * playSound's Boolean, or null on IOException (then onPostExecute shows the error toast).
  */
 final class VoicePlayTask extends AsyncTask
 {
@@ -29,18 +28,22 @@ final class VoicePlayTask extends AsyncTask
     Boolean result;
     try
     {
-      result = client.activity.loader.play(url);
+      result = client.activity.loader.playSound(url);
     }
     catch (IOException e)
     {
-      // The worker thread has no Looper of its own, so one is prepared before the toast is created
-      // here.
-      Looper.prepare();
-      CommonUtils.showToast(client.activity.getApplicationContext(), client.activity.getResources().getString(R.string.error_no_sound), Toast.LENGTH_LONG);
-      Looper.loop();
-      result = false;
+      result = null;
     }
     return result;
+  }
+
+  @Override
+  protected void onPostExecute(Object result)
+  {
+    if (result == null)
+    {
+      CommonUtils.showToast(client.activity.getApplicationContext(), client.activity.getResources().getString(R.string.error_no_sound), Toast.LENGTH_LONG);
+    }
   }
 
   @Override

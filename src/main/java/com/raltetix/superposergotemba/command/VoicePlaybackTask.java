@@ -1,7 +1,6 @@
 package com.raltetix.superposergotemba.command;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
@@ -20,13 +19,9 @@ final class VoicePlaybackTask extends AsyncTask<Object, Object, Object> {
 	private Boolean playSound() {
 		Boolean result = false;
 		try {
-			result = owner.activity.loader.play(url);
+			result = owner.activity.loader.playSound(url);
 		} catch (IOException e) {
-			Looper.prepare();
-			CommonUtils.showToast(owner.activity.getApplicationContext(),
-					owner.activity.getResources()
-							.getString(R.string.error_no_sound), 1);
-			Looper.loop();
+			result = null;
 		}
 		return result;
 	}
@@ -34,5 +29,15 @@ final class VoicePlaybackTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		return playSound();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		// null marks a failed download; the toast is shown here on the UI thread.
+		if (result == null) {
+			CommonUtils.showToast(owner.activity.getApplicationContext(),
+					owner.activity.getResources()
+							.getString(R.string.error_no_sound), 1);
+		}
 	}
 }

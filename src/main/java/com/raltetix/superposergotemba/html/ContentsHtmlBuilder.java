@@ -20,7 +20,7 @@ public final class ContentsHtmlBuilder {
 
 		int pageType;
 		try {
-			pageType = Integer.parseInt(shopInfo.getCategory());
+			pageType = Integer.parseInt(shopInfo.getArea());
 		} catch (final NumberFormatException e) {
 			pageType = 1;
 			e.printStackTrace();
@@ -928,7 +928,7 @@ public final class ContentsHtmlBuilder {
 		final String movieUrl = shopInfo.getExtra();
 		final String movieAttr = attr(movieUrl);
 		final String baseAttr = attr(photoBaseUrl);
-		final String idAttr = attr(shopInfo.getContentsId());
+		final String idAttr = attr(shopInfo.getCategory());
 		final StringBuilder linkSource = new StringBuilder();
 		if (imageCode.equals("go:")) {
 			String langCode = "";
@@ -1087,7 +1087,7 @@ public final class ContentsHtmlBuilder {
 	}
 
 	private static String buildVoice() {
-		final String largeCategory = shopInfo.getContentsId().substring(9, 10);
+		final String largeCategory = shopInfo.getCategory().substring(9, 10);
 		final String radioUrl = shopInfo.getHours();
 		final StringBuilder row = new StringBuilder("");
 		if (largeCategory.equals("A") || largeCategory.equals("B")) {

@@ -235,12 +235,18 @@ public final class SpotInfo {
 
 	//予算
 	private String price;
+	public final String getPrice() {
+		return price;
+	}
 	public final void setPrice(String value) {
 		this.price = value;
 	}
 
 	//キャッチコピー
 	private String tagline;
+	public final String getTagline() {
+		return tagline;
+	}
 	public final void setTagline(String value) {
 		this.tagline = value;
 	}
@@ -305,12 +311,18 @@ public final class SpotInfo {
 
 	//郡
 	private String county;
+	public final String getCounty() {
+		return county;
+	}
 	public final void setCounty(String value) {
 		this.county = value;
 	}
 
 	//番地
 	private String landmark;
+	public final String getLandmark() {
+		return landmark;
+	}
 	public final void setLandmark(String value) {
 		this.landmark = value;
 	}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.app.http.HttpGetHelper;
 import com.app.http.HttpPostHelper;
 import com.app.model.RouteSettings;
+import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.KinkyujiJisinInfoActivity;
 import com.raltetix.superposergotemba.command.KinkyujiJisinInfoDialogActivity;
 import com.raltetix.superposergotemba.utils.WakeLockHelper;
@@ -83,12 +84,12 @@ final class EarthquakeFetchTask extends AsyncTask {
 				//取得できたので再実行する
 				//ちゃんとしたやり方ではないけど・・・
 				receiver.client = new RouteSettings();
-				receiver.client.setTitle("https://service.example/app");
-				receiver.client.setNote("https://service.example/app");
+				receiver.client.setTitle(receiver.context.getString(R.string.server_base_url));
+				receiver.client.setNote(receiver.context.getString(R.string.server_base_url));
 
 				EarthquakeFetchTask task = new EarthquakeFetchTask(receiver);
 				task.execute(new String[] {
-						"https://service.example/app/earthquake/info/22215&", "false"
+						receiver.context.getString(R.string.server_base_url) + "/earthquake/info/22215&", "false"
 				});
 			}
 

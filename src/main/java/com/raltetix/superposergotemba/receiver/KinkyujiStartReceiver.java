@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.app.codes.Codes;
 import com.app.model.RouteSettings;
+import com.raltetix.superposergotemba.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,13 +67,13 @@ public class KinkyujiStartReceiver extends BroadcastReceiver implements Codes {
 		} else {
 			//このアプリでは通常のTypeしかつかわない
 			client = new RouteSettings();
-			client.setTitle("https://service.example/app");
-			client.setNote("https://service.example/app");
+			client.setTitle(context.getString(R.string.server_base_url));
+			client.setNote(context.getString(R.string.server_base_url));
 
 			// The task keeps this receiver to reach client and context after the fetch.
 			EarthquakeFetchTask task = new EarthquakeFetchTask(this);
 			task.execute(new String[] {
-					"https://service.example/app/earthquake/info/22215&", "false"
+					context.getString(R.string.server_base_url) + "/earthquake/info/22215&", "false"
 			});
 		}
 	}

@@ -2,6 +2,8 @@ package com.raltetix.superposergotemba.utils;
 
 import android.content.Context;
 
+import com.raltetix.superposergotemba.R;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -73,7 +75,7 @@ final class ErrorLogHandler implements Thread.UncaughtExceptionHandler {
 				}
 
 				ErrorReporter.reportStackTrace(
-					"https://service.example/", 
+					application.getString(R.string.server_host) + "/", 
 					"uncaughtExceptionHandler", 
 					data);
 			}

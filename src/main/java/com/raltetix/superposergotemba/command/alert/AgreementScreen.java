@@ -50,12 +50,12 @@ public final class AgreementScreen extends AbstractInfoBaseCommand {
 		
         // Screens of 9 inches or more use the tablet dimension resources. Smaller screens use the
         // sizes held in the store, the same rule as in EarthquakeInfoScreen.
-        if (store.getScreenInches() >= 9.0) {
+        if (store.getDistance() >= 9.0) {
         	titleTextSize = resources().getDimension(R.dimen.text_size_body_title_tablet);
         	descriptionTextSize = resources().getDimension(R.dimen.text_size_body_description_tablet);
         } else {
-          	titleTextSize = store.getTitleTextSize();
-        	descriptionTextSize = store.getDescriptionTextSize();
+          	titleTextSize = store.getOffsetY();
+        	descriptionTextSize = store.getScale();
         }
         useTitleText.setText(resources().getString(R.string.agreement_use_name));
         // Sizes are set as pixels, because getDimension already returns pixels. Passing them as sp

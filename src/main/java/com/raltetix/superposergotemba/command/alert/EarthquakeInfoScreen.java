@@ -76,7 +76,7 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
         titleView.setText(resources().getString(R.string.slidingmenu_jishin_info));
         // Map type 1 selects the alternative map image. Any other value falls back to the default
         // map.
-        if (store.getMapType() == 1) {
+        if (store.getNaviType() == 1) {
     		mapImage.setImageResource(R.drawable.kinkyuji_map2);
     	} else {
     		mapImage.setImageResource(R.drawable.kinkyuji_map);
@@ -84,7 +84,7 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 // 設定値を利用しボタン表示状態を設定する。
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-        if (store.isServiceStarted() == true) {
+        if (store.isRouteDeleted() == true) {
         	// The button's colour and text follow the stored service state every time the screen
         	// starts.
         	startStopButton.setBackgroundResource(R.drawable.kinkyuji_bg_button_red2);
@@ -93,14 +93,14 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
 			startStopButton.setBackgroundResource(R.drawable.kinkyuji_bg_button_blue2);
 			startStopButton.setText(resources().getString(R.string.service_stop_state));
 		}
-        String url = store.getServerUrl() + "/earthquake/info/recode/22215&";
-        if (store.isAdminMode() == true) {
+        String url = store.getNote() + "/earthquake/info/recode/22215&";
+        if (store.isAdmin() == true) {
 			url += "omote_admin_mtn";
 		}
         
 		//結果はonEvent()のeventType=0で受け取る
 		HttpGetTask hgt = new HttpGetTask(getActivity(), 0);
-		hgt.execute(url, String.valueOf(store.getRegionCode()));
+		hgt.execute(url, String.valueOf(store.isLoaded()));
 	}
 	
 	/** {@inheritDoc} */
@@ -167,28 +167,28 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
 										if (delay.after(now)) {
 											//遅延時間が現在時刻以降の場合はアクティブ地震情報へ設定
 											MapLabels ml = new MapLabels();
-											ml.setNotificationType(notificationType[i]);
-											ml.setHereIntensityScale(hereIntensityScale[i]);
-											ml.setPostponementTime(postponementTime[i]);
-											ml.setDelayTime(delayTime[i]);
-											ml.setHereLatitude(hereLatitude[i]);
-											ml.setHereLongitude(hereLongitude[i]);
-											ml.setFocalDepth(focalDepth[i]);
-											ml.setMagnitude(magnitude[i]);
-											ml.setEpicenterName(epicenterName[i]);
+											ml.setTitle(notificationType[i]);
+											ml.setSubtitle(hereIntensityScale[i]);
+											ml.setLineOne(postponementTime[i]);
+											ml.setIconLabel(delayTime[i]);
+											ml.setLineTwo(hereLatitude[i]);
+											ml.setLineThree(hereLongitude[i]);
+											ml.setLineFour(focalDepth[i]);
+											ml.setLineFive(magnitude[i]);
+											ml.setFooter(epicenterName[i]);
 											epicenterListLabel.add(ml);
 										} else {
 											//遅延時間が現在時刻よりも前の場合は地震履歴へ設定
 											MapLabels ml = new MapLabels();
-											ml.setNotificationType(notificationType[i]);
-											ml.setHereIntensityScale(hereIntensityScale[i]);
-											ml.setPostponementTime(postponementTime[i]);
-											ml.setDelayTime(delayTime[i]);
-											ml.setHereLatitude(hereLatitude[i]);
-											ml.setHereLongitude(hereLongitude[i]);
-											ml.setFocalDepth(focalDepth[i]);
-											ml.setMagnitude(magnitude[i]);
-											ml.setEpicenterName(epicenterName[i]);
+											ml.setTitle(notificationType[i]);
+											ml.setSubtitle(hereIntensityScale[i]);
+											ml.setLineOne(postponementTime[i]);
+											ml.setIconLabel(delayTime[i]);
+											ml.setLineTwo(hereLatitude[i]);
+											ml.setLineThree(hereLongitude[i]);
+											ml.setLineFour(focalDepth[i]);
+											ml.setLineFive(magnitude[i]);
+											ml.setFooter(epicenterName[i]);
 											historyListLabel.add(ml);
 										}
 									}
@@ -201,7 +201,7 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
     				// An empty result clears the adapter, so rows from an earlier response do not
     				// stay on screen.
     				if (epicenterListLabel.size() > 0) {
-    					EarthquakeRowAdapter adapter = new EarthquakeRowAdapter(this,getAppContext(), epicenterListLabel, String.valueOf(store.getRegionCode()));
+    					EarthquakeRowAdapter adapter = new EarthquakeRowAdapter(this,getAppContext(), epicenterListLabel, String.valueOf(store.isLoaded()));
     					epicenterList.setAdapter(adapter);
     					epicenterList.invalidateViews();
     				} else {
@@ -209,7 +209,7 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
     					epicenterList.invalidateViews();
     				}
     				if (historyListLabel.size() > 0) {
-    					EarthquakeRowAdapter adapter = new EarthquakeRowAdapter(this,getAppContext(), historyListLabel, String.valueOf(store.getRegionCode()));
+    					EarthquakeRowAdapter adapter = new EarthquakeRowAdapter(this,getAppContext(), historyListLabel, String.valueOf(store.isLoaded()));
     					historyList.setAdapter(adapter);
     					historyList.invalidateViews();
     				} else {
@@ -257,7 +257,7 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
         float startTextSize;
         
         //STARTボタンのテキストサイズ取得
-        if (store.getScreenInches() >= 9.0) {
+        if (store.getDistance() >= 9.0) {
         	titleTextSize = resources().getDimension(R.dimen.text_size_body_title_tablet);
         	//現在の項目名のテキストサイズを取得
         	descriptionTextSize = resources().getDimension(R.dimen.text_size_body_description_tablet);
@@ -285,13 +285,13 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
         		epicenterTitle4.setLayoutParams(x_params);
         		historyTitle4.setLayoutParams(x_params);
         } else {
-          	titleTextSize = store.getTitleTextSize();
+          	titleTextSize = store.getOffsetY();
         	//現在の項目名のテキストサイズを取得
-        	descriptionTextSize = store.getDescriptionTextSize();
+        	descriptionTextSize = store.getScale();
 	        // If FONT_SCALE is not set, the store's default scale is used. For example, a scale of
 	        // 1.15 gives a button text size of 18 × 1.15 = 20.7 px.
 	        final float scale = Settings.System.getFloat(getActivity().getContentResolver(), 
-		    		Settings.System.FONT_SCALE, store.getDefaultFontScale());
+		    		Settings.System.FONT_SCALE, store.getZoom());
 	        startTextSize = 18.0f*scale;
         }
         // All sizes are set as raw pixels, because getDimension already returns pixels.

@@ -57,7 +57,7 @@ public final class EarthquakeRowAdapter extends ArrayAdapter<MapLabels> {
 			
 		    // Widths are only set on screens of 9 inches or more, matching the header logic in
 		    // EarthquakeInfoScreen.attach(). A recycled row keeps whatever widths it already had.
-		    if (owner.store.getScreenInches() >= 9.0) {
+		    if (owner.store.getDistance() >= 9.0) {
 		    	ViewGroup.LayoutParams x_params = null;
 		    	//以降サイズ変更が必要な部分を処理
 		    	x_params = textTimeView.getLayoutParams();
@@ -88,7 +88,7 @@ public final class EarthquakeRowAdapter extends ArrayAdapter<MapLabels> {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// The time is read as "yyyy-MM-dd HH:mm:ss" and shown as "MM/dd HH:mm", so the
 					// year and seconds are dropped from the display.
-					parseDate = sdf.parse(item.getTime());
+					parseDate = sdf.parse(item.getIconLabel());
 				} catch (ParseException e1) {
 					//エラーは特に無視する
 				}
@@ -97,18 +97,18 @@ public final class EarthquakeRowAdapter extends ArrayAdapter<MapLabels> {
 			}
 			
 			if (textEpicenterView!= null) {
-				textEpicenterView.setText(item.getEpicenterName());
+				textEpicenterView.setText(item.getFooter());
 			}
 			
 			if (textIntensityView != null) {
-				String sismicIntensity = owner.getSeismicIntensity(item.getIntensityScale());
+				String sismicIntensity = owner.getSeismicIntensity(item.getSubtitle());
 				textIntensityView.setText(sismicIntensity);
 			}
 			
 			if (textScaleView != null) {
 				// The notification type must be an integer string. Integer.parseInt throws on
 				// anything else.
-				int notiType = Integer.parseInt(item.getNotificationType());
+				int notiType = Integer.parseInt(item.getTitle());
 				String notiTypeName = owner.getNotificationTypeName(notiType);
 				textScaleView.setText(notiTypeName);
 			}

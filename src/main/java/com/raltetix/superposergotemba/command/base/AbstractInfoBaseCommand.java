@@ -210,8 +210,8 @@ public abstract class AbstractInfoBaseCommand implements Codes {
 			// The 15 m limit is inclusive.
 			if (results [0] <= 15f && name.endsWith("A")) {
 				// オーバーレイが未登録の場合
-				if(!host.getOverlay().hasOverlay(name)) {
-					// Lookup and adding run off the calling thread. hasOverlay is only checked
+				if(!host.getOverlay().isQueuedOrPlayed(name)) {
+					// Lookup and adding run off the calling thread. isQueuedOrPlayed is only checked
 					// here, before the task adds the overlay.
 					Thread task = new Thread(new NearbyCheckTask(this, name, lat, lon));
 					task.start();

@@ -2,6 +2,7 @@ package com.raltetix.superposergotemba.command.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import com.app.util.CommonUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,8 +69,8 @@ public abstract class AbstractOmoteBaseCommand implements Codes {
 
 		if (results [0] <= 15f && name.endsWith("A")) {
 			// オーバーレイが未登録の場合
-			if(!host.getOverlay().hasOverlay(name)) {
-				// hasOverlay is checked only before the task starts. The lookup and add happen on
+			if(!host.getOverlay().isQueuedOrPlayed(name)) {
+				// isQueuedOrPlayed is checked only before the task starts. The lookup and add happen on
 				// the new thread.
 				Thread task = new Thread(new OmoteNearbyCheckTask(this, name, lat, lon));
 				task.start();
@@ -113,8 +114,8 @@ public abstract class AbstractOmoteBaseCommand implements Codes {
 	 * 所属アクティビティへコードを渡します。
 	 * @param code コード
 	 */
-	public final void sendToActivity(int code) {
-		((OmoteBaseActivity)activity).handleCommand(code);
+	public final void showPage(int code) {
+		((OmoteBaseActivity)activity).switchMode(code);
 	}
 
 	/**
@@ -313,8 +314,7 @@ public abstract class AbstractOmoteBaseCommand implements Codes {
 	 * @return プログレスダイアログが表示されている場合は true / 表示されていない場合は false を返します。
 	 */
 	public final boolean isProgressShowing() {
-		ProgressDialog pd = host.getProgressDialog();
-		if(pd != null && pd.isShowing()) {
+		if(CommonUtils.isProgressDialogShowing()) {
 			return true;
 		} else {
 			return false;

@@ -43,7 +43,7 @@ final class NearbyCheckTask implements Runnable {
 		// The fetched name is stored as is, even when null or empty.
 		if (overlayName == null || overlayName.length() == 0) {
 			// 取得できない場合、オーバーレイ側から取得して保存
-			overlayName = this.owner.host.getOverlay().fetchLocalizedName(name, locale);
+			overlayName = this.owner.host.getOverlay().getVoicePath(name, locale);
 			this.owner.store.putLocalizedName(name, locale, overlayName);
 		}
 
@@ -53,7 +53,7 @@ final class NearbyCheckTask implements Runnable {
 
 			// An empty name never gets an overlay, even after a name has been fetched for it.
 			if(name != null && name.length() != 0) {
-				result = this.owner.host.getOverlay().addOverlay(name, latitude, longitude, overlayName);
+				result = this.owner.host.getOverlay().addSound(name, latitude, longitude, overlayName);
 			}
 
 			if (result) {

@@ -40,10 +40,10 @@ final class OmoteNearbyCheckTask implements Runnable {
 			overlayName = this.owner.store.getLocalizedName(name, locale);
 		}
 
-		// Whatever fetchLocalizedName returns is stored, including null or empty.
+		// Whatever getVoicePath returns is stored, including null or empty.
 		if (overlayName == null || overlayName.length() == 0) {
 			// 取得できない場合、オーバーレイ側から取得して保存
-			overlayName = this.owner.host.getOverlay().fetchLocalizedName(name, locale);
+			overlayName = this.owner.host.getOverlay().getVoicePath(name, locale);
 			this.owner.store.putLocalizedName(name, locale, overlayName);
 		}
 
@@ -53,7 +53,7 @@ final class OmoteNearbyCheckTask implements Runnable {
 
 			// No overlay is added for an empty name, even after a name has been fetched.
 			if(name != null && name.length() != 0) {
-				result = this.owner.host.getOverlay().addOverlay(name, latitude, longitude, overlayName);
+				result = this.owner.host.getOverlay().addSound(name, latitude, longitude, overlayName);
 			}
 
 			if (result) {

@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,11 +86,11 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
     }
 
     /**
-     * Admin mode only; debugText is bound in onAttach.
+     * Admin mode only; debugText is bound in attach.
      */
     protected final void updateDebugText(LocationHolder locationHolder) {
 
-        if(store.isAdminMode()) {
+        if(store.isAdmin()) {
 
             float accuracy = locationHolder.getAccuracy();
             float[] matrix = host.getMatrixValues();
@@ -108,10 +107,10 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
             // Left null, and shown as "null", when the sequence is past the end of the names.
             String contentsName = null;
-            if(store.getContentsNames() != null) {
-                if(store.getContentsNames().length != 0) {
-                    if(store.getContentsNames().length > store.getContentsSeq()) {
-                        contentsName = store.getContentsNames()[store.getContentsSeq()];
+            if(store.getContentNames() != null) {
+                if(store.getContentNames().length != 0) {
+                    if(store.getContentNames().length > store.getContentSeq()) {
+                        contentsName = store.getContentNames()[store.getContentSeq()];
                     }
                 }
             }
@@ -119,8 +118,8 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
             StringBuffer sb = new StringBuffer();
             sb.append("現在の方位:").append(azimuth).append("\n");
             sb.append("コンテンツ名:").append(contentsName).append("\n");
-            if(store.getContentsSeqs() != null) {
-                sb.append("コンテンツSEQ:").append(store.getContentsSeq()).append("(" + store.getContentsSeqs().length + ")").append("\n");
+            if(store.getContentSeqs() != null) {
+                sb.append("コンテンツSEQ:").append(store.getContentSeq()).append("(" + store.getContentSeqs().length + ")").append("\n");
             }
             if (routeSeqs != null) {
                 sb.append("ルートSEQ:").append(store.getDirectionSeq()).append("(" + routeSeqs.length + ")").append("\n");
@@ -129,13 +128,13 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
             sb.append("精度:").append((int) accuracy).append("\n");
             sb.append("精度(最大値):").append((int) maxAccuracy).append("\n");
             sb.append("精度(最小値):").append((int) minAccuracy).append("\n");
-            sb.append("音声再生フラグ:").append(!host.getOverlay().isSoundPlaying()).append("\n");
-            sb.append("音声ファイル作成中フラグ:").append(host.getOverlay().isSoundFileCreating()).append("\n");
+            sb.append("音声再生フラグ:").append(!host.getOverlay().canPlay()).append("\n");
+            sb.append("音声ファイル作成中フラグ:").append(host.getOverlay().isDownloading()).append("\n");
             sb.append("音声再生数").append(store.getVoiceContents().size()).append("\n");
 
             sb.append("標高：").append((int)host.getLocationHolder().getAltitude() + "m").append("\n");
 
-            sb.append("スタートフラグ:").append(store.getStartFlag());
+            sb.append("スタートフラグ:").append(store.isMapShown());
 
             debugText.setText(sb.toString());
         }
@@ -163,12 +162,12 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
         // Must run after the sizes are set, since the fixed marker is placed from them.
         initMarkers();
 
-        int cameraMode = store.getCameraMode();
+        int cameraMode = store.getNaviType();
         if(cameraMode == 3) {
 
             // Camera mode 3 takes the route from the store, whose route arrays are read in
             // parallel with routeSeqs and must be at least as long.
-            int length = store.getRouteSeqs().length;
+            int length = store.getRouteDirections().length;
             routeSeqs = new int[length];
             routeLatitudes = new String[length];
             routeLongitudes = new String[length];
@@ -177,9 +176,9 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
             for (int idx = 0; idx < length; idx++) {
 
-                routeSeqs[idx] = store.getRouteSeqs()[idx];
-                routeLatitudes[idx] = String.valueOf(store.getRouteLatitudes()[idx]);
-                routeLongitudes[idx] = String.valueOf(store.getRouteLongitudes()[idx]);
+                routeSeqs[idx] = store.getRouteDirections()[idx];
+                routeLatitudes[idx] = String.valueOf(store.getContentAltitudes()[idx]);
+                routeLongitudes[idx] = String.valueOf(store.getContentDistances()[idx]);
 
                 float[] results = new float[3];
                 // The first vertex has no previous one, so its point is the vertex itself.
@@ -195,16 +194,16 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
                     // the straight-line distance in degrees. Example: (35.000, 138.0) then
                     // (35.001, 138.0) gives arm 0.01 and bearing about 0, so the point is near
                     // (35.011, 138.0).
-                    double lat0 = store.getRouteLatitudes()[idx - 1];
-                    double lng0 = store.getRouteLongitudes()[idx - 1];
-                    double latDiff = store.getRouteLatitudes()[idx] - lat0;
-                    double lngDiff = store.getRouteLongitudes()[idx] - lng0;
+                    double lat0 = store.getContentAltitudes()[idx - 1];
+                    double lng0 = store.getContentDistances()[idx - 1];
+                    double latDiff = store.getContentAltitudes()[idx] - lat0;
+                    double lngDiff = store.getContentDistances()[idx] - lng0;
                     double arm = 10.0 * Math.sqrt(Math.pow(latDiff, 2) + Math.pow(lngDiff, 2));
 
-                    Location.distanceBetween(lat0, lng0, store.getRouteLatitudes()[idx], store.getRouteLongitudes()[idx], results);
+                    Location.distanceBetween(lat0, lng0, store.getContentAltitudes()[idx], store.getContentDistances()[idx], results);
 
-                    double pLat = store.getRouteLatitudes()[idx] + arm * Math.cos((results[1] * 3.14) / 180);
-                    double pLng = store.getRouteLongitudes()[idx] + arm * Math.sin((results[1] * 3.14) / 180);
+                    double pLat = store.getContentAltitudes()[idx] + arm * Math.cos((results[1] * 3.14) / 180);
+                    double pLng = store.getContentDistances()[idx] + arm * Math.sin((results[1] * 3.14) / 180);
                     routePointLatitudes[idx] = String.valueOf(pLat);
                     routePointLongitudes[idx] = String.valueOf(pLng);
                 }
@@ -219,16 +218,16 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
         overlayView.setLocale(currentLocale);
 
-        double osVersion = store.getOsVersion();
-        // On store OS version 9.0 or later the label sits 1.2 units above the bottom (1920 - 115 =
+        double osVersion = store.getDistance();
+        // On screens of 9.0 inches or more the label sits 1.2 units above the bottom (1920 - 115 =
         // 1805 for u = 96). Otherwise it sits 55 scaled pixels above the bottom, using density
-        // from onAttach.
+        // from attach.
         if(osVersion >= 9.0) {
             overlayView.setText(resources().getString(R.string.next_point), screenWidth / 2, screenHeight - (int) (unitHeight * 1.2));
         } else {
             overlayView.setText(resources().getString(R.string.next_point), screenWidth / 2, screenHeight - (55 * density));
         }
-        // imageResources is created in onAttach, so onAttach must run before onStart.
+        // imageResources is created in attach, so attach must run before onStart.
         infoHeight = imageResources.getSmallMountain().getHeight();
 
         // Re-enables taps, which may still be blocked by a detail request from before the stop.
@@ -237,14 +236,14 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
     protected final void requestRoute() {
 
-        final String routeId = store.getRouteId();
+        final String routeId = store.getRouteCode();
         if(routeId == null || routeId.length() <= 0) {
             return;
         }
 
-        final String url = store.getBaseUrl() + "/route/" + store.getRouteId() + "/road";
+        final String url = store.getTitle() + "/route/" + store.getRouteCode() + "/road";
         final int taskCode = 0;
-        new HttpGetTask(getActivity(), taskCode).execute(new String[]{url, String.valueOf(store.getSiteId())});
+        new HttpGetTask(getActivity(), taskCode).execute(new String[]{url, String.valueOf(store.isLoaded())});
     }
 
     // 現在地周辺のコンテンツを取得する
@@ -254,14 +253,14 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
         final double longitude = host.getLocationHolder().getLongitude();
         // Latitude, longitude and locale are joined with "&". currentLocale is set in onStart, so
         // it is null before the first start.
-        String url = store.getBaseUrl() + "/contents/scorp/00000/" + latitude + "&" + longitude + "&" + currentLocale;
+        String url = store.getTitle() + "/contents/scorp/00000/" + latitude + "&" + longitude + "&" + currentLocale;
 
-        if(store.isAdminMode()) {
+        if(store.isAdmin()) {
             url += "&omote_admin_mtn";
         }
 
         final int taskCode = 1;
-        new HttpGetTask(getActivity(), taskCode).execute(new String[]{url, String.valueOf(store.getSiteId())});
+        new HttpGetTask(getActivity(), taskCode).execute(new String[]{url, String.valueOf(store.isLoaded())});
     }
 
     @Override
@@ -306,7 +305,7 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
                     // Route points are derived only in camera mode 0; in other modes those entries
                     // stay null.
-                    int cameraMode = store.getCameraMode();
+                    int cameraMode = store.getNaviType();
                     if(cameraMode != 0) {
                         continue;
                     }
@@ -379,7 +378,7 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
                     contentsUperNos[idx] = jobj.getString("uper_contents_no").trim();
                 }
 
-                if(store.isAdminMode()) {
+                if(store.isAdmin()) {
                     Toast.makeText(getAppContext(), "コンテンツデータ更新", Toast.LENGTH_SHORT).show();
                 }
 
@@ -417,8 +416,8 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
                 // Cleared first, so an empty or failed response leaves no earlier spot's detail in
                 // the store.
-                store.setDetailHtml("");
-                store.setDetailSubtitle("");
+                store.setEndName("");
+                store.setEndCode("");
                 JSONObject jsonObject = new JSONObject(response);
                 SpotInfo spot = new SpotInfo();
                 spot.setHours(jsonObject.getString("sound_url"));
@@ -474,10 +473,10 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
                     } else {
                         detailBackground.setBackgroundResource(R.drawable.bg);
                     }
-                    // The render mode depends on the store OS version and on whether the device
+                    // The render mode depends on the screen size (9.0 inches or more) and on whether the device
                     // SDK is in the range from ICE_CREAM_SANDWICH up to but not including
                     // JELLY_BEAN. Within that range, coupon and plain pages use separate modes.
-                    if(store.getOsVersion() >= 9.0) {
+                    if(store.getDistance() >= 9.0) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             if(spot.getCounty() != null && spot.getCounty().length() > 0) {
                                 html = ContentsHtmlBuilder.render(spot, serverUrl, RENDER_MODE_5);
@@ -512,9 +511,9 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
                 // Only a non-empty page is stored and shown. The coupon HTML is saved with
                 // commit(), which writes synchronously, before the page is switched.
                 if(html != null && html.length() > 0) {
-                    store.setDetailHtml(html);
-                    store.setDetailSubtitle(spot.getSubcategory());
-                    store.setCurrentPage("contents_detail");
+                    store.setEndName(html);
+                    store.setEndCode(spot.getSubcategory());
+                    store.setMemoText("contents_detail");
                     if (couponHtml != null && couponHtml.length() > 0) {
                         SharedPreferences sharedFlg = (SharedPreferences) getActivity().getSharedPreferences("preferences_my_info_key", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedFlg.edit();
@@ -525,9 +524,7 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
                 }
 
             } catch(JSONException e) {
-                Looper.prepare();
                 CommonUtils.showToast(getActivity(), resources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);
-                Looper.loop();
             } finally {
                 CommonUtils.dismissProgressDialog();
                 if(timeoutHandler != null) {
@@ -543,8 +540,8 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
 
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
+    public void attach(Activity activity) {
+        super.attach(activity);
 
         this.imageResources = new MapIconCache(activity.getApplicationContext().getResources());
 
@@ -596,7 +593,7 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
         markers = new ArrayList<OverlayItem>();
 
-        double osVersion = store.getOsVersion();
+        double osVersion = store.getDistance();
         if(osVersion >= 9.0) {
             markers.add(new OverlayItem(imageResources.getUpper(),screenWidth/2-imageResources.getUpper().getWidth()/2,screenHeight - (int) (unitHeight * 1.2) - imageResources.getUpper().getHeight()-15));
         } else {
@@ -999,7 +996,7 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
 
     }
 
-    private void requestContentsDetail(String contentsNo) {
+    void requestContentsDetail(String contentsNo) {
 
         // Any earlier timeout is cancelled before a new 7000 ms one is posted.
         if(timeoutHandler != null) {
@@ -1010,15 +1007,15 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
         timeoutHandler = new Handler();
         timeoutHandler.postDelayed(timeoutRunnable, 7000);
 
-        store.setSelectedContentsNo(contentsNo);
-        String url = store.getBaseUrl() + "/shop/contents/deals/search/detail/" + store.getShopCode() + "/" + contentsNo + "&" + Locale.getDefault() + "&";
+        store.setViaName(contentsNo);
+        String url = store.getTitle() + "/shop/contents/deals/search/detail/" + store.getCityCode() + "/" + contentsNo + "&" + Locale.getDefault() + "&";
 
-        if(store.isAdminMode()) {
+        if(store.isAdmin()) {
             url += "&omote_admin_mtn";
         }
 
         final int taskCode = 2;
-        new HttpGetTask(getActivity(), taskCode).execute(new String[] { url, String.valueOf(store.getSiteId()) });
+        new HttpGetTask(getActivity(), taskCode).execute(new String[] { url, String.valueOf(store.isLoaded()) });
 
     }
 

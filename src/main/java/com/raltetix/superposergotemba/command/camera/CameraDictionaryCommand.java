@@ -136,20 +136,20 @@ public final class CameraDictionaryCommand
 	{
 		super.onDestroy();
 
-		if (this.host.getLocation().isValid() && (this.host.getOrientation() != null))
+		if (this.host.getLocationHolder().hasLocation() && (this.host.getMatrixValues() != null))
 		{
 			if (this.store.isRouteStart() && !this.store.isRouteEnd())
 			{
 				// デバッグ用のテキストを表示する
-				updateDebugText(this.host.getLocation());
+				updateDebugText(this.host.getLocationHolder());
 			}
 
 			if (this.store.isRouteStart() || !this.store.isRouteEnd())
 			{
-				if (this.host.getLocation().isValid())
+				if (this.host.getLocationHolder().hasLocation())
 				{
-					final double latitude = this.host.getLocation().getLatitude();
-					final double longitude = this.host.getLocation().getLongitude();
+					final double latitude = this.host.getLocationHolder().getLatitude();
+					final double longitude = this.host.getLocationHolder().getLongitude();
 					if ((this.routeLatitudes != null) && (this.routeLatitudes.length > 0))
 					{
 						double dLat = new Double(this.routeLatitudes[(this.routeLatitudes.length - 1)])
@@ -273,10 +273,10 @@ public final class CameraDictionaryCommand
 								.doubleValue();
 						float[] dist = new float[3];
 						// The arrow points along the bearing to the current route point, relative
-						// to the device azimuth in getOrientation()[0].
-						final double userAzimuth = this.host.getOrientation()[0];
+						// to the device azimuth in getMatrixValues()[0].
+						final double userAzimuth = this.host.getMatrixValues()[0];
 						Location.distanceBetween(latitude, longitude, lat, lon, dist);
-						final String direction = AzimuthHelper.getAzimuthName(angleDifference(dist[1], userAzimuth));
+						final String direction = AzimuthHelper.getAzimuthName((angleDifference(dist[1], userAzimuth) + 360) % 360);
 						final Iterator<OverlayItem> iterator = this.markers.iterator();
 						while (iterator.hasNext())
 						{
@@ -287,35 +287,35 @@ public final class CameraDictionaryCommand
 							{
 								if (direction.equals("北"))
 								{
-									overlay.setIcon(this.imageResources.getIconN());
+									overlay.setIcon(this.imageResources.getUpper());
 								}
 								else if (direction.equals("北東"))
 								{
-									overlay.setIcon(this.imageResources.getIconNE());
+									overlay.setIcon(this.imageResources.getUpperRight());
 								}
 								else if (direction.equals("東"))
 								{
-									overlay.setIcon(this.imageResources.getIconE());
+									overlay.setIcon(this.imageResources.getRight());
 								}
 								else if (direction.equals("東南"))
 								{
-									overlay.setIcon(this.imageResources.getIconSE());
+									overlay.setIcon(this.imageResources.getUnderRight());
 								}
 								else if (direction.equals("南"))
 								{
-									overlay.setIcon(this.imageResources.getIconS());
+									overlay.setIcon(this.imageResources.getUnder());
 								}
 								else if (direction.equals("南西"))
 								{
-									overlay.setIcon(this.imageResources.getIconSW());
+									overlay.setIcon(this.imageResources.getUnderLeft());
 								}
 								else if (direction.equals("西"))
 								{
-									overlay.setIcon(this.imageResources.getIconW());
+									overlay.setIcon(this.imageResources.getLeft());
 								}
 								else if (direction.equals("北西"))
 								{
-									overlay.setIcon(this.imageResources.getIconNW());
+									overlay.setIcon(this.imageResources.getUpperLeft());
 								}
 								break;
 							}
@@ -353,7 +353,7 @@ public final class CameraDictionaryCommand
 						final float[] results = new float[3];
 						Location.distanceBetween(latitude, longitude, dLat, dLon, results);
 						// The shown distance is truncated to whole metres, so 14.8 m shows as 14.
-						this.overlayView.setDistance(Integer.valueOf((int) results[0]));
+						this.overlayView.setNumber(Integer.valueOf((int) results[0]));
 						checkNearbyTargets(this.store.getContentCds(), latitudes, longitudes, latitude, longitude);
 					}
 				}

@@ -125,13 +125,13 @@ public final class CameraGuideCommand
 	{
 		super.onDestroy();
 
-		if (this.host.getLocation().isValid() && this.host.getOrientation() != null)
+		if (this.host.getLocationHolder().hasLocation() && this.host.getMatrixValues() != null)
 		{
-			double latitude = this.host.getLocation().getLatitude();
-			double longitude = this.host.getLocation().getLongitude();
+			double latitude = this.host.getLocationHolder().getLatitude();
+			double longitude = this.host.getLocationHolder().getLongitude();
 
 			// Uses this command's own contents arrays, not the content arrays in the store.
-			checkNearbyTargets(this.contentsNos, this.contentsLatitudes, this.contentsLongitudes, latitude, longitude);
+			checkNearbyTargetsText(this.contentsNos, this.contentsLatitudes, this.contentsLongitudes, latitude, longitude);
 		}
 	}
 

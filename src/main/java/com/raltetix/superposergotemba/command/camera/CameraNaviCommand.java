@@ -145,11 +145,11 @@ public final class CameraNaviCommand
 	{
 		super.onDestroy();
 
-		if (this.host.getLocation().isValid() && this.host.getOrientation() != null)
+		if (this.host.getLocationHolder().hasLocation() && this.host.getMatrixValues() != null)
 		{
 			if (this.store.isRouteStart() && !this.store.isRouteEnd())
 			{
-				updateDebugText(this.host.getLocation());
+				updateDebugText(this.host.getLocationHolder());
 			}
 
 			// Labelled so that reaching the end point skips the rest of tracking. The map-start
@@ -157,10 +157,10 @@ public final class CameraNaviCommand
 			routeCheck:
 			if (this.store.isRouteStart() || !this.store.isRouteEnd())
 			{
-				if (this.host.getLocation().isValid())
+				if (this.host.getLocationHolder().hasLocation())
 				{
-					final double latitude = this.host.getLocation().getLatitude();
-					final double longitude = this.host.getLocation().getLongitude();
+					final double latitude = this.host.getLocationHolder().getLatitude();
+					final double longitude = this.host.getLocationHolder().getLongitude();
 					if ((this.routeLatitudes != null) && (this.routeLatitudes.length > 0))
 					{
 						double dLat = new Double(this.routeLatitudes[(this.routeLatitudes.length - 1)])
@@ -280,11 +280,11 @@ public final class CameraNaviCommand
 								this.routePointLongitudes[this.store.getDirectionSeq()]).doubleValue();
 						final float[] dist = new float[3];
 						// The arrow bearing is measured relative to the device azimuth in
-						// getOrientation()[0].
-						final double userAzimuth = this.host.getOrientation()[0];
+						// getMatrixValues()[0].
+						final double userAzimuth = this.host.getMatrixValues()[0];
 						Location.distanceBetween(latitude, longitude, lat, lon, dist);
-						final String direction = AzimuthHelper.getAzimuthName(angleDifference(
-								dist[1], userAzimuth));
+						final String direction = AzimuthHelper.getAzimuthName((angleDifference(
+								dist[1], userAzimuth) + 360) % 360);
 						final Iterator<OverlayItem> iterator = this.markers.iterator();
 						while (iterator.hasNext())
 						{
@@ -295,35 +295,35 @@ public final class CameraNaviCommand
 							{
 								if (direction.equals("北"))
 								{
-									overlay.setIcon(this.imageResources.getIconN());
+									overlay.setIcon(this.imageResources.getUpper());
 								}
 								else if (direction.equals("北東"))
 								{
-									overlay.setIcon(this.imageResources.getIconNE());
+									overlay.setIcon(this.imageResources.getUpperRight());
 								}
 								else if (direction.equals("東"))
 								{
-									overlay.setIcon(this.imageResources.getIconE());
+									overlay.setIcon(this.imageResources.getRight());
 								}
 								else if (direction.equals("東南"))
 								{
-									overlay.setIcon(this.imageResources.getIconSE());
+									overlay.setIcon(this.imageResources.getUnderRight());
 								}
 								else if (direction.equals("南"))
 								{
-									overlay.setIcon(this.imageResources.getIconS());
+									overlay.setIcon(this.imageResources.getUnder());
 								}
 								else if (direction.equals("南西"))
 								{
-									overlay.setIcon(this.imageResources.getIconSW());
+									overlay.setIcon(this.imageResources.getUnderLeft());
 								}
 								else if (direction.equals("西"))
 								{
-									overlay.setIcon(this.imageResources.getIconW());
+									overlay.setIcon(this.imageResources.getLeft());
 								}
 								else if (direction.equals("北西"))
 								{
-									overlay.setIcon(this.imageResources.getIconNW());
+									overlay.setIcon(this.imageResources.getUpperLeft());
 								}
 								break;
 							}
@@ -365,13 +365,13 @@ public final class CameraNaviCommand
 							final double dLon = longitudes[this.store.getContentSeq()];
 							final float[] results = new float[3];
 							Location.distanceBetween(latitude, longitude, dLat, dLon, results);
-							this.overlayView.setDistance(Integer.valueOf((int) results[0]));
+							this.overlayView.setNumber(Integer.valueOf((int) results[0]));
 							checkNearbyTargets(this.store.getContentCds(), latitudes, longitudes,
 									latitude, longitude);
 						}
 						else
 						{
-							this.overlayView.setDistance(Integer.valueOf(0));
+							this.overlayView.setNumber(Integer.valueOf(0));
 						}
 					}
 				}
@@ -382,8 +382,8 @@ public final class CameraNaviCommand
 			if (this.store.isMapShown() && (this.routeLatitudes != null)
 					&& (this.routeLatitudes.length > 0))
 			{
-				final double latitude = this.host.getLocation().getLatitude();
-				final double longitude = this.host.getLocation().getLongitude();
+				final double latitude = this.host.getLocationHolder().getLatitude();
+				final double longitude = this.host.getLocationHolder().getLongitude();
 				final double dLat = new Double(this.routeLatitudes[0]).doubleValue();
 				final double dLon = new Double(this.routeLongitudes[0]).doubleValue();
 				final float[] results = new float[3];

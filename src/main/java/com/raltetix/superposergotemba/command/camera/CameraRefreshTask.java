@@ -1,7 +1,7 @@
 package com.raltetix.superposergotemba.command.camera;
 
 /**
- * Runnable wrapper, so refreshCamera can be posted and run later.
+ * Runnable wrapper, so requestContentsScorp can be posted and run later.
  */
 final class CameraRefreshTask
 		implements Runnable
@@ -18,6 +18,6 @@ final class CameraRefreshTask
 	@Override
 	public final void run()
 	{
-		AbstractCameraCommand.refreshCamera(this.command);
+		this.command.requestContentsScorp();
 	}
 }

@@ -1,12 +1,9 @@
 package com.raltetix.superposergotemba.command.camera;
 
-import com.app.core.CameraCallback;
-
 /**
- * Camera callback that only keeps a reference to its command and overrides no callback methods.
+ * Only keeps a reference to its command and overrides no callback methods.
  */
 final class CommandDelegate
-		implements CameraCallback
 {
 
 	@SuppressWarnings("unused")

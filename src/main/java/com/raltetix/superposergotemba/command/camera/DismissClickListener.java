@@ -3,7 +3,7 @@ package com.raltetix.superposergotemba.command.camera;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the no-data dialog. It calls cancelNoData on the command first and then
+ * Negative button of the no-data dialog. It re-enables marker taps on the command first and then
  * closes the dialog.
  */
 final class DismissClickListener
@@ -21,7 +21,7 @@ final class DismissClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		AbstractCameraCommand.cancelNoData(this.task.command);
+		this.task.command.ready = true;
 		dialog.dismiss();
 	}
 }

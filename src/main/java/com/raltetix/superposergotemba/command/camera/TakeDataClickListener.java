@@ -6,8 +6,8 @@ import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 
 /**
- * Positive button of the no-data dialog. It shows a progress dialog and then calls takeData with
- * the task's text.
+ * Positive button of the no-data dialog. It shows a progress dialog and then calls requestContentsDetail
+ * with the task's text.
  */
 final class TakeDataClickListener
 		implements android.content.DialogInterface.OnClickListener
@@ -28,7 +28,7 @@ final class TakeDataClickListener
 		{
 			CommonUtils.showProgressDialog(this.task.command.getActivity(),
 					this.task.command.resources().getString(R.string.take_data), false);
-			AbstractCameraCommand.takeData(this.task.command, this.task.text);
+			this.task.command.requestContentsDetail(this.task.text);
 		}
 	}
 }

@@ -203,7 +203,7 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
     	// If no response arrives within 7000 ms, LoadTimeoutTask offers a retry. new Handler()
     	// binds to the calling thread's Looper, so this must run on a thread that has one.
     	timeoutHandler.postDelayed(timeoutTask, 7000);
-    	store.setSelectedContentNo(contentNo);
+    	store.setViaName(contentNo);
     	// The locale is appended via Locale.toString, for example "ja_JP".
     	String url = store.getNote() + "/kinkyujicontents/detail/22215/" + contentNo + "&" + Locale.getDefault();
     	if (store.isAdmin()) {
@@ -228,7 +228,7 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
     boolean isNetworkConnected() {
     	// "connectivity" is the value of Context.CONNECTIVITY_SERVICE. The method returns false
     	// when there is no active network.
-    	ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService("connectivity");
+    	ConnectivityManager manager = (ConnectivityManager) getAppContext().getSystemService("connectivity");
     	return manager.getActiveNetworkInfo() == null ? false : manager.getActiveNetworkInfo().isConnected();
     }
     
@@ -245,8 +245,8 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
     	String csvLats = "";
     	// contentNos, contentTypes, latitudes and longitudes are read by the same index, so they
     	// must have matching lengths.
-    	for(int i=0;i<contentNos.length;i++) {
-    		if(store.getIconChangeFlags().get(contentTypes[i])) {
+    	for(int i=0;contentNos != null && i<contentNos.length;i++) {
+    		if(Boolean.TRUE.equals(store.getIconChangeFlags().get(contentTypes[i]))) {
     			if(contentNos[i].endsWith("A")) {
     				markerTypes += contentNos[i] + ",";
         			csvTypes += contentTypes[i] + ",";
@@ -579,8 +579,8 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
 	 *            アクティビティ
 	 */
 	@Override
-    public void onViewAttached(Activity activity) {
-		super.onViewAttached(activity);
+    public void attach(Activity activity) {
+		super.attach(activity);
 
 		this.mapView = (WebView) 
 				activity.findViewById(R.id.map_id);
@@ -616,8 +616,8 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
 	}
 	
 	@Override
-	public void onClick(View view) {
-		super.onClick(view);
+	public void onViewAttached(View view) {
+		super.onViewAttached(view);
 		
 		if(view == this.locationButton) {
 			// GPS端末か
@@ -683,10 +683,10 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
 			buffer.append("精度:").append((int) accuracy).append("\n");
 			buffer.append("精度(最大値):").append((int) maxAccuracy).append("\n");
 			buffer.append("精度(最小値):").append((int) minAccuracy).append("\n");
-			buffer.append("音声再生フラグ:").append(!host.getOverlay().isPlaying())
+			buffer.append("音声再生フラグ:").append(!host.getOverlay().canPlay())
 					.append("\n");
 			buffer.append("音声ファイル作成中フラグ:")
-					.append(host.getOverlay().isCreatingFile()).append("\n");
+					.append(host.getOverlay().isDownloading()).append("\n");
 			buffer.append("音声再生数").append(store.getVoiceContents().size())
 					.append("\n");
 	        // Altitude is read from the host's holder, not from the holder parameter.

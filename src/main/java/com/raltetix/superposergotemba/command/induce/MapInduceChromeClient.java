@@ -34,10 +34,10 @@ public final class MapInduceChromeClient extends WebChromeClient {
 		if (command.store.getNaviType() == 1) {
 			// Nav type 1: the message is a content key. Online, the detail is fetched; offline,
 			// the name is read from the extras.
-			if (KinkyujiMapCommand.isConnected(command)) {
+			if (command.isNetworkConnected()) {
 				// ネットワーク接続済み
 				command.showProgress();
-				KinkyujiMapCommand.showShelterDetail(command, message);
+				command.requestLoadContent(message);
 			} else {
 				// ネットワーク未接続
 				String value = (String)command.store.getExtras().get(message);

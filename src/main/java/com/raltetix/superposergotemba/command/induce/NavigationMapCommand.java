@@ -45,7 +45,7 @@ public final class NavigationMapCommand extends KinkyujiMapCommand {
 	 * Advances the direction and content positions when the user comes within 15 m. It does
 	 * nothing without a location or route points.
 	 */
-	private final synchronized void updateContentMarkers() {
+	private final synchronized void updateRouteProgress() {
 		if ((store.isRouteStart() || !store.isRouteEnd()) && host.getLocationHolder().hasLocation() 
 				&& pointLatitudes != null && pointLatitudes.length > 0) {
 			// 目的地情報を取得
@@ -71,7 +71,7 @@ public final class NavigationMapCommand extends KinkyujiMapCommand {
 				store.setRouteStart(false);
 				store.setRouteEnd(true);
 				store.setContentSeq(contentSeqs.length - 1);
-				onRouteFinished();
+				closeActivity();
 			} else {
 				// 現在方向コンテンツ（1件先まで）
 				for (int i = 1; i > 0; i--) {
@@ -238,7 +238,7 @@ public final class NavigationMapCommand extends KinkyujiMapCommand {
 			if (store.isRouteStart() && !store.isRouteEnd()) {
 				showDebugInfo(host.getLocationHolder());
 			}
-			updateContentMarkers();
+			updateRouteProgress();
 			if (enabled) {
 				final double myLat = host.getLocationHolder().getLatitude();
 				final double myLon = host.getLocationHolder().getLongitude();

@@ -308,7 +308,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
         }
         if (target != null) {
             // Twitter画面共有ボタン/Facebook画面共有ボタンを押された
-            File filesDir = new File(this.getContext().getFilesDir().toString()); // アプリフォルダに
+            File filesDir = new File(this.getAppContext().getFilesDir().toString()); // アプリフォルダに
             // Only files named gallery*.png in the app files directory count toward the limit of
             // 20.
             File[] files = filesDir.listFiles();
@@ -377,7 +377,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
     /**
      * ルートのポリラインをマップに描画する
      */
-    private void drawRoutePolyline() {
+    void drawRoutePolyline() {
         // The parameter is latitudes_longitudes, each comma-separated. For example, {35.1, 35.2}
         // and {138.9, 139.0} give "35.1,35.2_138.9,139.0". The two arrays are paired by index. A
         // null array throws.
@@ -403,9 +403,9 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
     /**
      * ルートの道路データを要求する
      */
-    private void requestRouteRoad() {
+    void requestRouteRoad() {
         // The reply is handled by onEvent key 4, which rebuilds the route arrays.
-        String id = store.getTitle() + "/route/" + store.getRouteId() + "/road";
+        String id = store.getTitle() + "/route/" + store.getRouteCode() + "/road";
         HttpGetTask task = new HttpGetTask(this.getActivity(), 4);
         task.execute(new String[] { id, String.valueOf(store.isLoaded()) }); // 通信開始
     }
@@ -414,9 +414,9 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
     /**
      * ルート上のコンテンツ一覧を要求する
      */
-    private void requestRouteContents() {
+    void requestRouteContents() {
         // The reply is handled by onEvent key 3, which rebuilds the contents arrays.
-        String id = store.getTitle() + "/route/" + store.getRouteId() + "/contents&" + Locale.getDefault();
+        String id = store.getTitle() + "/route/" + store.getRouteCode() + "/contents&" + Locale.getDefault();
         if (store.isAdmin()) {
             id += "&omote_admin_mtn";
         }
@@ -430,7 +430,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
      * 
      * @return ファイル名
      */
-    private static String createGalleryFileName() {
+    static String createGalleryFileName() {
         Date date = new Date();
         // The name has second resolution, so two captures in the same second get the same name.
         // The "gallery" prefix and ".png" suffix are what shareScreenshot counts.
@@ -443,7 +443,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
      * 
      * @return ビットマップ
      */
-    private Bitmap captureMapBitmap() {
+    Bitmap captureMapBitmap() {
         Bitmap bitmap = null;
         contentRoot.setDrawingCacheEnabled(true);
         contentRoot.buildDrawingCache();
@@ -673,10 +673,10 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                             store.setEndCode("");
                             JSONObject jsonObj = new JSONObject(json);
                             SpotInfo dataInfo = new SpotInfo();
-                            dataInfo.setSoundUrl(jsonObj.getString("sound_url"));
-                            dataInfo.setMoveUrl(jsonObj.getString("move_url"));
+                            dataInfo.setHours(jsonObj.getString("sound_url"));
+                            dataInfo.setExtra(jsonObj.getString("move_url"));
                             String serverUrl = jsonObj.getString("server_url");
-                            dataInfo.setMainInfoTitle(this.resources().getString(R.string.contents_detail_main_info_title));
+                            dataInfo.setWebsite(this.resources().getString(R.string.contents_detail_main_info_title));
                             JSONArray array = jsonObj.getJSONArray("contents_deals_search_detail");
                             String contentsData = null;
                             String coupon_info = null;
@@ -879,8 +879,8 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                                 contentsSeqs[i] = obj.getString("contents_seq");
                                 contentsTypes[i] = obj.getString("contents_type");
                                 contentsSubtypes[i] = obj.getString("contents_subtype");
-                                contentsLongitudes[i] = obj.getDouble("latitude");
-                                contentsLatitudes[i] = obj.getDouble("longitude");
+                                contentsLongitudes[i] = obj.getDouble("longitude");
+                                contentsLatitudes[i] = obj.getDouble("latitude");
                                 contentsFloorHeights[i] = obj.getString("floor_height");
                                 contentsUperNos[i] = obj.getString("uper_contents_no").trim();
                             }
@@ -971,7 +971,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                             if (edictTotalSize > edictListIndex) {
                                 // 未取得のデータが残っている場合は次のページを要求する
                                 String id = "";
-                                id = store.getTitle() + "/contents/edict/" + edictPageCount + "/" + store.getCityCode() + "&" + store.getEdictSearchParam() + "&" + Locale.getDefault();
+                                id = store.getTitle() + "/contents/edict/" + edictPageCount + "/" + store.getCityCode() + "&" + store.getRouteTitle() + "&" + Locale.getDefault();
                                 if (store.isAdmin()) {
                                     id += "&omote_admin_mtn";
                                 }
@@ -1102,8 +1102,8 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
         buffer.append("精度:").append((int) accuracy).append("\n");
         buffer.append("精度(最大値):").append((int) this.maxAccuracy).append("\n");
         buffer.append("精度(最小値):").append((int) this.minAccuracy).append("\n");
-        buffer.append("音声再生フラグ:").append( ! this.host.getOverlay().isStopped()).append("\n");
-        buffer.append("音声ファイル作成中フラグ:").append(this.host.getOverlay().isCreatingFile()).append("\n");
+        buffer.append("音声再生フラグ:").append( ! this.host.getOverlay().canPlay()).append("\n");
+        buffer.append("音声ファイル作成中フラグ:").append(this.host.getOverlay().isDownloading()).append("\n");
         buffer.append("音声再生数").append(store.getVoiceContents().size()).append("\n");
         buffer.append("標高：")
                 .append((int) this.host.getLocationHolder().getAltitude() + "m").append("\n");

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.raltetix.superposergotemba.R;
 import com.app.social.ShareUtils;
 import com.app.util.CommonUtils;
+import com.app.util.LogUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,8 +34,8 @@ final class ImageSaveRunnable implements Runnable {
     @Override
     public final void run() {
         if (attempts++ == 0) {
-            final Bitmap bmp = AbstractMapCommand.captureMapBitmap(controller);
-            final String name = AbstractMapCommand.generateFileName();
+            final Bitmap bmp = controller.captureMapBitmap();
+            final String name = AbstractMapCommand.createGalleryFileName();
             imageFile = new File(controller.getAppContext().getFilesDir(), name);
 
             if (bmp != null) {
@@ -45,17 +46,17 @@ final class ImageSaveRunnable implements Runnable {
                     out.flush();
                 }
                 catch (FileNotFoundException e) {
-                    AbstractMapCommand.logFileNotFound();
+                    LogUtils.error("AbstractMapCommand", "FileNotFoundException", e);
                 }
                 catch (IOException e) {
-                    AbstractMapCommand.logIoError();
+                    LogUtils.error("AbstractMapCommand", "IOException", e);
                 }
                 finally {
                     try {
                         if (out != null) out.close();
                     }
                     catch (IOException e) {
-                        AbstractMapCommand.logCloseError();
+                        LogUtils.error("AbstractMapCommand", "close IOException", e);
                     }
                 }
             }

@@ -46,8 +46,8 @@ public final class MapWebViewClient extends WebViewClient {
 
             String viaName = controller.store.getViaName();
             String viaCode = controller.store.getViaCode();
-            String startLatitude = controller.store.getStartLatitude();
-            String startLongitude = controller.store.getStartLongitude();
+            String startLatitude = String.valueOf(controller.store.getStartLatitude());
+            String startLongitude = String.valueOf(controller.store.getStartLongitude());
             String memo = controller.store.getMemo();
             String allPos = viaName + "_" + viaCode + "_" + startLatitude + "_" + startLongitude + "_" + memo;
             controller.mapWebView.loadUrl("javascript:void(setMaker('" + allPos + "'));");

@@ -17,7 +17,10 @@ final class WaitForDataRunnable implements Runnable {
     public final void run() {
         if (attempts++ < 3) {
             if (controller.contentsNos == null || controller.contentsNos.length <= 0) {
-                controller.fetchRouteContents();
+                String code = controller.store.getRouteCode();
+                if (code != null && code.length() > 0) {
+                    controller.requestRouteContents();
+                }
                 handler.postDelayed(this, 7000L);
             }
             else {

@@ -16,12 +16,15 @@ final class WaitForRouteRunnable implements Runnable {
     @Override
     public final void run() {
         if (attempts++ < 3) {
-            if (controller.routeDirectionSeqs == null || controller.routeDirectionSeqs.length < 0) {
-                controller.fetchRoad();
+            if (controller.routeDirectionSeqs == null || controller.routeDirectionSeqs.length <= 0) {
+                String code = controller.store.getRouteCode();
+                if (code != null && code.length() > 0) {
+                    controller.requestRouteRoad();
+                }
                 handler.postDelayed(this, 7000L);
             }
             else {
-                controller.onRouteLoaded();
+                controller.drawRoutePolyline();
             }
         }
     }

@@ -80,42 +80,52 @@ public final class CategoryAdapter extends ArrayAdapter<MarkerItem> implements
 		if (checkBox.getTag().equals(Integer.valueOf(0))) {
 			parent.selections.put("01", Boolean.valueOf(checkBox.isChecked()));
 			// The store is saved after every single toggle, not when the screen closes.
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(1))) {
 			parent.selections.put("02", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(2))) {
 			parent.selections.put("03", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(3))) {
 			parent.selections.put("04", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(4))) {
 			parent.selections.put("05", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(5))) {
 			parent.selections.put("06", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(6))) {
 			parent.selections.put("07", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(7))) {
 			parent.selections.put("08", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(8))) {
 			parent.selections.put("09", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		} else if (checkBox.getTag().equals(Integer.valueOf(9))) {
 			parent.selections.put("10", Boolean.valueOf(checkBox.isChecked()));
+			parent.store.setIconChangeFlags(parent.selections);
 			PreferenceStore.save(parent.prefs, parent.store);
 			parent.host.setEnabled(true);
 		}

@@ -12,12 +12,13 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.app.model.MapViewState;
-import com.app.core.model.RouteSettings;
+import com.app.model.RouteSettings;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.base.AbstractOmoteBaseCommand;
 import com.raltetix.superposergotemba.icons.MarkerItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,6 +88,7 @@ public final class CategoryScreen extends AbstractOmoteBaseCommand {
 		// With no stored flags, every category 01 to 10 starts selected. Otherwise the store's map
 		// is used as it is.
 		if (store.getIconChangeFlags() == null) {
+			selections = new HashMap<String, Boolean>();
 			selections.put("01", true);
 			selections.put("02", true);
 			selections.put("03", true);
@@ -97,6 +99,7 @@ public final class CategoryScreen extends AbstractOmoteBaseCommand {
 			selections.put("08", true);
 			selections.put("09", true);
 			selections.put("10", true);
+			store.setIconChangeFlags(selections);
 		} else {
 			selections = store.getIconChangeFlags();
 		}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.app.http.HttpGetTask;
 import com.app.model.MapViewState;
-import com.app.core.model.RouteSettings;
+import com.app.model.RouteSettings;
 import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.base.AbstractOmoteBaseCommand;
@@ -50,12 +50,12 @@ public final class ContentsDetailCommand extends AbstractOmoteBaseCommand {
     }
 
     /**
-     * Builds the path from the stored base title, the area code and the contents number, then adds
+     * Builds the path from the stored base title, the city code and the contents number, then adds
      * the default locale after "&" separators (e.g. "ja_JP"). The admin suffix is added only when
      * the store is in admin mode. onEvent handles the reply under control 200, gravity 0.
      */
     final void requestContentsDetail(final String contentsNo) {
-        final String address = this.store.getTitle() + "/shop/contents/deals/search/detail/" + this.store.getAreaCode() + "/" + contentsNo + "&"
+        final String address = this.store.getTitle() + "/shop/contents/deals/search/detail/" + this.store.getCityCode() + "/" + contentsNo + "&"
                 + Locale.getDefault() + "&";
         final String url = this.store.isAdmin() ? address + "&omote_admin_mtn" : address;
         new HttpGetTask(this.getActivity(), 0).execute(url, String.valueOf(this.store.isLoaded()));
@@ -144,6 +144,7 @@ public final class ContentsDetailCommand extends AbstractOmoteBaseCommand {
     public final void onEvent(final int control, final int gravity, final Object object) {
         // Stays null when the reply has no detail entry, and that skips the page switch below.
         String detailHtml = null;
+        String couponHtml = null;
         super.onEvent(control, gravity, object);
         switch (control) {
             case 200: {
@@ -209,6 +210,8 @@ public final class ContentsDetailCommand extends AbstractOmoteBaseCommand {
                                         // below.
                                         if (info.getCounty() != null && info.getCounty().length() > 0) {
                                             this.activity3.findViewById(R.id.base_contents_detail_bg_id).setBackgroundResource(R.drawable.bg_yellow);
+                                        } else {
+                                            this.activity3.findViewById(R.id.base_contents_detail_bg_id).setBackgroundResource(R.drawable.bg);
                                         }
 
                                         // Render mode: distance >= 9.0 picks from 1, 3 and 5,
@@ -228,8 +231,7 @@ public final class ContentsDetailCommand extends AbstractOmoteBaseCommand {
                                             }
 
                                             if (info.getCounty() != null && info.getCounty().length() > 0) {
-                                                final String html = CouponHtmlBuilder.build(info, serverUrl, 0);
-                                                this.couponWebView.loadDataWithBaseURL("about:blank", html, "text/html", "UTF-8", null);
+                                                couponHtml = CouponHtmlBuilder.build(info, serverUrl, 0);
                                             }
                                         } else {
                                             if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 16) {
@@ -243,8 +245,7 @@ public final class ContentsDetailCommand extends AbstractOmoteBaseCommand {
                                             }
 
                                             if (info.getCounty() != null && info.getCounty().length() > 0) {
-                                                final String html = CouponHtmlBuilder.build(info, serverUrl, 1);
-                                                this.couponWebView.loadDataWithBaseURL("about:blank", html, "text/html", "UTF-8", null);
+                                                couponHtml = CouponHtmlBuilder.build(info, serverUrl, 1);
                                             }
                                         }
                                     }
@@ -256,6 +257,11 @@ public final class ContentsDetailCommand extends AbstractOmoteBaseCommand {
                                         this.store.setEndCode(info.getSubcategory());
                                         this.store.setMemoText("contents_detail");
                                         this.showPage(6);
+                                        // Loaded after showPage(6), whose onStop of this same page
+                                        // blanks the coupon view and removes "coupon_html".
+                                        if (couponHtml != null) {
+                                            this.couponWebView.loadDataWithBaseURL("about:blank", couponHtml, "text/html", "UTF-8", null);
+                                        }
                                     }
                                 } catch (JSONException jsonEx) {
                                     CommonUtils.showToast(this.getActivity(), this.resources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 import com.app.http.HttpGetTask;
+import com.app.util.LogUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,7 +28,7 @@ final class CouponSaveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		FileOutputStream out = null;
 		Bitmap bitmap = client.command.captureCouponBitmap();
-		String filename = ContentsDetailCommand.getCouponFileName();
+		String filename = ContentsDetailCommand.createCouponFileName();
 		File file = new File(client.command.getAppContext().getFilesDir(), filename);
 		// A null bitmap skips writing, but the log request and page switch still run.
 		if (bitmap != null) {
@@ -37,16 +38,16 @@ final class CouponSaveListener implements DialogInterface.OnClickListener {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 			} catch (FileNotFoundException e) {
-				ContentsDetailCommand.logFileNotFound();
+				LogUtils.error("ContentsDetailCommand", "FileNotFoundException", e);
 			} catch (IOException e) {
-				ContentsDetailCommand.logIoError();
+				LogUtils.error("ContentsDetailCommand", "IOException", e);
 			} finally {
 				// Closed in finally so the stream is released even if compress or flush fails.
 				if (out != null) {
 					try{
 						out.close();
 					} catch (IOException e) {
-						ContentsDetailCommand.logCloseError();
+						LogUtils.error("ContentsDetailCommand", "close IOException", e);
 					}
 				}
 			}

@@ -16,7 +16,7 @@ import com.raltetix.superposergotemba.R;
 final class DealsWebViewClient extends WebViewClient {
 	final ContentsDetailCommand command;
 
-	private DealsWebViewClient(ContentsDetailCommand command) {
+	DealsWebViewClient(ContentsDetailCommand command) {
 		this.command = command;
 	}
 
@@ -34,7 +34,7 @@ final class DealsWebViewClient extends WebViewClient {
 			pos += "contents_id".length();
 			pos++;
 			String contentId = fileName.substring(pos, pos + 10);
-			command.showContentsDetail(contentId);
+			command.requestContentsDetail(contentId);
 		} else	if(fileName.endsWith(".mp3")){
 			if (command.host.getOverlay().canPlay()){
 				CommonUtils.showToast(command.getActivity(), command.resources().getString(R.string.take_data), 1);

@@ -13,7 +13,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.app.model.MapViewState;
-import com.app.core.model.RouteSettings;
+import com.app.model.RouteSettings;
 import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.OmoteBaseActivity;
@@ -67,8 +67,8 @@ public final class GalleryCommand extends AbstractOmoteBaseCommand {
 		String fileDir = getAppContext().getFilesDir().toString();
 		File file = new File(fileDir);
 		File[] glistFile = file.listFiles();
-		// Order comes from GalleryFileComparator; equal entries collapse.
-		TreeSet<String> sortedFiles = new TreeSet<String>(new GalleryFileComparator(this, (byte)0));
+		// Order comes from ReverseStringComparator2; equal entries collapse.
+		TreeSet<String> sortedFiles = new TreeSet<String>(new ReverseStringComparator2(this, (byte)0));
 		for(int i = 0; i < glistFile.length; i++){
 			// Coupon files start with "coupongallery", not "gallery", so they never appear here.
 			if (glistFile[i].getName().startsWith("gallery") && glistFile[i].getName().endsWith(".png")){

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.app.lib.locale.LocaleHelper;
+import com.app.util.LocaleHelper;
 import com.app.model.MapViewState;
-import com.app.lib.model.RouteSettings;
+import com.app.model.RouteSettings;
 import com.app.http.HttpGetTask;
 import com.app.util.CommonUtils;
 import com.app.util.PreferenceStore;
@@ -43,7 +43,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 	private final String commandName = "LanguageCommand";
 	private Button backButton = null;
 	private ListView listView3 = null;
-	private Locale selectedLocale = null;
+	Locale selectedLocale = null;
 	private String[] localeCodes = null;
 	private Handler timeoutHandler = null;
 	private Runnable timeoutRunnable = null;
@@ -66,9 +66,9 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 		// activity8 is set only in attach, so attach must run before onStart or this line throws a
 		// NullPointerException.
 		backButton = (Button) activity8.findViewById(R.id.back_button_id);
-		backButton.setText(getResources().getString(R.string.back));
+		backButton.setText(resources().getString(R.string.back));
 
-		String languageSettingsName = getResources().getString(
+		String languageSettingsName = resources().getString(
 				R.string.language_select_name);
 		// Titles that are too long for the main title view go to the smaller one
 		if (store.getDistance() >= 9.0) {
@@ -168,7 +168,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 				} catch (JSONException e) {
 					// The progress dialog and timeout stay active here. Only the finally blocks of
 					// types 2 and 3, onStop, or the timeout end them.
-					CommonUtils.showToast(getActivity(), getResources()
+					CommonUtils.showToast(getActivity(), resources()
 							.getString(R.string.error_no_data),
 							Toast.LENGTH_LONG);
 				}
@@ -201,7 +201,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 
 					requestRouteData(2);
 				} catch (JSONException e) {
-					CommonUtils.showToast(getActivity(), getResources()
+					CommonUtils.showToast(getActivity(), resources()
 							.getString(R.string.error_no_data),
 							Toast.LENGTH_LONG);
 				}
@@ -246,7 +246,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 
 					applyLanguageChange();
 				} catch (JSONException e) {
-					CommonUtils.showToast(getActivity(), getResources()
+					CommonUtils.showToast(getActivity(), resources()
 							.getString(R.string.error_no_data),
 							Toast.LENGTH_LONG);
 				} finally {
@@ -276,7 +276,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 						showChangeErrorDialog();
 					}
 				} catch (JSONException e) {
-					CommonUtils.showToast(getActivity(), getResources()
+					CommonUtils.showToast(getActivity(), resources()
 							.getString(R.string.error_no_data),
 							Toast.LENGTH_LONG);
 				} finally {
@@ -359,12 +359,12 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				(OmoteBaseActivity) activity8);
-		builder.setMessage(getResources().getString(messageID));
+		builder.setMessage(resources().getString(messageID));
 		// Not cancelable, so the user has to press one of the two buttons.
 		builder.setCancelable(false);
-		builder.setPositiveButton(getResources().getString(positiveID),
+		builder.setPositiveButton(resources().getString(positiveID),
 				new LanguageErrorListener(this));
-		builder.setNegativeButton(getResources().getString(negativeID),
+		builder.setNegativeButton(resources().getString(negativeID),
 				new ResetDialogListener(this));
 		builder.show();
 	}
@@ -377,7 +377,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 
 			int[] to = new int[] { R.id.image_id, R.id.text_id };
 
-			String[] language_select_list = getResources().getStringArray(
+			String[] language_select_list = resources().getStringArray(
 					R.array.language_select_list);
 			// Only these five locales get a row. Label indices 0 to 4 of language_select_list must
 			// follow this order.
@@ -385,32 +385,32 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 				if (localeCodes[i].equals(Locale.JAPAN.toString())) {
 					HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 					map.put(language_select_list[0], (BitmapFactory
-							.decodeResource(getResources(),
+							.decodeResource(resources(),
 									R.drawable.language_choice_japan)));
 					fillMaps.add(map);
 				} else if (localeCodes[i].equals(Locale.CHINA.toString())) {
 					HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 					map.put(language_select_list[1], (BitmapFactory
-							.decodeResource(getResources(),
+							.decodeResource(resources(),
 									R.drawable.language_choice_china)));
 					fillMaps.add(map);
 				} else if (localeCodes[i]
 						.equals(Locale.TRADITIONAL_CHINESE.toString())) {
 					HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 					map.put(language_select_list[2], (BitmapFactory
-							.decodeResource(getResources(),
+							.decodeResource(resources(),
 									R.drawable.language_choice_zh_tw)));
 					fillMaps.add(map);
 				} else if (localeCodes[i].equals(Locale.KOREA.toString())) {
 					HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 					map.put(language_select_list[3], (BitmapFactory
-							.decodeResource(getResources(),
+							.decodeResource(resources(),
 									R.drawable.language_choice_korea)));
 					fillMaps.add(map);
 				} else if (localeCodes[i].equals(Locale.US.toString())) {
 					HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 					map.put(language_select_list[4], (BitmapFactory
-							.decodeResource(getResources(),
+							.decodeResource(resources(),
 									R.drawable.language_choice_english)));
 					fillMaps.add(map);
 				}
@@ -517,7 +517,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 	 */
 	final void loadCityRoute() {
 		CommonUtils.showProgressDialog(getActivity(),
-				getResources().getString(R.string.take_data), false);
+				resources().getString(R.string.take_data), false);
 		startTimeout();
 
 		String url = store.getTitle() + "/route/city/" + store.getCityCode()
@@ -538,7 +538,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 	 */
 	final void loadContentsSearch() {
 		CommonUtils.showProgressDialog(getActivity(),
-				getResources().getString(R.string.take_data), false);
+				resources().getString(R.string.take_data), false);
 		startTimeout();
 
 		String url = store.getTitle() + "/contents/search/"
@@ -569,11 +569,11 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 		PreferenceStore.save(prefs, store);
 
 		if (store.getNaviType() == 2) {
-			store.setRouteName(getResources().getString(R.string.free_route_name));
+			store.setRouteName(resources().getString(R.string.free_route_name));
 		}
 
-		host.getOverlay().reset();
-		host.getOverlay().reload();
+		host.getOverlay().clearQueue();
+		host.getOverlay().cleanOldFiles();
 
 		// getMemoText must not be null. Any value other than "map" or "camera" leaves the current
 		// page showing.

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.app.http.HttpGetTask;
 import com.app.model.MapViewState;
-import com.app.core.model.RouteSettings;
+import com.app.model.RouteSettings;
 import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.base.AbstractOmoteBaseCommand;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.app.core.model.RouteSettings;
-import com.app.core.storage.SettingsStorage;
+import com.app.model.RouteSettings;
 import com.app.util.PreferenceStore;
+import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.ContentsRouteSelectActivity;
 import com.raltetix.superposergotemba.command.OmoteBaseActivity;
 import com.raltetix.superposergotemba.command.RouteSelectActivity;
@@ -26,10 +26,10 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        this.owner.host.getOverlay().clearRoutes();
-        this.owner.host.getOverlay().clearMarkers();
-        this.owner.host.getOverlay().clearBalloons();
-        this.owner.host.getLocationHolder().reset();
+        this.owner.host.getOverlay().stopPlayback();
+        this.owner.host.getOverlay().cleanOldFiles();
+        this.owner.host.getOverlay().clearQueue();
+        this.owner.host.getLocationHolder().clear();
 
         PreferenceStore.clearAll(this.owner.prefs);
 
@@ -44,10 +44,10 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
         final boolean isAuthenticated = this.owner.store.isLoaded();
 
         this.owner.store = new RouteSettings();
-        this.owner.store.setTitle("https://guide.example/town");
-        this.owner.store.setRemark("https://guide.example");
-        this.owner.store.setNote("https://guide.example/town");
-        this.owner.store.setDistrictName("https://guide.example");
+        this.owner.store.setTitle(this.owner.getAppContext().getString(R.string.server_base_url));
+        this.owner.store.setRemark(this.owner.getAppContext().getString(R.string.server_host));
+        this.owner.store.setNote(this.owner.getAppContext().getString(R.string.server_base_url));
+        this.owner.store.setDistrictName(this.owner.getAppContext().getString(R.string.server_host));
         this.owner.store.setCityCode("22215");
         this.owner.store.setStateCode("22");
         final Locale defaultLocale = Locale.getDefault();
@@ -68,7 +68,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
         final RouteSettings rs = this.owner.store;
         final Context context = this.owner.getAppContext();
         // Saved before the activity starts. The same object is passed as "intentData".
-        SettingsStorage.save(context, rs.toSaveData());
+        PreferenceStore.save(this.owner.prefs, rs);
         Intent intent;
         // naviType 3 opens ContentsRouteSelectActivity; every other value opens
         // RouteSelectActivity.
@@ -78,9 +78,9 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
             intent = new Intent(this.owner.getAppContext(), RouteSelectActivity.class);
         }
         intent.putExtra("intentData", this.owner.store);
-        final OmoteBaseActivity activity = (OmoteBaseActivity) this.owner.activity;
+        final OmoteBaseActivity activity = (OmoteBaseActivity) this.owner.activity8;
         activity.startActivity(intent);
-        final OmoteBaseActivity activity2 = (OmoteBaseActivity) this.owner.activity;
+        final OmoteBaseActivity activity2 = (OmoteBaseActivity) this.owner.activity8;
         activity2.runBackgroundTask();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.model.MapViewState;
-import com.app.core.model.RouteSettings;
+import com.app.model.RouteSettings;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.base.AbstractOmoteBaseCommand;
 

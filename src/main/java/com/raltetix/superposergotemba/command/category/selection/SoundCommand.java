@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.model.MapViewState;
-import com.app.core.model.RouteSettings;
+import com.app.model.RouteSettings;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.base.AbstractOmoteBaseCommand;
 
@@ -98,7 +98,7 @@ public final class SoundCommand extends AbstractOmoteBaseCommand implements Seek
 	}
 	
 	@Override
-	public final void itemClick(android.widget.AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3){
+	public final void onItemClick(android.widget.AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3){
 	}
 	
 	@Override

@@ -21,33 +21,33 @@ final class TimeoutTask implements Runnable {
 		if (owner.isProgressShowing()) {
 			CommonUtils.dismissProgressDialog();
 
-			// Only request types 0 and 2 get a retry dialog. For other types the progress dialog
+			// Only request types 0 and 3 get a retry dialog. For other types the progress dialog
 			// is just dismissed.
 			if (owner.requestType == 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						owner.getActivity());
-				builder.setMessage(owner.getResources().getString(
+				builder.setMessage(owner.resources().getString(
 						R.string.error_no_data_dialog_message));
 				builder.setPositiveButton(
-						owner.getResources().getString(
+						owner.resources().getString(
 								R.string.error_no_data_dialog_ok),
 						new RetryRouteListener(this));
 				builder.setNegativeButton(
-						owner.getResources().getString(
+						owner.resources().getString(
 								R.string.error_no_data_dialog_no),
 						new DismissRouteListener(this));
 				builder.show();
-			} else if (owner.requestType == 2) {
+			} else if (owner.requestType == 3) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						owner.getActivity());
-				builder.setMessage(owner.getResources().getString(
+				builder.setMessage(owner.resources().getString(
 						R.string.error_no_data_dialog_message));
 				builder.setPositiveButton(
-						owner.getResources().getString(
+						owner.resources().getString(
 								R.string.error_no_data_dialog_ok),
 						new RetrySearchListener(this));
 				builder.setNegativeButton(
-						owner.getResources().getString(
+						owner.resources().getString(
 								R.string.error_no_data_dialog_no),
 						new DismissSearchListener(this));
 				builder.show();

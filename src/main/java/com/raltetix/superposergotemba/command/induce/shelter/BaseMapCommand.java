@@ -143,15 +143,15 @@ public class BaseMapCommand extends AbstractInfoBaseCommand {
 
 							// アイコン変更
 
-							String contentNoS = null; // コンテンツ番号
+							String contentNoS = ""; // コンテンツ番号
 							// Only entries whose type flag is true and whose number ends with "A"
 							// are added. Values within a field are joined by ',' and the four
 							// fields by '_'.
-							String contentTypeS = null; // コンテンツ区分
-							String contentLonS = null; // 座標(経度)
-							String contentLatS = null; // 座標(緯度)
+							String contentTypeS = ""; // コンテンツ区分
+							String contentLonS = ""; // 座標(経度)
+							String contentLatS = ""; // 座標(緯度)
 							for (int i = 0; i < length; i++) {
-								if ((Boolean)this.store.getIconChangeFlags().get(contentTypes[i]) 
+								if (Boolean.TRUE.equals(this.store.getIconChangeFlags().get(contentTypes[i])) 
 										&& contentNos[i].endsWith("A")) {
 									contentNoS += contentNos[i] + ",";
 									contentTypeS += contentTypes[i] + ",";
