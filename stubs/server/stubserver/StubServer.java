@@ -26,10 +26,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -46,6 +44,7 @@ public final class StubServer {
     static final File DATA = new File(System.getProperty("stubserver.data", "stubs/data"));
 
     private static HttpServer server;
+    private static boolean started;
     private static boolean verbose;
     private static JSONArray routes, spots, coupons, notices, shelters, quakes, weather;
     private static JSONObject langs, info;
@@ -59,7 +58,7 @@ public final class StubServer {
 
     /** Starts the server once; a port already taken counts as started (e.g. by main or another class loader). */
     public static synchronized void ensureStarted() {
-        if (server != null) return;
+        if (started) return;
         try {
             routes = new JSONArray(read("routes.json"));
             spots = new JSONArray(read("spots.json"));
@@ -79,8 +78,9 @@ public final class StubServer {
             }));
             s.start();
             server = s;
+            started = true;
         } catch (BindException e) {
-            server = null; // already served on this port
+            started = true; // already served on this port
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("stub server: " + e, e);
         }
@@ -89,6 +89,10 @@ public final class StubServer {
     public static void main(String[] args) throws InterruptedException {
         verbose = true;
         ensureStarted();
+        if (server == null) {
+            System.err.println("Port " + PORT + " is already in use");
+            System.exit(1);
+        }
         System.out.println("Stub server on http://localhost:" + PORT + " (base /on2), data " + DATA.getAbsolutePath());
         Thread.currentThread().join();
     }
@@ -271,8 +275,8 @@ public final class StubServer {
         String kw = p[3].toLowerCase();
         for (JSONObject s : list(spots)) {
             if (!s.getString("city").equals(p[0]) || visible(s, admin) == null) continue;
-            if (!p[1].isEmpty() && !s.getString("type").equals(p[1])) continue;
-            if (!p[2].isEmpty() && !s.getString("subtype").equals(p[2])) continue;
+            if (!all(p[1]) && !s.getString("type").equals(p[1])) continue;
+            if (!all(p[2]) && !s.getString("subtype").equals(p[2])) continue;
             if (!kw.isEmpty() && !s.getJSONObject("name").toString().toLowerCase().contains(kw)) continue;
             hits.add(s);
         }
@@ -289,7 +293,7 @@ public final class StubServer {
         for (JSONObject n : list(notices)) {
             JSONObject s = visible(find(spots, "contents_no", n.getString("contents_no")), admin);
             if (s == null || !s.getString("city").equals(p[0])) continue;
-            if (!p[1].isEmpty() && !s.getString("type").equals(p[1])) continue;
+            if (!all(p[1]) && !s.getString("type").equals(p[1])) continue;
             hits.add(new JSONObject[] {n, s});
         }
         JSONArray a = new JSONArray();
@@ -588,6 +592,7 @@ public final class StubServer {
         return Double.parseDouble(s.trim());
     }
 
+    /** An empty, "0" or "null" code selects all. */
     static boolean all(String code) {
         return code.isEmpty() || code.equals("0") || code.equals("null");
     }
