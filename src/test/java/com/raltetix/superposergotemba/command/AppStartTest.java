@@ -12,10 +12,15 @@ import com.app.model.RouteSettings;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.TestSupport;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.util.Locale;
+import java.util.Scanner;
 
 /**
  * The app's start: the launcher hands over to the top screen, which shows the server's data.
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
 
 	@Test
-	public void launcherOpensTopScreenWithServerData() {
+	public void launcherOpensTopScreenWithServerData() throws Exception {
 		Intent intent = TestSupport.launch();
 		assertEquals(TopActivity.class.getName(), intent.getComponent().getClassName());
 		RouteSettings settings = (RouteSettings) intent.getSerializableExtra("intentData");
@@ -38,26 +43,34 @@ public class AppStartTest {
 		TextView fuji = top.findViewById(R.id.weather_fuji_c_id);
 		assertTrue(TestSupport.waitFor(() -> info.getChildCount() > 0 && town.getText().length() > 0));
 
+		String served = new JSONObject(new Scanner(new URL(settings.getTitle() + "/info/app/22215/2/" + Locale.getDefault())
+				.openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("app_info").getJSONObject(0).getString("info_mng");
+		assertEquals(served, ((TextView) info.getChildAt(0)).getText().toString());
+		assertTrue(fuji.getText().toString().endsWith("\u2103"));
+
 		StringBuilder shown = new StringBuilder("Top screen\n");
-		shown.append("  info line: ").append(((TextView) info.getChildAt(0)).getText()).append('\n');
-		shown.append("  weather: town ").append(town.getText()).append(", Mt Fuji ").append(fuji.getText()).append('\n');
-		collect(top.getWindow().getDecorView(), shown);
+		collect(top.getWindow().getDecorView(), false, shown);
+		top.findViewById(R.id.menulist_button_id).performClick();
+		shown.append("Menu\n");
+		collect(top.getWindow().getDecorView(), true, shown);
 		System.out.println(shown);
-		assertTrue(shown.toString().contains(((TextView) info.getChildAt(0)).getText()));
 	}
 
-	/** Lists the visible labelled views: the tiles and the menu rows. */
-	private static void collect(View view, StringBuilder out) {
+	/** Lists the visible labels: the tiles and weather, or (menu) the menu rows. */
+	private static void collect(View view, boolean menu, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getId() != View.NO_ID) {
-			out.append("  ").append(view.getResources().getResourceEntryName(view.getId())).append(": ")
-					.append(((TextView) view).getText()).append('\n');
+		View named = view.getId() == View.NO_ID && view.getParent() instanceof View ? (View) view.getParent() : view;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && named.getId() != View.NO_ID) {
+			String name = named.getResources().getResourceEntryName(named.getId());
+			if (menu == name.startsWith("slidingmenu")) {
+				out.append("  ").append(name).append(": ").append(((TextView) view).getText()).append('\n');
+			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
+				collect(((ViewGroup) view).getChildAt(i), menu, out);
 			}
 		}
 	}
