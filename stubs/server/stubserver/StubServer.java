@@ -6,7 +6,7 @@
  * stubs/data (city 22215): it filters, pages and range-searches them for each request.
  * URL grammar: parameters are joined with '&' after the path (no '?', except the weather call);
  * admin mode appends "omote_admin_mtn", which also shows entries marked "admin_only".
- * Tests call ensureStarted(); main() runs it alone until killed.
+ * Tests call ensureStarted() and may read what was logged at "/logs"; main() runs it alone until killed.
  */
 package stubserver;
 
@@ -116,6 +116,8 @@ public final class StubServer {
                 r = api(path.substring(5), body, host);
             } else if (path.equals("/data/2.5/weather")) {
                 r = weather(ex.getRequestURI().getRawQuery());
+            } else if (path.equals("/logs")) { // what was logged so far, for the tests
+                r = new JSONObject().put("logs", new JSONArray(new ArrayList<>(LOGS)));
             } else if (path.startsWith("/error/log/on2/")) {
                 LOGS.add("error " + decode(path.substring(15)));
                 r = ok();
@@ -236,6 +238,7 @@ public final class StubServer {
             if (!r.getString("city").equals(city) || visible(r, admin) == null) continue;
             if (!all(time) && Integer.parseInt(time) != r.getInt("route_time_id")) continue;
             if (!all(type) && !r.getString("route_type").equals(type)) continue;
+            if (!lang(r.get("name"), loc).startsWith(loc.substring(0, Math.min(2, loc.length())))) continue; // not offered in it
             String no = r.getString("route_no");
             a.put(new JSONObject().put("route_no", no).put("route_nm", tr(r.get("name"), loc))
                     .put("route_icon", host + "/photo/route/" + no + ".png").put("route_flg", r.getString("route_flg"))
@@ -350,8 +353,9 @@ public final class StubServer {
     }
 
     static void putCoupon(JSONObject d, JSONObject c, String loc, String host) throws JSONException {
-        String[] start = c == null ? new String[] {"", ""} : c.getString("start").split(" "); // "yyyy/MM/dd HH:mm"
-        String[] end = c == null ? new String[] {"", ""} : c.getString("end").split(" ");
+        // "yyyy/MM/dd HH:mm" -> date and "HH:mm:ss" (the coupon list's countdown parses the seconds)
+        String[] start = c == null ? new String[] {"", ""} : (c.getString("start") + ":00").split(" ");
+        String[] end = c == null ? new String[] {"", ""} : (c.getString("end") + ":00").split(" ");
         d.put("coupon", c == null ? "" : tr(c.get("coupon"), loc))
                 .put("coupon_description", c == null ? "" : tr(c.get("description"), loc))
                 .put("coupon_start_date", start[0]).put("coupon_start_time", start[1])
@@ -432,23 +436,13 @@ public final class StubServer {
     }
 
     /**
-     * kinkyujicontents/range/master/{city}/{lat}&{lng}&{loc}: shelters within 5 km, nearest first;
-     * two values that are not a position (the shelter page's bounds) give all of the city's.
+     * kinkyujicontents/range/master/{city}/{lat}&{lng}&{loc}: shelters within 5 km, nearest first
+     * (guidance sends its GPS fix, the shelter page the map centre it reported).
      */
     static JSONObject shelterRange(String city, String[] p) throws JSONException {
         JSONArray areas = new JSONArray();
         JSONArray primary = new JSONArray();
-        double lat = 35.308584;
-        double lng = 138.934506;
-        double metres = Double.MAX_VALUE;
-        try {
-            lat = num(p[0]);
-            lng = num(p[1]);
-            metres = 5000;
-        } catch (NumberFormatException e) {
-            // not a position
-        }
-        for (JSONObject s : near(shelters, city, lat, lng, metres, false)) {
+        for (JSONObject s : near(shelters, city, num(p[0]), num(p[1]), 5000, false)) {
             JSONObject o = new JSONObject().put("contents_no", s.getString("contents_no"))
                     .put("contents_nm", tr(s.get("name"), p[2])).put("contents_type", s.getString("type"))
                     .put("latitude", s.getDouble("latitude")).put("longitude", s.getDouble("longitude"));

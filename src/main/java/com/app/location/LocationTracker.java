@@ -47,6 +47,10 @@ public final class LocationTracker implements LocationListener {
 		criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 		String coarseProvider = locationManager.getBestProvider(criteria, true);
 
+		// 有効なプロバイダが無い場合は位置情報を受け取らない
+		if (fineProvider == null) {
+			return;
+		}
 		// リスナーの開始
 		locationManager.requestLocationUpdates(fineProvider, 1000L, 0, this);
 		coarseListener = new CoarseListener(this);

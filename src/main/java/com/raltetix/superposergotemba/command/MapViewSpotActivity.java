@@ -40,8 +40,11 @@ import com.raltetix.superposergotemba.utils.RegionUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -1451,6 +1454,39 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
                                 ((BaseAdapter) this.spotGallery.getAdapter()).notifyDataSetChanged();
                             }
                         }
+                    }
+                }
+                break;
+            case 1:
+                // API：現在地周辺コンテンツ レスポンス（AbstractMapCommandの同じAPIと同様に解析する）
+                if (requestCode == 200 && data instanceof String && this.contentNos != null && !this.loading) {
+                    try {
+                        JSONArray round = new JSONObject((String) data).getJSONArray("contents_range");
+                        // 検索結果に無いものを、検索結果の後ろに置く（前回の周辺分は置き換える）
+                        List<String> searched = Arrays.asList(this.contentNos).subList(0, this.loadedCount);
+                        List<JSONObject> extras = new ArrayList<JSONObject>();
+                        for (int i = 0; i < round.length(); i++) {
+                            if (!searched.contains(round.getJSONObject(i).getString("contents_no"))) {
+                                extras.add(round.getJSONObject(i));
+                            }
+                        }
+                        int length = this.loadedCount + extras.size();
+                        this.contentNos = Arrays.copyOf(this.contentNos, length);
+                        this.contentNames = Arrays.copyOf(this.contentNames, length);
+                        this.contentTypes = Arrays.copyOf(this.contentTypes, length);
+                        this.latitudes = Arrays.copyOf(this.latitudes, length);
+                        this.longitudes = Arrays.copyOf(this.longitudes, length);
+                        for (int i = this.loadedCount; i < length; i++) {
+                            JSONObject contentData = extras.get(i - this.loadedCount);
+                            this.contentNos[i] = contentData.getString("contents_no");
+                            this.contentNames[i] = contentData.getString("contents_nm");
+                            this.contentTypes[i] = contentData.getString("contents_type");
+                            this.latitudes[i] = contentData.getDouble("latitude");
+                            this.longitudes[i] = contentData.getDouble("longitude");
+                        }
+                        // マップ上のマーカーを更新する
+                        updateContentsMarkers();
+                    } catch (JSONException e) {
                     }
                 }
                 break;

@@ -28,7 +28,7 @@ public final class ShelterChromeClient extends WebChromeClient {
         if (this.command.store.getNaviType() == 0) {
         	final String[] array = message.split(","); 
         	if (array.length == 1) {
-	            
+	        	this.command.showProgress();
 	        	// Any earlier no-data check is cancelled so that a new tap replaces it.
 	        	if (this.command.retryHandler != null) {
 					this.command.retryHandler.removeCallbacks(this.command.retryRunnable);
