@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.command.OpeningActivity;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ public final class TestSupport {
 	/** Starts the local server (once) and reports GPS on, as a device would. */
 	public static void startServer() {
 		StubServer.ensureStarted();
+		// The app keeps one progress dialog in a static; a test's dialog must not outlive it.
+		CommonUtils.dismissProgressDialog();
 		ShadowPausedAsyncTask.overrideExecutor(task -> TASKS.execute(() -> {
 			try {
 				gate.await();

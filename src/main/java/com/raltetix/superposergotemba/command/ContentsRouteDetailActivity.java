@@ -1432,6 +1432,12 @@ public class ContentsRouteDetailActivity extends Activity implements View.OnClic
 	protected void onStart()
 	{
 		super.onStart();
+		// As on the other detail screens: the page may finish loading (MapWebViewClient) while
+		// onResume has sent the user to the network or GPS settings.
+		if (routeData == null)
+		{
+			routeData = (RouteSettings) this.getIntent().getSerializableExtra("intentData");
+		}
 	}
 
 	@Override

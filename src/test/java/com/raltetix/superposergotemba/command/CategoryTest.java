@@ -83,7 +83,7 @@ public class CategoryTest {
 	@Test
 	public void searchOpensResultsOfCategoryAndSubCategory() {
 		CategoryRouteSelectActivity select = results(8, "07", 1, "01");
-		RouteSettings sent = (RouteSettings) select.getIntent().getSerializableExtra("intentData");
+		RouteSettings sent = settings(select.getIntent());
 		assertEquals("07", sent.getRouteTitle());
 		assertArrayEquals(new String[] {"01"}, sent.getContentTypes());
 		ListView list = select.findViewById(R.id.contents_route_select_id);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,9 +139,9 @@ public class GuidePagesTest {
 		Guide.mapLoaded(guide);
 		guide.findViewById(R.id.slidingmenu_help_id).performClick();
 		assertEquals(7, Guide.page(guide));
-		assertTrue(TestSupport.waitFor(() -> shadowOf((android.webkit.WebView) guide.findViewById(R.id.info_id)).getLastLoadDataWithBaseURL() != null));
+		assertTrue(TestSupport.waitFor(() -> shadowOf((WebView) guide.findViewById(R.id.info_id)).getLastLoadDataWithBaseURL() != null));
 		assertEquals("<h3>About this app</h3><p>Sightseeing routes, spots, coupons and shelters in Gotemba.</p>",
-				shadowOf((android.webkit.WebView) guide.findViewById(R.id.info_id)).getLastLoadDataWithBaseURL().data);
+				shadowOf((WebView) guide.findViewById(R.id.info_id)).getLastLoadDataWithBaseURL().data);
 
 		guide.findViewById(R.id.back_button_id).performClick();
 		guide.findViewById(R.id.share_all_map_id).performClick(); // a picture of the map
@@ -181,7 +182,7 @@ public class GuidePagesTest {
 		assertEquals(guide.getString(R.string.error_no_data_dialog_message), Guide.dialog());
 		guide.appData.setTitle(base);
 		Guide.answer(guide, AlertDialog.BUTTON_POSITIVE);
-		assertTrue(TestSupport.waitFor(() -> shadowOf((android.webkit.WebView) guide.findViewById(R.id.info_id)).getLastLoadDataWithBaseURL() != null));
+		assertTrue(TestSupport.waitFor(() -> shadowOf((WebView) guide.findViewById(R.id.info_id)).getLastLoadDataWithBaseURL() != null));
 	}
 
 	private static String title(OmoteBaseActivity guide) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.JsResult;
@@ -146,6 +147,10 @@ public class KinkyujiInfoBaseActivityTest {
 	@Test
 	public void serviceButtonTurnsPushAlertsOnAndOff() {
 		Intent intent = fromTop();
+		Parcel parcel = Parcel.obtain(); // a second delivery of the same intent: its own copy of the settings
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent second = Intent.CREATOR.createFromParcel(parcel);
 		KinkyujiInfoBaseActivity a = TestSupport.setup(Robolectric.buildActivity(KinkyujiInfoBaseActivity.class, intent));
 		String[] id = new String[1];
 		assertTrue(TestSupport.waitFor(() -> !(id[0] = a.getSharedPreferences("preferences_kinkyuji_push_key", 0).getString("gcmRegisterId", "")).isEmpty()));
@@ -153,8 +158,8 @@ public class KinkyujiInfoBaseActivityTest {
 		assertEquals("通知を受け取る：ON", text(a, R.id.service_start_stop_button_id));
 		assertTrue(TestSupport.waitFor(() -> serverHolds(a, id[0], "true")));
 
-		// opened again, the screen reads the flag back from the server
-		KinkyujiInfoBaseActivity again = TestSupport.setup(Robolectric.buildActivity(KinkyujiInfoBaseActivity.class, intent));
+		// opened again, it reads the flag back from the server
+		KinkyujiInfoBaseActivity again = TestSupport.setup(Robolectric.buildActivity(KinkyujiInfoBaseActivity.class, second));
 		assertTrue(TestSupport.waitFor(() -> text(again, R.id.service_start_stop_button_id).equals("通知を受け取る：ON")));
 		again.findViewById(R.id.service_start_stop_button_id).performClick();
 		assertEquals("通知を受け取る：OFF", text(again, R.id.service_start_stop_button_id));
