@@ -197,7 +197,7 @@ public final class ShareUtils {
         context.startActivity(intent);
     }
 
-    private static void openFacebookStore(Activity context) {
+    public static void openFacebookStore(Activity context) {
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri uri = Uri.parse("market://details?id=com.facebook.katana");
         intent.setData(uri);

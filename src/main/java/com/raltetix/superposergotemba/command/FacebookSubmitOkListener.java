@@ -2,8 +2,8 @@ package com.raltetix.superposergotemba.command;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
+
+import com.app.social.ShareUtils;
 
 /**
  * Facebook投稿失敗ダイアログのOKボタン: Facebookアプリのストアページを開く。
@@ -17,7 +17,7 @@ final class FacebookSubmitOkListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
+		ShareUtils.openFacebookStore(activity);
 		dialog.dismiss();
 	}
 }
