@@ -112,7 +112,7 @@ public final class StubServer {
             String host = "http://" + ex.getRequestHeaders().getFirst("Host");
             Object r;
             if (path.startsWith("/on2/")) {
-                String body = new String(readAll(ex), StandardCharsets.UTF_8);
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 r = api(path.substring(5), body, host);
             } else if (path.equals("/data/2.5/weather")) {
                 r = weather(ex.getRequestURI().getRawQuery());
@@ -143,10 +143,6 @@ public final class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    private static byte[] readAll(HttpExchange ex) throws IOException {
-        return ex.getRequestBody().readAllBytes();
     }
 
     /** Answers a path below the base address ("/on2/"), e.g. "route/city/22215&1&1&ja_JP". */
@@ -181,17 +177,11 @@ public final class StubServer {
             if (what.equals("name")) return new JSONObject().put("route_name", route == null
                     ? new JSONArray() : new JSONArray().put(tr(route.get("name"), p[1])));
         }
-        if (rest.startsWith("route/") && seg.length == 4 && seg[2].equals("end")) {
-            JSONObject route = find(routes, "route_no", seg[1]);
-            JSONArray a = new JSONArray();
-            if (route != null) a.put(host + "/voice/route/" + seg[1] + "_" + p[1] + ".mp3");
-            return new JSONObject().put("route_voice", a);
-        }
         if (rest.startsWith("contents/search/")) {
             if (seg.length == 3) { // contents/search/{no}&{loc}
                 JSONObject s = visible(find(spots, "contents_no", p[0]), admin);
                 JSONArray a = new JSONArray();
-                if (s != null) a.put(spotBase(s, p[1]));
+                if (s != null) a.put(entry(s, p[1]));
                 return new JSONObject().put("contents_info", a);
             }
             return search(seg[2], p, admin, host);
@@ -199,8 +189,7 @@ public final class StubServer {
         if (rest.startsWith("contents/range/master/")) {
             JSONArray a = new JSONArray();
             for (JSONObject s : near(spots, seg[3], num(p[0]), num(p[1]), num(p[2]), admin)) {
-                a.put(spotBase(s, p[3]).put("floor_height", s.optString("floor_height"))
-                        .put("uper_contents_no", s.optString("uper_contents_no")));
+                a.put(entry(s, p[3], "floor_height", "uper_contents_no"));
             }
             return new JSONObject().put("contents_range", a);
         }
@@ -209,9 +198,7 @@ public final class StubServer {
             for (JSONObject s : near(spots, seg[2], num(p[0]), num(p[1]), 30000, admin)) {
                 String t = s.getString("type");
                 if (!t.equals("01") && !t.equals("09") && dist(s, num(p[0]), num(p[1])) > 1000) continue;
-                a.put(spotBase(s, p[2]).put("elevation", s.optString("elevation"))
-                        .put("floor_height", s.optString("floor_height"))
-                        .put("uper_contents_no", s.optString("uper_contents_no")));
+                a.put(entry(s, p[2], "elevation", "floor_height", "uper_contents_no"));
             }
             return new JSONObject().put("contents_scorp", a);
         }
@@ -264,8 +251,7 @@ public final class StubServer {
         for (int i = 0; i < nos.length(); i++) {
             JSONObject s = visible(find(spots, "contents_no", nos.getString(i)), admin);
             if (s == null) continue;
-            a.put(spotBase(s, loc).put("contents_seq", String.valueOf(i + 1))
-                    .put("floor_height", s.optString("floor_height")).put("uper_contents_no", s.optString("uper_contents_no")));
+            a.put(entry(s, loc, "floor_height", "uper_contents_no").put("contents_seq", String.valueOf(i + 1)));
         }
         return new JSONObject().put("route_contents_list", a);
     }
@@ -285,7 +271,7 @@ public final class StubServer {
         }
         JSONArray a = new JSONArray();
         for (JSONObject s : page(hits, page)) {
-            a.put(spotBase(s, p[4]).put("blurb", tr(s.opt("blurb"), p[4])).put("small_image_url", photoUrl(host, s)));
+            a.put(entry(s, p[4], "blurb").put("small_image_url", photoUrl(host, s)));
         }
         return new JSONObject().put("contents_search_list", a).put("contents_search_list_size", hits.size());
     }
@@ -301,7 +287,7 @@ public final class StubServer {
         }
         JSONArray a = new JSONArray();
         for (JSONObject[] h : page(hits, page)) {
-            a.put(spotBase(h[1], p[2]).put("no", h[0].getString("no")).put("blurb", tr(h[0].get("blurb"), p[2]))
+            a.put(entry(h[1], p[2]).put("no", h[0].getString("no")).put("blurb", tr(h[0].get("blurb"), p[2]))
                     .put("small_image_url", photoUrl(host, h[1])));
         }
         return new JSONObject().put("edict_board_search_list", a).put("edict_board_search_list_size", hits.size());
@@ -312,14 +298,11 @@ public final class StubServer {
         JSONObject s = visible(find(spots, "contents_no", no), admin);
         JSONArray a = new JSONArray();
         if (s != null && s.getString("city").equals(city)) {
-            JSONObject d = spotBase(s, loc);
-            for (String k : new String[] {"blurb", "outline", "main_info", "address1", "address2", "address3", "tel_no",
+            JSONObject d = entry(s, loc, "blurb", "outline", "main_info", "address1", "address2", "address3", "tel_no",
                     "url", "open_time", "shop_holiday", "admission_fee", "budget_avg_day", "budget_avg_night",
-                    "credit_card_info", "toilet_info", "access_info", "floor_height"}) {
-                d.put(k, tr(s.opt(k), loc));
-            }
+                    "credit_card_info", "toilet_info", "access_info", "floor_height", "uper_contents_no");
             putCoupon(d, activeCoupon(no), loc, host);
-            a.put(d.put("uper_contents_no", s.optString("uper_contents_no")));
+            a.put(d);
         }
         return new JSONObject().put("sound_url", s != null && hasVoice(s) ? voiceUrl(host, s, loc) : "")
                 .put("move_url", "").put("server_url", host + "/").put("contents_deals_search_detail", a);
@@ -331,11 +314,8 @@ public final class StubServer {
         for (JSONObject s : near(spots, city, num(p[0]), num(p[1]), num(p[2]), admin)) {
             JSONObject c = activeCoupon(s.getString("contents_no"));
             if (c == null) continue;
-            JSONObject d = new JSONObject().put("contents_no", s.getString("contents_no"))
-                    .put("contents_nm", tr(s.get("name"), p[3])).put("contents_type", s.getString("type"))
-                    .put("latitude", s.getDouble("latitude")).put("longitude", s.getDouble("longitude"));
+            JSONObject d = entry(s, p[3]);
             putCoupon(d, c, p[3], host);
-            d.remove("coupon");
             a.put(d);
         }
         return new JSONObject().put("contents_deals_search_range", a);
@@ -363,10 +343,13 @@ public final class StubServer {
                 .put("coupon_image_url", c == null ? "" : host + "/photo/coupon/" + c.getString("contents_no") + ".png");
     }
 
-    static JSONObject spotBase(JSONObject s, String loc) throws JSONException {
-        return new JSONObject().put("contents_no", s.getString("contents_no")).put("contents_nm", tr(s.get("name"), loc))
-                .put("contents_type", s.getString("type")).put("contents_subtype", s.getString("subtype"))
+    /** A spot or shelter as the app reads it: number, name in loc, type, subtype, position and the texts of keys. */
+    static JSONObject entry(JSONObject s, String loc, String... keys) throws JSONException {
+        JSONObject o = new JSONObject().put("contents_no", s.getString("contents_no")).put("contents_nm", tr(s.get("name"), loc))
+                .put("contents_type", s.getString("type")).put("contents_subtype", s.optString("subtype"))
                 .put("latitude", s.getDouble("latitude")).put("longitude", s.getDouble("longitude"));
+        for (String k : keys) o.put(k, tr(s.opt(k), loc));
+        return o;
     }
 
     /** Large category (char 9 of contents_no) A or B has a voice guide. */
@@ -409,11 +392,10 @@ public final class StubServer {
         JSONArray a = new JSONArray();
         for (JSONObject e : q) {
             if (!e.getString("city").equals(city) || (!history && e.getLong("delay_offset_s") < -3600)) continue;
-            JSONObject o = new JSONObject().put("earthquake_id", e.getString("earthquake_id"));
-            for (String k : new String[] {"notification_type", "here_intensity_scale"}) o.put(k, e.getString(k));
-            o.put("postponement_time", f.format(new Date(now + 1000 * e.getLong("occurred_offset_s"))))
+            JSONObject o = new JSONObject().put("postponement_time", f.format(new Date(now + 1000 * e.getLong("occurred_offset_s"))))
                     .put("delay_time", f.format(new Date(now + 1000 * e.getLong("delay_offset_s"))));
-            for (String k : new String[] {"here_latitude", "here_longitude", "focal_depth", "magnitude", "epicenter_name"}) {
+            for (String k : new String[] {"earthquake_id", "notification_type", "here_intensity_scale", "here_latitude",
+                    "here_longitude", "focal_depth", "magnitude", "epicenter_name"}) {
                 o.put(k, e.getString(k));
             }
             a.put(o);
@@ -425,12 +407,7 @@ public final class StubServer {
         JSONObject s = find(shelters, "contents_no", no);
         JSONArray a = new JSONArray();
         if (s != null && s.getString("city").equals(city)) {
-            JSONObject d = new JSONObject().put("contents_no", no).put("contents_nm", tr(s.get("name"), loc))
-                    .put("contents_type", s.getString("type"));
-            for (String k : new String[] {"zip_code", "address1", "address2", "tel_no", "url", "capacity", "car_parking"}) {
-                d.put(k, s.optString(k));
-            }
-            a.put(d);
+            a.put(entry(s, loc, "zip_code", "address1", "address2", "tel_no", "url", "capacity", "car_parking"));
         }
         return new JSONObject().put("contents_info", a);
     }
@@ -443,10 +420,7 @@ public final class StubServer {
         JSONArray areas = new JSONArray();
         JSONArray primary = new JSONArray();
         for (JSONObject s : near(shelters, city, num(p[0]), num(p[1]), 5000, false)) {
-            JSONObject o = new JSONObject().put("contents_no", s.getString("contents_no"))
-                    .put("contents_nm", tr(s.get("name"), p[2])).put("contents_type", s.getString("type"))
-                    .put("latitude", s.getDouble("latitude")).put("longitude", s.getDouble("longitude"));
-            (s.getBoolean("primary") ? primary : areas).put(o);
+            (s.getBoolean("primary") ? primary : areas).put(entry(s, p[2]));
         }
         return new JSONObject().put("shelter_info", areas).put("primary_shelter", primary);
     }
@@ -461,7 +435,7 @@ public final class StubServer {
         JSONObject user = PUSH_USERS.get(key);
         if (op.equals("detail")) {
             JSONArray a = new JSONArray();
-            if (user != null) a.put(new JSONObject().put("identification_id", id).put("active_flg", user.getString("active_flg")));
+            if (user != null) a.put(new JSONObject().put("active_flg", user.getString("active_flg")));
             return new JSONObject().put("user", a);
         }
         if (!op.equals("regist") && !op.equals("active/update")) return null;
@@ -478,12 +452,9 @@ public final class StubServer {
     static JSONObject weather(String query) throws JSONException {
         double lat = Double.NaN;
         double lon = Double.NaN;
-        for (String kv : query == null ? new String[0] : query.split("&")) {
+        for (String kv : query.split("&")) {
             if (kv.startsWith("lat=")) lat = num(kv.substring(4));
             if (kv.startsWith("lon=")) lon = num(kv.substring(4));
-        }
-        if (Double.isNaN(lat) || Double.isNaN(lon)) {
-            return new JSONObject().put("cod", "400").put("message", "Nothing to geocode");
         }
         JSONObject best = null;
         for (JSONObject w : list(weather)) {
@@ -492,12 +463,9 @@ public final class StubServer {
                 best = w;
             }
         }
-        return new JSONObject().put("coord", new JSONObject().put("lon", lon).put("lat", lat))
-                .put("weather", new JSONArray().put(new JSONObject().put("id", best.getInt("id"))
-                        .put("main", best.getString("main")).put("description", best.getString("description"))
-                        .put("icon", best.getString("icon"))))
-                .put("main", new JSONObject().put("temp", best.getDouble("temp_k")).put("humidity", best.getInt("humidity")))
-                .put("name", best.getString("name")).put("cod", 200);
+        return new JSONObject().put("name", best.getString("name"))
+                .put("weather", new JSONArray().put(new JSONObject().put("icon", best.getString("icon"))))
+                .put("main", new JSONObject().put("temp", best.getDouble("temp_k")));
     }
 
     /** /photo/route/{route}.png, /photo/{no}/{no}_001.png, /photo/coupon/{no}.png, /img/*.png, /voice/{route|contents}/{id}_{loc}.mp3 */

@@ -1,12 +1,11 @@
 package com.app.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.app.sensor.ResultCallback;
+import com.raltetix.superposergotemba.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -46,11 +45,7 @@ public class HttpGetTaskTest {
 			new HttpGetTask(host, 7).execute(base + "/ok", "false");
 			new HttpGetTask(host, 8).execute(new String[] {base + "/none", "false"});
 			new HttpGetTask(host, 9).execute("", "false");
-			long end = System.currentTimeMillis() + 10000;
-			while (host.events.size() < 3 && System.currentTimeMillis() < end) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			TestSupport.waitFor(() -> host.events.size() == 3);
 			assertEquals(Arrays.asList("200 7 {\"ok\":1}", "404 8 null", "0 9 null"), host.events);
 		} finally {
 			server.stop(0);

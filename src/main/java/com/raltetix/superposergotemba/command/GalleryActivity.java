@@ -295,7 +295,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, C
 			}
     		//ContentsRouteDetailActivityに行く場合
 			if (intentData.getMemoText().equals("contents_route_detail")) {
-    			// As on the other screens, the memo text is replaced by the returnActiveName extra.
+    			// Here returnActiveName is stored inside intentData rather than sent as a separate
+    			// extra.
     			intentData.setMemoText(this.getIntent().getStringExtra("returnActiveName"));
     			startActivity(new Intent(this, ContentsRouteDetailActivity.class).putExtra("intentData", intentData).putExtra("sub_content_id", this.getIntent().getStringExtra("sub_content_id")));
     			runInBackground();

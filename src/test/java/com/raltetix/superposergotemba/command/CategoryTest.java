@@ -14,10 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -135,12 +132,7 @@ public class CategoryTest {
 
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "go:");
 		ContentsRouteDetailActivity route = start(ContentsRouteDetailActivity.class, next(detail));
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.3086);
-		here.setLongitude(138.9345);
-		here.setAccuracy(10);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) route.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		ContentsRouteDetailActivityTest.fix(route, 35.3086, 138.9345, 10);
 		WebView map = route.findViewById(R.id.map_id);
 		shadowOf(map).getWebViewClient().onPageFinished(map, shadowOf(map).getLastLoadedUrl());
 		assertTrue(TestSupport.waitFor(() -> "javascript:void(autoRoad('35.3086_138.9345_35.30942_138.9352'));".equals(shadowOf(map).getLastLoadedUrl())));
@@ -218,14 +210,6 @@ public class CategoryTest {
 		Intent coupons = confirm(R.string.coupon_beginning_dialog_message, detail);
 		assertEquals(DealsActivity.class.getName(), coupons.getComponent().getClassName());
 		assertEquals("category_route_select_detail", settings(coupons).getMemoText());
-		assertTrue(TestSupport.waitFor(() -> logs().contains("publish_deals 222150007C en_US")));
-	}
-
-	static String logs() {
-		try (java.io.InputStream in = new java.net.URL("http://localhost:18080/logs").openStream()) {
-			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
-			return e.toString();
-		}
+		assertTrue(TestSupport.waitFor(() -> ContentsDetailActivityTest.logged("publish_deals 222150007C en_US") > 0));
 	}
 }

@@ -1,11 +1,11 @@
 package com.raltetix.superposergotemba.command;
 
-import static org.junit.Assert.assertEquals;
+import static com.raltetix.superposergotemba.command.RouteTest.settings;
+import static com.raltetix.superposergotemba.command.RouteTest.start;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,17 +16,12 @@ import com.app.model.RouteSettings;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.TestSupport;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Consumer;
 
 /** Steps of the spot search screens, taken as a user takes them (tests of the contents_* area). */
 final class Contents {
-
-	/** A base address where nothing answers. */
-	static final String DEAD = "http://localhost:1/on2";
 
 	private Contents() {
 	}
@@ -38,27 +33,10 @@ final class Contents {
 		return i;
 	}
 
-	static RouteSettings settings(Intent i) {
-		return (RouteSettings) i.getSerializableExtra("intentData");
-	}
-
-	static <T extends Activity> T start(Class<T> screen, Intent i) {
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return TestSupport.setup(Robolectric.buildActivity(screen, i));
-	}
-
 	/** The screen the activity started last (waiting for dialog buttons and background replies). */
 	static Intent next(Activity a) {
 		assertTrue(TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static AlertDialog dialog(int message) {
-		String text = RuntimeEnvironment.getApplication().getString(message);
-		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The result list after a search for the keyword (kind and sub-kind left at "all"). */

@@ -1,10 +1,10 @@
 package com.raltetix.superposergotemba.command;
 
-import static com.raltetix.superposergotemba.command.Contents.dialog;
 import static com.raltetix.superposergotemba.command.Contents.next;
-import static com.raltetix.superposergotemba.command.Contents.settings;
-import static com.raltetix.superposergotemba.command.Contents.start;
 import static com.raltetix.superposergotemba.command.Contents.with;
+import static com.raltetix.superposergotemba.command.RouteTest.dialog;
+import static com.raltetix.superposergotemba.command.RouteTest.settings;
+import static com.raltetix.superposergotemba.command.RouteTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,12 @@
 package com.raltetix.superposergotemba.command;
 
 import static com.raltetix.superposergotemba.command.Contents.detail;
-import static com.raltetix.superposergotemba.command.Contents.dialog;
 import static com.raltetix.superposergotemba.command.Contents.next;
-import static com.raltetix.superposergotemba.command.Contents.settings;
-import static com.raltetix.superposergotemba.command.Contents.start;
 import static com.raltetix.superposergotemba.command.Contents.tap;
 import static com.raltetix.superposergotemba.command.Contents.with;
+import static com.raltetix.superposergotemba.command.RouteTest.dialog;
+import static com.raltetix.superposergotemba.command.RouteTest.settings;
+import static com.raltetix.superposergotemba.command.RouteTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +57,7 @@ public class ContentsRouteDetailActivityTest {
 		CommonUtils.dismissProgressDialog(); // a static of the app: leave none to the next test
 	}
 
-	static void fix(Activity screen, double lat, double lng, float accuracy) {
+	public static void fix(Activity screen, double lat, double lng, float accuracy) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
@@ -154,7 +154,7 @@ public class ContentsRouteDetailActivityTest {
 		assertEquals("contents_route_detail", settings(spot).getMemoText());
 
 		ContentsRouteDetailActivity offline = route(s -> {
-			s.setTitle(Contents.DEAD);
+			s.setTitle(RouteTest.DEAD);
 			s.setEndName("");
 		});
 		alert(offline.findViewById(R.id.map_id), "contents_id:222150005C");

@@ -1,13 +1,12 @@
 package com.raltetix.superposergotemba.command;
 
 import static com.raltetix.superposergotemba.command.Contents.next;
-import static com.raltetix.superposergotemba.command.Contents.settings;
-import static com.raltetix.superposergotemba.command.Contents.start;
 import static com.raltetix.superposergotemba.command.Contents.with;
+import static com.raltetix.superposergotemba.command.RouteTest.settings;
+import static com.raltetix.superposergotemba.command.RouteTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -21,9 +20,7 @@ import com.raltetix.superposergotemba.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Spot search (job 1): kind, sub-kind and keyword, and the codes they stand for. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +37,7 @@ public class ContentsRouteSearchActivityTest {
 
 	@Test
 	public void topOpensSearchWhoseKindSubKindAndKeywordFindTheSpot() {
-		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, TestSupport.launch());
-		TestSupport.setup(top).findViewById(R.id.contents_imageview_id).performClick();
-		Intent toSearch = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop().destroy(); // finished by the app; gone, as the system would have it
-		ContentsRouteSearchActivity search = start(ContentsRouteSearchActivity.class, toSearch);
+		ContentsRouteSearchActivity search = start(ContentsRouteSearchActivity.class, DealsSelectActivityTest.fromTop(R.id.contents_imageview_id));
 		assertEquals(search.getString(R.string.contents_name), ((TextView) search.findViewById(R.id.title_id)).getText().toString());
 
 		pick(search, 3, 1); // sightseeing, shrines and temples

@@ -1,11 +1,11 @@
 package com.raltetix.superposergotemba.command;
 
-import static com.raltetix.superposergotemba.command.Contents.dialog;
 import static com.raltetix.superposergotemba.command.Contents.next;
 import static com.raltetix.superposergotemba.command.Contents.results;
-import static com.raltetix.superposergotemba.command.Contents.settings;
-import static com.raltetix.superposergotemba.command.Contents.start;
 import static com.raltetix.superposergotemba.command.Contents.with;
+import static com.raltetix.superposergotemba.command.RouteTest.dialog;
+import static com.raltetix.superposergotemba.command.RouteTest.settings;
+import static com.raltetix.superposergotemba.command.RouteTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,7 +82,7 @@ public class ContentsRouteSelectActivityTest {
 	@Test
 	public void noAnswerInSevenSecondsOffersRetry() {
 		ContentsRouteSelectActivity select = start(ContentsRouteSelectActivity.class, with(ContentsRouteSelectActivity.class, s -> {
-			s.setTitle(Contents.DEAD);
+			s.setTitle(RouteTest.DEAD);
 			s.setContentTypes(new String[0]); // as the menus leave it
 			s.setRouteTitle(null);
 		}));

@@ -1,13 +1,13 @@
 package com.raltetix.superposergotemba.command;
 
 import static com.raltetix.superposergotemba.command.Contents.detail;
-import static com.raltetix.superposergotemba.command.Contents.dialog;
 import static com.raltetix.superposergotemba.command.Contents.next;
 import static com.raltetix.superposergotemba.command.Contents.page;
-import static com.raltetix.superposergotemba.command.Contents.settings;
-import static com.raltetix.superposergotemba.command.Contents.start;
 import static com.raltetix.superposergotemba.command.Contents.tap;
 import static com.raltetix.superposergotemba.command.Contents.with;
+import static com.raltetix.superposergotemba.command.RouteTest.dialog;
+import static com.raltetix.superposergotemba.command.RouteTest.settings;
+import static com.raltetix.superposergotemba.command.RouteTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,15 +122,7 @@ public class ContentsRouteSelectDetailActivityTest {
 		assertEquals("contents_route_select_detail", settings(gallery).getMemoText());
 		String[] saved = detail.getFilesDir().list();
 		assertTrue(saved.length == 1 && saved[0].matches("coupongallery\\d{14}\\.png"));
-		assertTrue(TestSupport.waitFor(() -> logs().contains("publish_deals 222150005C en_US")));
-	}
-
-	static String logs() {
-		try (InputStream in = new URL("http://localhost:18080/logs").openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return "";
-		}
+		assertTrue(TestSupport.waitFor(() -> ContentsDetailActivityTest.logged("publish_deals 222150005C en_US") > 0));
 	}
 
 	@Test
@@ -154,12 +143,13 @@ public class ContentsRouteSelectDetailActivityTest {
 	public void noAnswerInSevenSecondsOffersRetry() {
 		ContentsRouteSelectDetailActivity detail = start(ContentsRouteSelectDetailActivity.class,
 				with(ContentsRouteSelectDetailActivity.class, s -> {
-					s.setTitle(Contents.DEAD);
+					s.setTitle(RouteTest.DEAD);
 					s.setViaName("222150009C");
 					s.setEndCode("Hotel Gotemba");
 				}));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		detail.routeData.setTitle(detail.getString(R.string.server_base_url)); // and answers again
 		dialog(R.string.error_no_data_dialog_message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(TestSupport.waitFor(() -> detail.isLoading && CommonUtils.isProgressDialogShowing()));
+		assertTrue(TestSupport.waitFor(() -> "Hotel Gotemba".equals(title(detail))));
 	}
 }

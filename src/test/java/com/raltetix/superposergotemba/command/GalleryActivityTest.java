@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,11 +46,7 @@ public class GalleryActivityTest {
 				out.write(new byte[] {1});
 			}
 		}
-		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, TestSupport.launch());
-		TestSupport.setup(top).findViewById(R.id.slidingmenu_gallery_id).performClick();
-		Intent asked = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop().destroy();
-		return TestSupport.setup(Robolectric.buildActivity(GalleryActivity.class, asked));
+		return TestSupport.setup(Robolectric.buildActivity(GalleryActivity.class, DealsSelectActivityTest.fromTop(R.id.slidingmenu_gallery_id)));
 	}
 
 	private static Gallery gallery(GalleryActivity screen) {
@@ -76,11 +69,7 @@ public class GalleryActivityTest {
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.gallery_detail_view_id)).getDrawable();
 		assertEquals(new File(dir(), SAVED[0]).getPath(), shadowOf(shown.getBitmap()).getCreatedFromPath());
 
-		ResolveInfo app = new ResolveInfo();
-		app.activityInfo = new ActivityInfo();
-		app.activityInfo.packageName = "com.example.share";
-		app.activityInfo.name = "com.example.share.Send";
-		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), app);
+		Guide.shareApp();
 		screen.findViewById(R.id.share_all).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;

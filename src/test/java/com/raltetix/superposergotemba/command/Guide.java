@@ -125,11 +125,7 @@ final class Guide {
 
 	/** The top screen's menu row (free map or AR camera), as the user taps it. */
 	static OmoteBaseActivity fromTopMenu(int row) {
-		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, TestSupport.launch());
-		TestSupport.setup(top).findViewById(row).performClick();
-		Intent next = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop().destroy(); // its scrolling info line stops
-		return open(next);
+		return open(DealsSelectActivityTest.fromTop(row));
 	}
 
 	/** A route's detail screen (as the route list opens it), then its "start" and OK. */

@@ -20,15 +20,10 @@ import com.raltetix.superposergotemba.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The spot detail page, opened from a camera or map marker: the server's detail, its coupon part and links. */
@@ -63,7 +58,7 @@ public class GuideDetailTest {
 		assertEquals(9, Guide.page(guide));
 		assertTrue(guide.getFilesDir().list()[0].matches("coupongallery\\d{14}\\.png"));
 		assertTrue(((ImageView) guide.findViewById(R.id.coupon_gallery_detail_view_id)).getDrawable() != null);
-		assertTrue(TestSupport.waitFor(() -> logs().contains("publish_deals 222150007C en_US")));
+		assertTrue(TestSupport.waitFor(() -> ContentsDetailActivityTest.logged("publish_deals 222150007C en_US") > 0));
 	}
 
 	@Test
@@ -140,14 +135,5 @@ public class GuideDetailTest {
 
 	private static WebView detailPage(OmoteBaseActivity guide) {
 		return (WebView) ((ViewGroup) guide.findViewById(R.id.webview_layout_id)).getChildAt(0);
-	}
-
-	/** What the server logged (its "/logs" page). */
-	private static String logs() {
-		try (InputStream in = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_host) + "/logs").openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			return e.toString();
-		}
 	}
 }

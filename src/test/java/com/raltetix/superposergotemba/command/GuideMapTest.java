@@ -143,7 +143,7 @@ public class GuideMapTest {
 	}
 
 	@Test
-	public void voiceOfASpotWithin15mIsFetchedAndPlayedOnce() throws InterruptedException {
+	public void voiceOfASpotWithin15mIsFetchedAndPlayedOnce() {
 		OmoteBaseActivity guide = Guide.spot("222150002A", "Shrine", "02", "01", 35.30942, 138.9352, Guide.SHRINE_ROAD);
 		Guide.mapLoaded(guide);
 		List<ShadowMediaPlayer> players = voices();
@@ -155,23 +155,23 @@ public class GuideMapTest {
 		assertTrue(TestSupport.waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
 		SystemClock.sleep(1000); // it plays to its end
 		SharedPreferences saved = guide.getSharedPreferences("preferences_raltetix_data_key", 0);
-		for (int i = 0; i < 100 && saved.getInt("PREF_VOICE_CONTENTS_COUNT", 0) == 0; i++) {
-			Thread.sleep(50);
-		}
+		assertTrue(TestSupport.waitFor(() -> saved.getInt("PREF_VOICE_CONTENTS_COUNT", 0) > 0));
 		Guide.tick();
 		Guide.tick();
+		assertEquals(1, players.size());
 		assertEquals(1, saved.getInt("PREF_VOICE_CONTENTS_COUNT", 0));
 		assertEquals("222150002A", saved.getString("PREF_VOICE_CONTENTS0", ""));
 	}
 
 	@Test
 	public void spotWhoseCodeDoesNotEndInAIsNotVoiced() {
-		OmoteBaseActivity guide = Guide.spot("222150005C", "Shop", "03", "01", 35.3081, 138.9356,
-				"0,35.308584,138.934506_1,35.3083,138.935_2,35.3081,138.9356");
+		// the server has a voice for this "B" spot (and none for "C" spots)
+		OmoteBaseActivity guide = Guide.spot("222150003B", "Signpost", "02", "02", 35.3077, 138.9331,
+				"0,35.308584,138.934506_1,35.3081,138.9338_2,35.3077,138.9331");
 		Guide.mapLoaded(guide);
 		List<ShadowMediaPlayer> players = voices();
 		Guide.face(0);
-		Guide.fix(35.3081, 138.9356); // at the shop
+		Guide.fix(35.3077, 138.9331); // at the signpost
 		Guide.tickUntil(() -> !players.isEmpty()); // 20 s
 		assertTrue(players.isEmpty());
 	}

@@ -44,12 +44,7 @@ public class KinkyujiInfoBaseActivityTest {
 
 	/** The intent the top screen's earthquake row sends; the top screen is closed afterwards. */
 	public static Intent fromTop() {
-		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, TestSupport.launch());
-		TestSupport.setup(top);
-		top.get().findViewById(R.id.slidingmenu_kinkyuji_jishin_id).performClick();
-		Intent next = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop().destroy();
-		return next;
+		return DealsSelectActivityTest.fromTop(R.id.slidingmenu_kinkyuji_jishin_id);
 	}
 
 	public static KinkyujiInfoBaseActivity openFromTop() {

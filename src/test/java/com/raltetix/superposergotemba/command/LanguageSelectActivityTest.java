@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -78,11 +77,7 @@ public class LanguageSelectActivityTest {
 
 	@Test
 	public void topListsLanguagesAndPickSetsLanguageAndReturnsToTop() {
-		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, TestSupport.launch());
-		TestSupport.setup(top).findViewById(R.id.language_imageview_id).performClick();
-		Intent asked = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop().destroy(); // the top screen finishes itself
-		LanguageSelectActivity lang = open(asked);
+		LanguageSelectActivity lang = open(DealsSelectActivityTest.fromTop(R.id.language_imageview_id));
 
 		ListView list = lang.findViewById(R.id.language_select_id);
 		String[] names = lang.getResources().getStringArray(R.array.language_select_list);

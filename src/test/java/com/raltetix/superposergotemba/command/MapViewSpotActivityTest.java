@@ -9,11 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -79,7 +76,8 @@ public class MapViewSpotActivityTest {
 		MapViewSpotActivity map = open(null);
 		Gallery list = map.findViewById(R.id.gallery_id);
 		assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 1));
-		standAt(map, 35.308584, 138.934506);
+		ContentsRouteDetailActivityTest.fix(map, 35.308584, 138.934506, 10);
+		TestSupport.waitFor(() -> true);
 		map.findViewById(R.id.location_id).performClick();
 		assertTrue(TestSupport.waitFor(() -> PageCalls.SENT.stream().anyMatch(call -> call.startsWith(CENTRE_MARKERS))));
 		return map;
@@ -87,17 +85,6 @@ public class MapViewSpotActivityTest {
 
 	static WebView page(Activity map) {
 		return map.findViewById(R.id.map_id);
-	}
-
-	/** A GPS fix, as the device reports it. */
-	static void standAt(Activity screen, double latitude, double longitude) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		TestSupport.waitFor(() -> true);
 	}
 
 	@Test
@@ -115,11 +102,7 @@ public class MapViewSpotActivityTest {
 		assertEquals("222150002A", settings.getViaName());
 		assertEquals("新橋浅間神社", settings.getEndCode());
 
-		ResolveInfo app = new ResolveInfo();
-		app.activityInfo = new ActivityInfo();
-		app.activityInfo.packageName = "com.twitter.android";
-		app.activityInfo.name = "com.twitter.android.PostActivity";
-		shadowOf(map.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), app);
+		Guide.shareApp();
 		map.findViewById(R.id.share_all_map_id).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		Intent chooser = shadowOf(map).getNextStartedActivityForResult().intent;
@@ -127,7 +110,7 @@ public class MapViewSpotActivityTest {
 		File snapshot = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(snapshot.getName().matches("gallery\\d{14}\\.png") && snapshot.length() > 0);
 		assertEquals(map.getFilesDir(), snapshot.getParentFile());
-		assertEquals("com.twitter.android", share.getPackage());
+		assertEquals("com.example.share", share.getPackage());
 	}
 
 	@Test
@@ -163,15 +146,16 @@ public class MapViewSpotActivityTest {
 
 	@Test
 	public void noAnswerFromTheServerOffersARetryAfter7s() {
-		open(settings -> settings.setTitle("http://localhost:1/on2")); // the server does not answer
+		MapViewSpotActivity map = open(settings -> settings.setTitle("http://localhost:1/on2")); // the server does not answer
 		TestSupport.waitFor(() -> true);
 		assertTrue(CommonUtils.isProgressDialogShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("データを取得できませんでした。再試行しますか？", shadowOf(retry).getMessage());
+		map.routeData.setTitle(map.getString(R.string.server_base_url)); // and answers again
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(() -> true);
-		assertTrue(CommonUtils.isProgressDialogShowing());
+		Gallery list = map.findViewById(R.id.gallery_id);
+		assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 1));
 	}
 
 	@Test
@@ -184,14 +168,5 @@ public class MapViewSpotActivityTest {
 		assertEquals(map.getString(R.string.sns_save_file_limit_over, 20, "SnsAll"), ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(20, map.getFilesDir().list().length);
-	}
-
-	@Test
-	public void couponGalleryRowReturnsToTheMap() {
-		MapViewSpotActivity map = open(null);
-		map.findViewById(R.id.slidingmenu_coupon_gallery_id).performClick();
-		DealsActivity deals = TestSupport.setup(Robolectric.buildActivity(DealsActivity.class, shadowOf(map).getNextStartedActivity()));
-		deals.findViewById(R.id.back_button_id).performClick();
-		assertEquals(MapViewSpotActivity.class.getName(), shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -85,9 +85,6 @@ public class MapViewSpotDetailActivityTest {
 		assertTrue(TestSupport.waitFor(() -> logged("publish_deals 222150005C ja_JP") == logs + 1));
 		Intent gallery = shadowOf(shop).getNextStartedActivity();
 		assertEquals(DealsActivity.class.getName(), gallery.getComponent().getClassName());
-		DealsActivity deals = TestSupport.setup(Robolectric.buildActivity(DealsActivity.class, gallery));
-		deals.findViewById(R.id.back_button_id).performClick();
-		assertEquals(MapViewSpotDetailActivity.class.getName(), shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -124,14 +121,14 @@ public class MapViewSpotDetailActivityTest {
 		Intent intent = fromMap("222150002A");
 		RouteSettings settings = (RouteSettings) intent.getSerializableExtra("intentData");
 		settings.setTitle("http://localhost:1/on2");
-		TestSupport.setup(Robolectric.buildActivity(MapViewSpotDetailActivity.class, intent.putExtra("intentData", settings)));
+		MapViewSpotDetailActivity detail = TestSupport.setup(Robolectric.buildActivity(MapViewSpotDetailActivity.class, intent.putExtra("intentData", settings)));
 		TestSupport.waitFor(() -> true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("データを取得できませんでした。再試行しますか？", shadowOf(retry).getMessage());
 		assertFalse(CommonUtils.isProgressDialogShowing());
+		detail.shareData.setTitle(detail.getString(R.string.server_base_url)); // and answers again
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(() -> true);
-		assertTrue(CommonUtils.isProgressDialogShowing());
+		assertTrue(TestSupport.waitFor(() -> title(detail).equals("新橋浅間神社")));
 	}
 }

@@ -58,11 +58,8 @@ public class RaltetixInfoActivityTest {
 
 	@Test
 	public void helpFromTopShowsServerPageOpensLinksAndGoesBack() throws Exception {
-		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, TestSupport.launch());
-		TestSupport.setup(top).findViewById(R.id.slidingmenu_help_id).performClick();
-		Intent asked = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop().destroy();
-		RaltetixInfoActivity info = TestSupport.setup(Robolectric.buildActivity(RaltetixInfoActivity.class, asked));
+		RaltetixInfoActivity info = TestSupport.setup(Robolectric.buildActivity(RaltetixInfoActivity.class,
+				DealsSelectActivityTest.fromTop(R.id.slidingmenu_help_id)));
 
 		WebView page = info.findViewById(R.id.info_id);
 		assertTrue(TestSupport.waitFor(() -> shownHtml(page) != null));

@@ -82,7 +82,7 @@ public class RouteTest {
 	}
 
 	/** Holds the background tasks queued after it until the latch is counted down (10 s at most). */
-	static CountDownLatch holdTasks() {
+	public static CountDownLatch holdTasks() {
 		CountDownLatch latch = new CountDownLatch(1);
 		new AsyncTask<Void, Void, Void>() {
 			@Override

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The sound screen, reached from the route search screen's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +24,8 @@ public class SoundSettingActivityTest {
 
 	@Test
 	public void seekBarSetsMusicVolumeAndBackReturnsToCaller() {
-		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, TestSupport.launch());
-		TestSupport.setup(top).findViewById(R.id.recommend_imageview_id).performClick();
-		Intent toSearch = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop().destroy();
-		RouteSearchActivity search = TestSupport.setup(Robolectric.buildActivity(RouteSearchActivity.class, toSearch));
+		RouteSearchActivity search = TestSupport.setup(Robolectric.buildActivity(RouteSearchActivity.class,
+				DealsSelectActivityTest.fromTop(R.id.recommend_imageview_id)));
 		search.findViewById(R.id.slidingmenu_sound_id).performClick();
 		SoundSettingActivity sound = TestSupport.setup(Robolectric.buildActivity(SoundSettingActivity.class,
 				shadowOf(search).getNextStartedActivity()));

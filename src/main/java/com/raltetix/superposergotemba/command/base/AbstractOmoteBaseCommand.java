@@ -2,7 +2,6 @@ package com.raltetix.superposergotemba.command.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import com.app.util.CommonUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +20,7 @@ import android.widget.ViewFlipper;
 import com.app.codes.Codes;
 import com.app.model.MapViewState;
 import com.app.model.RouteSettings;
+import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.OmoteBaseActivity;
 

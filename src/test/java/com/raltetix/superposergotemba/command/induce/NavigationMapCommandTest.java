@@ -9,11 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.view.View;
@@ -22,6 +19,7 @@ import android.widget.ViewFlipper;
 
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.TestSupport;
+import com.raltetix.superposergotemba.command.ContentsRouteDetailActivityTest;
 import com.raltetix.superposergotemba.command.KinkyujiInfoBaseActivity;
 import com.raltetix.superposergotemba.command.KinkyujiJisinInfoActivity;
 import com.raltetix.superposergotemba.receiver.KinkyujiStartReceiverTest;
@@ -62,13 +60,7 @@ public class NavigationMapCommandTest {
 	}
 
 	void gpsFix(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ContentsRouteDetailActivityTest.fix(screen, lat, lng, 10);
 	}
 
 	void compass() {

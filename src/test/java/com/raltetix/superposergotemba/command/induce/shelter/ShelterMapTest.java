@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -15,6 +14,7 @@ import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.TestSupport;
 import com.raltetix.superposergotemba.command.KinkyujiInfoBaseActivity;
 import com.raltetix.superposergotemba.command.KinkyujiInfoBaseActivityTest;
+import com.raltetix.superposergotemba.command.RouteTest;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -84,17 +84,7 @@ public class ShelterMapTest {
 	@Test
 	public void shelterDetailOffersARetryWhenNoAnswerComesIn7Seconds() {
 		openShelters("35.308584,138.934506");
-		CountDownLatch slowNetwork = new CountDownLatch(1);
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... v) {
-				try {
-					slowNetwork.await();
-				} catch (InterruptedException e) {
-				}
-				return null;
-			}
-		}.execute();
+		CountDownLatch slowNetwork = RouteTest.holdTasks();
 		pageSays("222158201A");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		assertEquals(screen.getString(R.string.error_no_data_dialog_message), dialogText());
