@@ -1,5 +1,7 @@
 package com.raltetix.superposergotemba.utils;
 
+import android.net.Uri;
+
 import com.app.codes.Codes;
 import com.app.http.HttpGetTask;
 
@@ -51,8 +53,8 @@ public final class ErrorReporter implements Codes {
 
 		if ((message != null) &&
 		        (message.length() > 0)) {
-			// The message is appended after "&" in the request URL.
-			String url = customUrl + "error/log/on2/android/" + appName + "&" + message;
+			// The message is URL-encoded and appended after "&" in the request URL.
+			String url = customUrl + "error/log/on2/android/" + appName + "&" + Uri.encode(message);
 
 			new HttpGetTask(null, 99).execute(new String[] {
 					url, "false"
@@ -65,7 +67,7 @@ public final class ErrorReporter implements Codes {
 		StackTraceElement[] st = throwable.getStackTrace();
 
 		// The throwable must have at least one stack frame, or st[0] throws.
-		String url = customUrl + "error/log/on2/android/" + appName + "&" + sanitize(throwable.toString()) + "&" + sanitize(st[0].toString());
+		String url = customUrl + "error/log/on2/android/" + appName + "&" + Uri.encode(sanitize(throwable.toString())) + "&" + Uri.encode(sanitize(st[0].toString()));
 
 		if (isDebug) {
 			url += "&omote_admin_mtn";

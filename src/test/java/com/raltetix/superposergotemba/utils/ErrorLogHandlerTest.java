@@ -12,6 +12,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +38,21 @@ public class ErrorLogHandlerTest {
 
 	@Test
 	public void uncaughtExceptionIsWrittenSentAndPassedOn() throws Exception {
+		crashIsReported(new IllegalStateException("siren failed"), "java.lang.IllegalStateException:sirenfailed__atcom.raltetix.");
+	}
+
+	@Test
+	public void messageWithQuotesIsSentReadably() throws Exception {
+		crashIsReported(new NumberFormatException("For input string: \"Gotemba88\""), "java.lang.NumberFormatException:Forinputstring:\"Gotemba88\"__atcom.raltetix.");
+	}
+
+	private void crashIsReported(RuntimeException crash, String logged) throws Exception {
 		TestSupport.startServer();
 		Throwable[] passedOn = new Throwable[1];
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e); // the platform's handler
 		Application app = RuntimeEnvironment.getApplication();
 		app.onCreate(); // the app's start installs its handler in front of it
 
-		IllegalStateException crash = new IllegalStateException("siren failed");
 		Thread worker = new Thread(() -> {
 			throw crash;
 		});
@@ -49,11 +60,15 @@ public class ErrorLogHandlerTest {
 		worker.join();
 
 		assertSame(crash, passedOn[0]);
-		assertTrue(read(app.openFileInput("error_log")).startsWith("java.lang.IllegalStateException: siren failed\n\tat "));
+		assertTrue(read(app.openFileInput("error_log")).startsWith(crash + "\n\tat "));
 		String logs = app.getString(R.string.server_host) + "/logs";
 		assertTrue(TestSupport.waitFor(() -> {
 			try {
-				return read(new URL(logs).openStream()).contains("uncaughtExceptionHandler&java.lang.IllegalStateException:sirenfailed__atcom.raltetix.");
+				JSONArray sent = new JSONObject(read(new URL(logs).openStream())).getJSONArray("logs");
+				for (int i = 0; i < sent.length(); i++) {
+					if (sent.getString(i).contains("uncaughtExceptionHandler&" + logged)) return true;
+				}
+				return false;
 			} catch (Exception e) {
 				return false;
 			}
