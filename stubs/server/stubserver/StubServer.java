@@ -414,13 +414,15 @@ public final class StubServer {
 
     /**
      * kinkyujicontents/range/master/{city}/{lat}&{lng}&{loc}: shelters within 5 km, nearest first
-     * (guidance sends its GPS fix, the shelter page the map centre it reported).
+     * (guidance sends its GPS fix, the shelter page the map centre it reported), and the nearest
+     * designated shelter among them, if any.
      */
     static JSONObject shelterRange(String city, String[] p) throws JSONException {
         JSONArray areas = new JSONArray();
         JSONArray primary = new JSONArray();
         for (JSONObject s : near(shelters, city, num(p[0]), num(p[1]), 5000, false)) {
-            (s.getBoolean("primary") ? primary : areas).put(entry(s, p[2]));
+            if (!s.getBoolean("primary")) areas.put(entry(s, p[2]));
+            else if (primary.length() == 0) primary.put(entry(s, p[2]));
         }
         return new JSONObject().put("shelter_info", areas).put("primary_shelter", primary);
     }
