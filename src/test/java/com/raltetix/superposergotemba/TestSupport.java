@@ -81,6 +81,17 @@ public final class TestSupport {
 		}
 	}
 
+	/** Waits until the background tasks started so far have run and their replies have been handled. */
+	public static void waitForTasks() {
+		waitFor(() -> true);
+		try {
+			TASKS.submit(() -> { }).get();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		waitFor(() -> true);
+	}
+
 	/** Runs the main looper's due tasks and waits (10 s at most) for the background work until the condition holds. */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long wallEnd = System.currentTimeMillis() + 10000;

@@ -339,8 +339,9 @@ public class DealsActivity extends Activity implements View.OnClickListener, Cod
 			}
 			//CategoryRouteSelectDetailActivityに行く場合
 			if (intentData.getMemoText().equals("deals_select")) {
-				// A "deals_select" value also returns to CategoryRouteSelectDetailActivity.
-				startActivity(new Intent(this, CategoryRouteSelectDetailActivity.class).putExtra("intentData", intentData));
+				// A "deals_select" value returns to CategoryRouteSelectDetailActivity after a coupon
+				// save there, and to DealsSelectActivity when its menu opened this screen.
+				startActivity(new Intent(this, "deals_select".equals(getIntent().getStringExtra("returnActiveName")) ? DealsSelectActivity.class : CategoryRouteSelectDetailActivity.class).putExtra("intentData", intentData));
 				runInBackground();
 				return;
 			}

@@ -638,7 +638,7 @@ public class DealsSelectActivity
 		if(currentView == couponGalleryMenuItem)
 		{
 			searchData.setMemoText("deals_select");
-			startActivity(new Intent(this, DealsActivity.class).putExtra("intentData", searchData));
+			startActivity(new Intent(this, DealsActivity.class).putExtra("intentData", searchData).putExtra("returnActiveName", "deals_select"));
 			startCloseWatcher();
 		}
 		else
@@ -883,11 +883,12 @@ public class DealsSelectActivity
 					{
 						try
 						{
-							// The arrays are replaced before the loop, so the old results are
-							// dropped as soon as parsing starts.
+							// An empty reply leaves the arrays and the gallery built from them as
+							// they are; otherwise the arrays are replaced before the loop.
 							JSONObject object = new JSONObject(messages);
 							JSONArray array = object.getJSONArray("contents_deals_search_range");
 							int length = array.length();
+							if(length == 0) { break; }
 							contentNos = new String[length];
 							contentNames = new String[length];
 							contentTypes = new String[length];

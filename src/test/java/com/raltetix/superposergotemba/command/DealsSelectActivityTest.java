@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -113,9 +114,32 @@ public class DealsSelectActivityTest {
 	}
 
 	@Test
+	public void couponSavedOnAnOpenedSpotReturnsToItFromTheCouponGallery() {
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		CategoryRouteSelectDetailActivity detail = RouteTest.start(CategoryRouteSelectDetailActivity.class, RouteTest.next(screen));
+		WebView page = (WebView) ((ViewGroup) detail.findViewById(R.id.webview_layout_id)).getChildAt(0);
+		assertTrue(TestSupport.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadDataWithBaseURL().data).contains("href='coupon:'")));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "coupon:");
+		DealsActivity coupons = RouteTest.start(DealsActivity.class, RouteTest.confirm(R.string.coupon_beginning_dialog_message, detail));
+		coupons.findViewById(R.id.back_button_id).performClick();
+		Intent back = RouteTest.next(coupons);
+		assertEquals(CategoryRouteSelectDetailActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("222150005C", RouteTest.settings(back).getViaName());
+	}
+
+	@Test
+	public void anEmptyReplyKeepsTheCardsShownAndWhatTheyOpen() {
+		alert(map, "35.2,138.8"); // no coupon there
+		TestSupport.waitForTasks();
+		assertEquals(2, list.getChildCount());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertOpened("222150005C");
+	}
+
+	@Test
 	public void menuRowsOpenTheirScreensWhichReturnHere() {
-		int[] rows = {R.id.slidingmenu_language_id, R.id.slidingmenu_sound_id, R.id.slidingmenu_gallery_id, R.id.slidingmenu_help_id};
-		List<Class<? extends Activity>> screens = List.of(LanguageSelectActivity.class, SoundSettingActivity.class, GalleryActivity.class, RaltetixInfoActivity.class);
+		int[] rows = {R.id.slidingmenu_language_id, R.id.slidingmenu_sound_id, R.id.slidingmenu_gallery_id, R.id.slidingmenu_coupon_gallery_id, R.id.slidingmenu_help_id};
+		List<Class<? extends Activity>> screens = List.of(LanguageSelectActivity.class, SoundSettingActivity.class, GalleryActivity.class, DealsActivity.class, RaltetixInfoActivity.class);
 		for (int i = 0; i < rows.length; i++) {
 			screen.findViewById(R.id.menulist_button_id).performClick();
 			screen.findViewById(rows[i]).performClick();
