@@ -80,6 +80,8 @@ public class GuidePagesTest {
 		Intent next = Guide.answer(guide, AlertDialog.BUTTON_NEGATIVE); // pick another route
 		assertEquals(RouteSelectActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Locale.KOREA, ((RouteSettings) next.getSerializableExtra("intentData")).getLocale());
+		ListView routes = RouteTest.listShown(RouteTest.start(RouteSelectActivity.class, next), 3); // the free route and the two named in Korean
+		assertEquals("시내 산책 코스", RouteTest.text(routes.getChildAt(1), R.id.title_id1));
 	}
 
 	@Test
@@ -105,7 +107,6 @@ public class GuidePagesTest {
 
 		guide.findViewById(R.id.back_button_id).performClick();
 		assertEquals(0, Guide.page(guide));
-		Guide.alert(guide.findViewById(R.id.map_id), "35.308584,138.934506"); // the same place
 		assertTrue(TestSupport.waitFor(() -> Guide.count("changeScrnContentsMarker") == 2));
 		assertEquals("javascript:void(changeScrnContentsMarker('____'));", Guide.last("changeScrnContentsMarker"));
 	}

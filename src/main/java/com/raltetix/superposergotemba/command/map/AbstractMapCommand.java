@@ -633,8 +633,9 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
         contentsSubtypes = store.getContentSubtypes();
         contentsLongitudes = store.getContentLongitudes();
         contentsLatitudes = store.getContentLatitudes();
-        // host.isEnabled() acts as a one-time trigger. Contents loading starts and the trigger is
-        // then cleared, so later onStart calls do not start it again.
+        // host.isEnabled() acts as a one-time trigger. Contents loading starts, the range markers
+        // held are drawn again with the icon flags, and the trigger is then cleared, so later
+        // onStart calls do not start it again.
         if (this.host.isEnabled() == true) {
             // For navi type 2, lastLatitude is zeroed, so the next requestContentsInRange measures
             // from latitude 0 and fetches.
@@ -644,6 +645,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
             }
             // コンテンツ情報の取得を開始する
             fetchRouteContents();
+            updateRangeMarkers();
             // フラグを解除する
             this.host.setEnabled(false);
         }

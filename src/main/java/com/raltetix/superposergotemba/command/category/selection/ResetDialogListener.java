@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.app.model.RouteSettings;
+import com.app.util.LocaleHelper;
 import com.app.util.PreferenceStore;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.ContentsRouteSelectActivity;
@@ -61,9 +62,10 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
         this.owner.store.setStartCode(queryPoint);
 
         // Overrides the default locale set just above, so the saved locale is always the one
-        // selected in the owner.
+        // selected in the owner; it is applied, so the route list asks in it.
         final Locale selectedLang = this.owner.selectedLocale;
         this.owner.store.setLocale(selectedLang);
+        LocaleHelper.applyLocale(this.owner.getAppContext(), selectedLang);
 
         final RouteSettings rs = this.owner.store;
         final Context context = this.owner.getAppContext();
