@@ -645,7 +645,9 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
             }
             // コンテンツ情報の取得を開始する
             fetchRouteContents();
-            updateRangeMarkers();
+            if (rangeContentsNos != null) {
+                updateRangeMarkers();
+            }
             // フラグを解除する
             this.host.setEnabled(false);
         }
