@@ -274,6 +274,7 @@ public class ContentsDetailActivity extends Activity implements
 								/** 쿠폰이 있는 경우 쿠폰 HTML을 배경 WebView에 로드한다. */
 								if(basicsSpotInfo.getCounty() != null && basicsSpotInfo.getCounty().length() > 0){
 									String couponHTMLText = CouponHtmlBuilder.build(basicsSpotInfo, contentServerUrl, 0);
+									couponHtml = couponHTMLText;
 									backWebView.loadDataWithBaseURL("about:blank",
 											couponHTMLText, "text/html", "UTF-8",
 											null);
@@ -299,6 +300,7 @@ public class ContentsDetailActivity extends Activity implements
 								/** 쿠폰이 있는 경우 쿠폰 HTML을 배경 WebView에 로드한다. */
 								if(basicsSpotInfo.getCounty() != null && basicsSpotInfo.getCounty().length() > 0){
 									String couponHTMLText = CouponHtmlBuilder.build(basicsSpotInfo, contentServerUrl, 1);
+									couponHtml = couponHTMLText;
 									backWebView.loadDataWithBaseURL("about:blank",
 											couponHTMLText, "text/html", "UTF-8",
 											null);
@@ -315,6 +317,13 @@ public class ContentsDetailActivity extends Activity implements
 							 * 타이틀 길이에 따라 표시할 TextView를 선택한다.
 							 */
 							String contentsTitle = basicsSpotInfo.getSubcategory();
+							// The spot shown, also one opened by a link on the page, is the one
+							// a resume and the return from the coupon gallery show again.
+							contentsData.setEndCode(contentsTitle);
+							contentsData.setEndName(htmlText);
+							// the other title keeps no earlier name
+							titleView.setText("");
+							subTitleView.setText("");
 							
 							/** 태블릿 환경인 경우 */ 
 							if (deviceInfo.getScreenInches() >= 9.0) {

@@ -328,6 +328,15 @@ implements View.OnClickListener, Codes, ResultCallback {
 							si.setName(ja.getJSONObject(0).getString("coupon_image_url"));
 							si.setPhone(ja.getJSONObject(0).getString("uper_contents_no"));
 							
+							// The spot shown, also one opened by a link on the page, is the one
+							// "go there" and the coupon save act on, in the fields the first load fills.
+							routeData.setViaName(si.getCategory());
+							routeData.setEndCode(si.getSubcategory());
+							routeData.setViaCode(si.getArea());
+							routeData.setMemo(si.getPrefecture());
+							routeData.setStartLatitude(ja.getJSONObject(0).getDouble("latitude"));
+							routeData.setStartLongitude(ja.getJSONObject(0).getDouble("longitude"));
+							
 							si.setNote("go:");
 							
 							if (si.getCounty() != null && si.getCounty().length() > 0) {
@@ -409,7 +418,9 @@ implements View.OnClickListener, Codes, ResultCallback {
 							
 						String titleStr = si.getSubcategory();
 						
-						// タイトル表示
+						// タイトル表示 (the other title keeps no earlier name)
+						titleView.setText("");
+						smallTitleView.setText("");
 						if (deviceInfo.getScreenInches() >= 9.0) {
 							
 							if (titleStr.getBytes().length > 70) {

@@ -246,6 +246,14 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 							spotInfo.setPhone(weatherJson
 									.getString("uper_contents_no"));
 							spotInfo.setNote("go:");
+							// The spot shown, also one opened by a link on the page, is the one
+							// "go there" and the screen's return act on, in the fields the first
+							// load fills.
+							shareData.setEndCode(spotInfo.getSubcategory());
+							shareData.setViaCode(spotInfo.getArea());
+							shareData.setMemo(spotInfo.getPrefecture());
+							shareData.setStartLatitude(weatherJson.getDouble("latitude"));
+							shareData.setStartLongitude(weatherJson.getDouble("longitude"));
 							
 							//クーポンがある場合の背景色変更
 							if (spotInfo.getCounty() != null && spotInfo.getCounty().length() > 0) {
@@ -299,6 +307,9 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 						}
 						if (html != null && html.length() > 0) {
 							String titleText = spotInfo.getSubcategory();
+							// the other title keeps no earlier name
+							titleView.setText("");
+							smallTitleView.setText("");
 							if(screenInfo.getScreenInches() >= 9.0) {
 								if(titleText.getBytes().length > 70) {
 									smallTitleView.setText(titleText);

@@ -87,6 +87,11 @@ public class ContentsDetailActivityTest {
 		return ((TextView) screen.findViewById(R.id.title_id)).getText().toString();
 	}
 
+	/** The smaller title, for names too long for the big one. */
+	static String smallTitle(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.small_title_id)).getText().toString();
+	}
+
 	/** The first link of the page that starts with start. */
 	static String link(WebView page, String start) {
 		Matcher link = Pattern.compile("href='(" + Pattern.quote(start) + "[^']*)'").matcher(html(page));
@@ -165,15 +170,27 @@ public class ContentsDetailActivityTest {
 	}
 
 	@Test
-	public void aFailedVoiceDownloadSaysSoAndLaterReadsStillRun() {
+	public void aFailedVoiceDownloadSaysSoAndLinkedSpotsBecomeTheSpotShown() {
 		ContentsDetailActivity shrine = openFromRoute("222150002A");
 		follow(page(shrine), MISSING_VOICE);
 		assertTrue(TestSupport.waitFor(() -> shrine.getString(R.string.error_no_sound).equals(ShadowToast.getTextOfLatestToast())));
+		follow(page(shrine), "contents_id:222150015C"); // a name for the small title
+		assertTrue(TestSupport.waitFor(() -> smallTitle(shrine).equals("レストラン 桜 (ホテル2階)")));
+		assertEquals("", title(shrine));
 		follow(page(shrine), "contents_id:222150005C");
 		assertTrue(TestSupport.waitFor(() -> title(shrine).equals("御殿場みやげ館")));
+		assertEquals("", smallTitle(shrine));
 		assertTrue(html(page(shrine)).contains("coupon:"));
 		assertCouponPart(shrine, "お土産全品10%引き");
 		assertFalse(CommonUtils.isProgressDialogShowing());
+
+		saveCoupon(shrine); // and back from the coupon gallery
+		DealsActivity deals = TestSupport.setup(Robolectric.buildActivity(DealsActivity.class, shadowOf(shrine).getNextStartedActivity()));
+		deals.findViewById(R.id.back_button_id).performClick();
+		ContentsDetailActivity shop = TestSupport.setup(Robolectric.buildActivity(ContentsDetailActivity.class, shadowOf(deals).getNextStartedActivity()));
+		assertEquals("御殿場みやげ館", title(shop));
+		assertTrue(html(page(shop)).contains("coupon:"));
+		assertCouponPart(shop, "お土産全品10%引き");
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.model.RouteSettings;
 import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.TestSupport;
@@ -126,7 +127,7 @@ public class ContentsRouteSelectDetailActivityTest {
 	}
 
 	@Test
-	public void unknownSpotSaysSoAndARelatedSpotsLinkShowsThatSpot() {
+	public void unknownSpotSaysSoAndALinkedSpotBecomesTheSpotActedOn() {
 		ContentsRouteSelectDetailActivity detail = start(ContentsRouteSelectDetailActivity.class,
 				with(ContentsRouteSelectDetailActivity.class, s -> {
 					s.setViaName("2221509999");
@@ -135,8 +136,18 @@ public class ContentsRouteSelectDetailActivityTest {
 		String noContents = detail.getString(R.string.error_no_contents);
 		assertTrue(TestSupport.waitFor(() -> noContents.equals(ShadowToast.getTextOfLatestToast()) && !detail.isLoading));
 
-		tap(detail, "http://localhost:18080/spot?contents_id=222150009C");
-		assertTrue(TestSupport.waitFor(() -> "Hotel Gotemba".equals(title(detail))));
+		tap(detail, "http://localhost:18080/spot?contents_id=222150019C"); // a name for the small title
+		assertTrue(TestSupport.waitFor(() -> ContentsDetailActivityTest.smallTitle(detail).equals("Higashi-Tanaka Community Hall")));
+		assertEquals("", title(detail));
+		tap(detail, "http://localhost:18080/spot?contents_id=222150007C");
+		assertTrue(TestSupport.waitFor(() -> "Fujimi Japanese Restaurant".equals(title(detail)) && !detail.isLoading));
+		assertEquals("", ContentsDetailActivityTest.smallTitle(detail));
+		tap(detail, "go:");
+		RouteSettings go = settings(next(detail));
+		assertEquals("222150007C Fujimi Japanese Restaurant 04 35.3089,138.9334", go.getViaName() + " " + go.getEndCode() + " " + go.getViaCode() + " " + go.getStartLatitude() + "," + go.getStartLongitude());
+		int logs = ContentsDetailActivityTest.logged("publish_deals 222150007C en_US");
+		ContentsDetailActivityTest.saveCoupon(detail);
+		assertTrue(TestSupport.waitFor(() -> ContentsDetailActivityTest.logged("publish_deals 222150007C en_US") == logs + 1));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static com.raltetix.superposergotemba.command.ContentsDetailActivityTest.
 import static com.raltetix.superposergotemba.command.ContentsDetailActivityTest.logged;
 import static com.raltetix.superposergotemba.command.ContentsDetailActivityTest.page;
 import static com.raltetix.superposergotemba.command.ContentsDetailActivityTest.saveCoupon;
+import static com.raltetix.superposergotemba.command.ContentsDetailActivityTest.smallTitle;
 import static com.raltetix.superposergotemba.command.ContentsDetailActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,11 +106,21 @@ public class MapViewSpotDetailActivityTest {
 	@Test
 	public void contentsLinkShowsThatSightWhoseCouponIsThenLoggedOrSaysThereIsNone() {
 		MapViewSpotDetailActivity detail = open(fromMap("222150002A"));
+		follow(page(detail), "contents_id:222150015C"); // a name for the small title
+		assertTrue(TestSupport.waitFor(() -> smallTitle(detail).equals("レストラン 桜 (ホテル2階)")));
+		assertEquals("", title(detail));
 		follow(page(detail), "contents_id:222150007C");
 		assertTrue(TestSupport.waitFor(() -> title(detail).equals("和食処 富士見") && !CommonUtils.isProgressDialogShowing()));
+		assertEquals("", smallTitle(detail));
+		follow(page(detail), "go:");
+		RouteSettings go = (RouteSettings) shadowOf(detail).getNextStartedActivity().getSerializableExtra("intentData");
+		assertEquals("和食処 富士見 04 35.3089,138.9334", go.getEndCode() + " " + go.getViaCode() + " " + go.getStartLatitude() + "," + go.getStartLongitude());
 		int logs = logged("publish_deals 222150007C ja_JP");
 		saveCoupon(detail);
 		assertTrue(TestSupport.waitFor(() -> logged("publish_deals 222150007C ja_JP") == logs + 1));
+		DealsActivity deals = TestSupport.setup(Robolectric.buildActivity(DealsActivity.class, shadowOf(detail).getNextStartedActivity()));
+		deals.findViewById(R.id.back_button_id).performClick();
+		assertEquals("和食処 富士見", title(open(shadowOf(deals).getNextStartedActivity()))); // back from the coupon gallery
 
 		follow(page(detail), "contents_id:222150099C");
 		assertTrue(TestSupport.waitFor(() -> detail.getString(R.string.error_no_contents).equals(ShadowToast.getTextOfLatestToast())));
