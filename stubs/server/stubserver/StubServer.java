@@ -4,8 +4,7 @@
  * for the weather service ("/data/2.5/weather"). Neither is reachable here, so this local server
  * answers on http://localhost:18080 (src/main/res/values/settings.xml) from the data files in
  * stubs/data (city 22215): it filters, pages and range-searches them for each request.
- * URL grammar: parameters are joined with '&' after the path (no '?', except the weather call);
- * admin mode appends "omote_admin_mtn", which also shows entries marked "admin_only".
+ * URL grammar: parameters are joined with '&' after the path (no '?', except the weather call).
  * Tests call ensureStarted() and may read what was logged at "/logs"; main() runs it alone until killed.
  */
 package stubserver;
@@ -147,15 +146,13 @@ public final class StubServer {
 
     /** Answers a path below the base address ("/on2/"), e.g. "route/city/22215&1&1&ja_JP". */
     static Object api(String rest, String body, String host) throws JSONException {
-        boolean admin = rest.contains("omote_admin_mtn");
-        rest = rest.replace("&omote_admin_mtn", "").replace("omote_admin_mtn", "");
         String[] seg = rest.split("/");
         String[] p = seg[seg.length - 1].split("&", -1);
         for (int i = 0; i < p.length; i++) p[i] = decode(p[i]);
         String key = seg[0] + "/" + (seg.length > 1 ? seg[1].split("&")[0] : "");
         switch (key) {
             case "route/city":
-                return routeList(p[0], p[1], p[2], p[3], admin, host);
+                return routeList(p[0], p[1], p[2], p[3], host);
             case "lang/list":
                 return new JSONObject().put("lang_info", langList(p[0]));
             case "info/app":
@@ -173,44 +170,44 @@ public final class StubServer {
             JSONObject route = find(routes, "route_no", seg[1]);
             String what = seg[2].split("&")[0];
             if (what.equals("road")) return routeRoad(route);
-            if (what.equals("contents")) return routeContents(route, p[1], admin);
+            if (what.equals("contents")) return routeContents(route, p[1]);
             if (what.equals("name")) return new JSONObject().put("route_name", route == null
                     ? new JSONArray() : new JSONArray().put(tr(route.get("name"), p[1])));
         }
         if (rest.startsWith("contents/search/")) {
             if (seg.length == 3) { // contents/search/{no}&{loc}
-                JSONObject s = visible(find(spots, "contents_no", p[0]), admin);
+                JSONObject s = find(spots, "contents_no", p[0]);
                 JSONArray a = new JSONArray();
                 if (s != null) a.put(entry(s, p[1]));
                 return new JSONObject().put("contents_info", a);
             }
-            return search(seg[2], p, admin, host);
+            return search(seg[2], p, host);
         }
         if (rest.startsWith("contents/range/master/")) {
             JSONArray a = new JSONArray();
-            for (JSONObject s : near(spots, seg[3], num(p[0]), num(p[1]), num(p[2]), admin)) {
+            for (JSONObject s : near(spots, seg[3], num(p[0]), num(p[1]), num(p[2]))) {
                 a.put(entry(s, p[3], "floor_height", "uper_contents_no"));
             }
             return new JSONObject().put("contents_range", a);
         }
         if (rest.startsWith("contents/scorp/")) { // AR camera: mountains from afar, the rest within 1 km
             JSONArray a = new JSONArray();
-            for (JSONObject s : near(spots, seg[2], num(p[0]), num(p[1]), 30000, admin)) {
+            for (JSONObject s : near(spots, seg[2], num(p[0]), num(p[1]), 30000)) {
                 String t = s.getString("type");
                 if (!t.equals("01") && !t.equals("09") && dist(s, num(p[0]), num(p[1])) > 1000) continue;
                 a.put(entry(s, p[2], "elevation", "floor_height", "uper_contents_no"));
             }
             return new JSONObject().put("contents_scorp", a);
         }
-        if (rest.startsWith("contents/edict/")) return edict(seg[2], p, admin, host);
+        if (rest.startsWith("contents/edict/")) return edict(seg[2], p, host);
         if (seg[0].equals("contents") && seg.length == 3 && seg[2].startsWith("voice")) {
-            JSONObject s = visible(find(spots, "contents_no", seg[1]), admin);
+            JSONObject s = find(spots, "contents_no", seg[1]);
             JSONArray a = new JSONArray();
             if (s != null && hasVoice(s)) a.put(voiceUrl(host, s, p[1]));
             return new JSONObject().put("contents_voice", a);
         }
-        if (rest.startsWith("shop/contents/deals/search/detail/")) return detail(seg[5], p[0], p[1], admin, host);
-        if (rest.startsWith("shop/contents/deals/search/range/")) return dealsRange(seg[5], p, admin, host);
+        if (rest.startsWith("shop/contents/deals/search/detail/")) return detail(seg[5], p[0], p[1], host);
+        if (rest.startsWith("shop/contents/deals/search/range/")) return dealsRange(seg[5], p, host);
         if (rest.startsWith("kinkyujicontents/detail/")) return shelterDetail(seg[2], p[0], p[1]);
         if (rest.startsWith("kinkyujicontents/range/master/")) return shelterRange(seg[3], p);
         return null;
@@ -218,11 +215,11 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- routes
 
-    static JSONObject routeList(String city, String time, String type, String loc, boolean admin, String host)
+    static JSONObject routeList(String city, String time, String type, String loc, String host)
             throws JSONException {
         JSONArray a = new JSONArray();
         for (JSONObject r : list(routes)) {
-            if (!r.getString("city").equals(city) || visible(r, admin) == null) continue;
+            if (!r.getString("city").equals(city)) continue;
             if (!all(time) && Integer.parseInt(time) != r.getInt("route_time_id")) continue;
             if (!all(type) && !r.getString("route_type").equals(type)) continue;
             if (!lang(r.get("name"), loc).startsWith(loc.substring(0, Math.min(2, loc.length())))) continue; // not offered in it
@@ -245,11 +242,11 @@ public final class StubServer {
         return new JSONObject().put("route_road", a);
     }
 
-    static JSONObject routeContents(JSONObject route, String loc, boolean admin) throws JSONException {
+    static JSONObject routeContents(JSONObject route, String loc) throws JSONException {
         JSONArray a = new JSONArray();
         JSONArray nos = route == null ? new JSONArray() : route.getJSONArray("contents");
         for (int i = 0; i < nos.length(); i++) {
-            JSONObject s = visible(find(spots, "contents_no", nos.getString(i)), admin);
+            JSONObject s = find(spots, "contents_no", nos.getString(i));
             if (s == null) continue;
             a.put(entry(s, loc, "floor_height", "uper_contents_no").put("contents_seq", String.valueOf(i + 1)));
         }
@@ -259,11 +256,11 @@ public final class StubServer {
     // ---------------------------------------------------------------- spots
 
     /** contents/search/{page}/{city}&{type}&{subtype}&{keyword}&{loc}& */
-    static JSONObject search(String page, String[] p, boolean admin, String host) throws JSONException {
+    static JSONObject search(String page, String[] p, String host) throws JSONException {
         List<JSONObject> hits = new ArrayList<>();
         String kw = p[3].toLowerCase();
         for (JSONObject s : list(spots)) {
-            if (!s.getString("city").equals(p[0]) || visible(s, admin) == null) continue;
+            if (!s.getString("city").equals(p[0])) continue;
             if (!all(p[1]) && !s.getString("type").equals(p[1])) continue;
             if (!all(p[2]) && !s.getString("subtype").equals(p[2])) continue;
             if (!kw.isEmpty() && !s.getJSONObject("name").toString().toLowerCase().contains(kw)) continue;
@@ -277,10 +274,10 @@ public final class StubServer {
     }
 
     /** contents/edict/{page}/{city}&{type}&{loc}: notice-board entries of the spots of a type. */
-    static JSONObject edict(String page, String[] p, boolean admin, String host) throws JSONException {
+    static JSONObject edict(String page, String[] p, String host) throws JSONException {
         List<JSONObject[]> hits = new ArrayList<>();
         for (JSONObject n : list(notices)) {
-            JSONObject s = visible(find(spots, "contents_no", n.getString("contents_no")), admin);
+            JSONObject s = find(spots, "contents_no", n.getString("contents_no"));
             if (s == null || !s.getString("city").equals(p[0])) continue;
             if (!all(p[1]) && !s.getString("type").equals(p[1])) continue;
             hits.add(new JSONObject[] {n, s});
@@ -294,8 +291,8 @@ public final class StubServer {
     }
 
     /** shop/contents/deals/search/detail/{city}/{no}&{loc}& */
-    static JSONObject detail(String city, String no, String loc, boolean admin, String host) throws JSONException {
-        JSONObject s = visible(find(spots, "contents_no", no), admin);
+    static JSONObject detail(String city, String no, String loc, String host) throws JSONException {
+        JSONObject s = find(spots, "contents_no", no);
         JSONArray a = new JSONArray();
         if (s != null && s.getString("city").equals(city)) {
             JSONObject d = entry(s, loc, "blurb", "outline", "main_info", "address1", "address2", "address3", "tel_no",
@@ -309,9 +306,9 @@ public final class StubServer {
     }
 
     /** shop/contents/deals/search/range/{city}/{lat}&{lng}&{metres}&{loc}&: spots with a coupon valid now. */
-    static JSONObject dealsRange(String city, String[] p, boolean admin, String host) throws JSONException {
+    static JSONObject dealsRange(String city, String[] p, String host) throws JSONException {
         JSONArray a = new JSONArray();
-        for (JSONObject s : near(spots, city, num(p[0]), num(p[1]), num(p[2]), admin)) {
+        for (JSONObject s : near(spots, city, num(p[0]), num(p[1]), num(p[2]))) {
             JSONObject c = activeCoupon(s.getString("contents_no"));
             if (c == null) continue;
             JSONObject d = entry(s, p[3]);
@@ -420,7 +417,7 @@ public final class StubServer {
     static JSONObject shelterRange(String city, String[] p) throws JSONException {
         JSONArray areas = new JSONArray();
         JSONArray primary = new JSONArray();
-        for (JSONObject s : near(shelters, city, num(p[0]), num(p[1]), 5000, false)) {
+        for (JSONObject s : near(shelters, city, num(p[0]), num(p[1]), 5000)) {
             if (!s.getBoolean("primary")) areas.put(entry(s, p[2]));
             else if (primary.length() == 0) primary.put(entry(s, p[2]));
         }
@@ -515,18 +512,13 @@ public final class StubServer {
         return null;
     }
 
-    /** null when o is null or marked admin_only outside admin mode. */
-    static JSONObject visible(JSONObject o, boolean admin) {
-        return o == null || (o.optBoolean("admin_only") && !admin) ? null : o;
-    }
 
     /** Items of the city ("00000" = any) within metres of (lat, lng), nearest first. */
-    static List<JSONObject> near(JSONArray a, String city, double lat, double lng, double metres, boolean admin)
+    static List<JSONObject> near(JSONArray a, String city, double lat, double lng, double metres)
             throws JSONException {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject o : list(a)) {
-            if ((city.equals("00000") || o.getString("city").equals(city)) && visible(o, admin) != null
-                    && dist(o, lat, lng) <= metres) {
+            if ((city.equals("00000") || o.getString("city").equals(city)) && dist(o, lat, lng) <= metres) {
                 l.add(o);
             }
         }

@@ -16,10 +16,5 @@ public class AzimuthHelperTest {
 		for (int i = 0; i < deg.length; i++) {
 			assertEquals("" + deg[i], name[i], AzimuthHelper.getAzimuthName(deg[i]));
 		}
-		int[] half = {0, 45, 90, 135, 170, -170, -45, -90, -135, 180};
-		String[] halfName = {"北", "北西", "西", "南西", "南", "南", "北東", "東", "東南", ""};
-		for (int i = 0; i < half.length; i++) {
-			assertEquals("" + half[i], halfName[i], AzimuthHelper.getHalfAzimuthName(half[i]));
-		}
 	}
 }

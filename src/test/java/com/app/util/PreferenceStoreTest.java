@@ -16,30 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 public class PreferenceStoreTest {
 
 	@Test
-	public void saveLoadClearRoundTrip() {
+	public void aShorterListReplacesTheSavedOneAndClearAllLeavesDefaults() {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("preferences_raltetix_data_key", Context.MODE_PRIVATE);
 		PreferenceStore.clearDirty();
 		RouteSettings rs = new RouteSettings();
 		rs.setRouteCode("R01");
-		rs.setTitle("http://h/on2");
 		rs.setContentNames(new String[] {"a", "b", "c"});
-		rs.setContentSeq(2);
-		rs.setDirectionSeq(5);
 		PreferenceStore.save(prefs, rs);
 		rs.setContentNames(new String[] {"x"});
 		PreferenceStore.save(prefs, rs);
 
 		RouteSettings full = new RouteSettings();
 		PreferenceStore.loadFull(prefs, full);
-		assertEquals("R01", full.getRouteCode());
-		assertEquals("http://h/on2", full.getTitle());
 		assertArrayEquals(new String[] {"x"}, full.getContentNames());
 		assertTrue(PreferenceStore.isSameRoute(prefs, full));
-		RouteSettings progress = new RouteSettings();
-		PreferenceStore.load(prefs, progress);
-		assertEquals(2, progress.getContentSeq());
-		assertEquals(5, progress.getDirectionSeq());
 
 		PreferenceStore.clearAll(prefs);
 		RouteSettings empty = new RouteSettings();

@@ -55,7 +55,6 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
     boolean hasData = false;
 
     ProgressDialog progressDialog = null;
-    boolean loading = false;
 
     /**
      * リクエストタイムアウト
@@ -73,7 +72,6 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
             timeoutHandler.removeCallbacks(timeoutTask);
             timeoutHandler = null;
         }
-        loading = false;
     }
 
     /**
@@ -85,7 +83,6 @@ public class AreaInfoActivity extends Activity implements Codes, ResultCallback 
         // Clears any earlier timeout so that only one AreaInfoNoDataTask is ever pending when
         // loadInfo runs again on a later resume.
         cancelTimeout();
-        loading = true;
         timeoutTask = new AreaInfoNoDataTask(this);
         timeoutHandler = new Handler();
         // 7秒後にタイムアウト処理を実行する

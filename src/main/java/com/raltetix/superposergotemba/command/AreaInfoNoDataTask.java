@@ -16,8 +16,9 @@ final class AreaInfoNoDataTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Does nothing once loading has ended.
-		if(parent.loading) {
+		// Does nothing unless a progress dialog exists. The dialog is closed through CommonUtils
+		// rather than through the field.
+		if(CommonUtils.isProgressDialogShowing()) {
 			CommonUtils.dismissProgressDialog();
 			if(!parent.hasData) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(parent);

@@ -825,6 +825,6 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
         super.onWindowFocusChanged(hasFocus);
         // A new detector is created on every focus change, on both gain and loss.
         gestureDetector = new GestureDetector(
-                new CategoryRouteSearchGestureListener(this));
+                new CategoryRouteSearchGestureListener(this, (byte) 0));
     }
 }

@@ -9,7 +9,7 @@ import com.raltetix.superposergotemba.R;
 final class CategoryRouteSearchGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	/* コンストラクタ */
-	CategoryRouteSearchGestureListener(CategoryRouteSearchActivity activity) {
+	private CategoryRouteSearchGestureListener(CategoryRouteSearchActivity activity) {
 		this.activity = activity;
 	}
 

@@ -393,7 +393,7 @@ public class CategoryRouteSelectActivity extends Activity
                     // of 45 with 20 loaded.
                     if (totalCount > itemList.size()) {
                 		if (footerView == null) {
-                			contentsListView.addFooterView(getFooterView(), null, false);
+                			contentsListView.addFooterView(getFooterView());
                 		}
                 		footerView.setVisibility(View.VISIBLE);
                     }

@@ -146,8 +146,8 @@ public class ContentsDetailActivity extends Activity implements
 
 		case 0: {
 
-			// Only event type 0 with status 200 and a non-empty String is parsed. The progress
-			// dialog is dismissed after every result, parsed or not.
+			// Only event type 0 with status 200 and a non-empty String is parsed. Any other result
+			// does nothing, and the progress dialog is dismissed only in the finally below.
 			if (errorCode == 200 && response instanceof String) {
 
 				String jsonString = (String) response;
@@ -358,13 +358,14 @@ public class ContentsDetailActivity extends Activity implements
 						 * JSONの解析に失敗した場合も、コンテンツがない旨を表示する。
 						 */
 						CommonUtils.showToast(ContentsDetailActivity.this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);
+					} finally {
+						/*
+						 * プログレスダイアログを閉じる。
+						 */
+						CommonUtils.dismissProgressDialog();
 					}
 				}
 			}
-			/*
-			 * プログレスダイアログを閉じる。
-			 */
-			CommonUtils.dismissProgressDialog();
 			}
 				break;
 			default:

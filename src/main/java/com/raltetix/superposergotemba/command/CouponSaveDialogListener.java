@@ -41,12 +41,15 @@ final class CouponSaveDialogListener implements
 						fos);
 				fos.flush();
 			} catch (FileNotFoundException e) {
+				OmoteBaseActivity.noOp();
 			} catch (IOException e) {
+				OmoteBaseActivity.noOp();
 			} finally {
 				if (fos != null) {
 					try {
 						fos.close();
 					} catch (IOException e) {
+						OmoteBaseActivity.noOp();
 					}
 				}
 			}

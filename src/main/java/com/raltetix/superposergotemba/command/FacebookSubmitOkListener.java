@@ -9,9 +9,9 @@ import com.app.social.ShareUtils;
  * Facebook投稿失敗ダイアログのOKボタン: Facebookアプリのストアページを開く。
  */
 final class FacebookSubmitOkListener implements DialogInterface.OnClickListener {
-    final Activity activity;
+	final Activity activity;
 
-    FacebookSubmitOkListener(Activity activity) {
+	FacebookSubmitOkListener(Activity activity) {
 		this.activity = activity;
 	}
 

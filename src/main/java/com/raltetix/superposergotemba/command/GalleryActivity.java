@@ -334,9 +334,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener, C
     			return;
 			}
 		//ギャラリートの場合
-		} else if (v == detailView && selectedIndex >= 0) {
+		} else if (v == detailView) {
 
-			// This dialog opens only when a thumbnail is selected (selectedIndex is -1 after loadImages).
+			// This dialog opens whatever selectedIndex is, including -1.
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setMessage(getResources().getString(R.string.gallery_delete_image_dialog_message));
 			dialog.setPositiveButton(getResources().getString(R.string.gallery_delete_image_dialog_ok), new GalleryDeleteListener(this));

@@ -238,8 +238,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
      */
     private void runBackgroundTask() {
         // run() executes InfoTimerTask on the calling thread. The Thread object is kept in
-        // pendingTask for removal in onPause. Earlier posts are removed first, so one chain runs.
-        handler.removeCallbacks(pendingTask);
+        // pendingTask for removal in onPause.
         final Thread loader = new Thread(new InfoTimerTask(this));
         pendingTask = loader;
         loader.run();
@@ -492,7 +491,7 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
 
 
         // Fixes of 40 m or worse are dropped and the last accepted fix stays.
-        if (location != null && location.getAccuracy() < 40.0F)
+        if (location.getAccuracy() < 40.0F)
         {
             controller.getLocationHolder().setLocation(location);
         }

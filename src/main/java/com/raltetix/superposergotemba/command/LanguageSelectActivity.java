@@ -22,10 +22,10 @@ import android.widget.Toast;
 import com.app.codes.Codes;
 import com.app.model.RouteSettings;
 import com.app.http.HttpGetTask;
+import com.app.lib.locale.LocaleHelper;
 import com.app.sensor.ResultCallback;
 import com.app.util.CommonUtils;
 import com.app.util.DisplayInfo;
-import com.app.util.LocaleHelper;
 import com.app.util.LogUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.adapter.ImageAndTextAdapter;
@@ -95,10 +95,6 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 	 */
 	ProgressDialog progressDialog = null;
 	/**
-	 * 読込中フラグ
-	 */
-	boolean loading = false;
-	/**
 	 * タイムアウトで使用になる<code>Handler</code>
 	 */
 	private Handler timeoutHandler = null;
@@ -118,7 +114,6 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 			// a new one.
 			timeoutHandler = null;
 		}
-		loading = false;
 	}
 
 	/**
@@ -130,7 +125,6 @@ public class LanguageSelectActivity extends Activity implements OnClickListener,
 		// Any earlier timeout is cancelled first, so at most one NoDataDialogRunnable is ever
 		// pending. taskType 1 is used for the route name request and 0 for the contents request.
 		cancelTimeout();
-		loading = true;
 		timeoutRunnable = new NoDataDialogRunnable(LanguageSelectActivity.this, taskType);
 		// The Handler is bound to the calling thread's Looper. It is created from UI callbacks
 		// here, so the runnable runs on the main thread.

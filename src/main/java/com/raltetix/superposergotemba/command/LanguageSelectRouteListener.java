@@ -3,7 +3,7 @@ package com.raltetix.superposergotemba.command;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.app.util.LocaleHelper;
+import com.app.lib.locale.LocaleHelper;
 
 final class LanguageSelectRouteListener
   implements DialogInterface.OnClickListener

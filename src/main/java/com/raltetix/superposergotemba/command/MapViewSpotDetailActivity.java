@@ -95,12 +95,6 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * クーポン画像の保存失敗時。何もしない。
-     */
-    static void logSaveError() {
-    }
-    
-    /**
      * WebView用ビットマップ取得
      * @return 取得できなかった場合はnull
      */
@@ -335,12 +329,6 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
     					cancelTimeout();
     				}
     			}
-    		}
-    		// After any other reply the timeout of loadDetail closes the dialog; the contents_id link
-    		// sets none, so the dialog is closed here.
-    		if(timeoutHandler == null) {
-    			CommonUtils.dismissProgressDialog();
-    			loading = false;
     		}
     		break;
     	default:

@@ -24,12 +24,11 @@ final class NoDataDialogRunnable
   @Override
   public final void run()
   {
-    // Once loading has ended nothing happens, not even the timeout cancel. Any other index
+    // With no progress dialog nothing happens, not even the timeout cancel. Any other index
     // cancels the timeout but shows no dialog.
-    if (this.activity.loading)
+    if (CommonUtils.isProgressDialogShowing())
     {
       this.activity.cancelTimeout();
-      CommonUtils.dismissProgressDialog();
       if (this.index == 0)
       {
         AlertDialog.Builder contentsBuilder = new AlertDialog.Builder(this.activity);

@@ -39,7 +39,7 @@ import com.app.sensor.TextSelectListener;
 import com.app.codes.Codes;
 import com.app.model.MapViewState;
 import com.app.model.RouteSettings;
-import com.app.util.LocaleHelper;
+import com.app.lib.locale.LocaleHelper;
 import com.app.location.LocationHolder;
 import com.app.location.LocationTracker;
 import com.app.compass.SensorTracker;
@@ -767,10 +767,16 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 		} else if (view == categoryLayout || view == spotSearchLayout
 				|| view == routeSearchLayout || view == viewSpotLayout) {
 			appData.setMemoText("map");
-			Class<?> next = view == categoryLayout ? CategoryRouteSearchActivity.class
-					: view == spotSearchLayout ? ContentsRouteSearchActivity.class
-					: view == routeSearchLayout ? RouteSearchActivity.class
-					: MapViewSpotActivity.class;
+			Class<?> next;
+			if (view == categoryLayout) {
+				next = CategoryRouteSearchActivity.class;
+			} else if (view == spotSearchLayout) {
+				next = ContentsRouteSearchActivity.class;
+			} else if (view == routeSearchLayout) {
+				next = RouteSearchActivity.class;
+			} else {
+				next = MapViewSpotActivity.class;
+			}
 			startActivity(new Intent(this, next).putExtra("intentData", appData));
 			runBackgroundTask();
 		} else if (view == arCameraLayout) {

@@ -342,6 +342,6 @@ public class RaltetixInfoActivity extends Activity implements View.OnClickListen
     public void onWindowFocusChanged(boolean hasFocus) {
         
         super.onWindowFocusChanged(hasFocus);
-        gestureDetector = new GestureDetector(new RaltetixInfoGestureListener(this));         
+        gestureDetector = new GestureDetector(new RaltetixInfoGestureListener(this, (byte) 0));         
     }
 }

@@ -38,7 +38,8 @@ final class RaltetixInfoGestureListener extends GestureDetector.SimpleOnGestureL
      * 
      * @param activity オモテナビオブジェクト情報画面アクティビティ
      */
-    RaltetixInfoGestureListener(final RaltetixInfoActivity activity) {
+    private RaltetixInfoGestureListener(final RaltetixInfoActivity activity) {
+        // The private constructor is reached only through the byte constructor below.
         this.activity = activity;
     }
 

@@ -963,7 +963,7 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 		mapView.addJavascriptInterface(new RouteDetailHolder(this),
 				"WebAccess");
 		mapView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		mapView.setWebViewClient(new RouteDetailWebViewClient(this));
+		mapView.setWebViewClient(new RouteDetailWebViewClient(this, (byte) 0));
 		mapView.setWebChromeClient(new RouteDetailChromeClient(this));
 		mapView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		String localeSuffix = RegionUtils.getLocaleSuffix();

@@ -21,7 +21,7 @@ final class RouteDetailWebViewClient extends android.webkit.WebViewClient {
      * 
      * @param activity オモテナビルート指定画面アクティビティ
      */
-    RouteDetailWebViewClient(final RouteDetailActivity activity) {
+    private RouteDetailWebViewClient(final RouteDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -727,6 +727,6 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
         super.onWindowFocusChanged(hasFocus);
 
         // A new detector replaces the previous one on every focus change, whether gained or lost.
-        gestureDetector = new GestureDetector(new RouteSearchGestureListener(this));
+        gestureDetector = new GestureDetector(new RouteSearchGestureListener(this, (byte) 0));
     }
 }

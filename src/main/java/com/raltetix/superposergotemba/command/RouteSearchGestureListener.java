@@ -35,7 +35,7 @@ final class RouteSearchGestureListener extends GestureDetector.SimpleOnGestureLi
      * 
      * @param activity ルート選択機能アクティビティ
      */
-    RouteSearchGestureListener(final RouteSearchActivity activity) {
+    private RouteSearchGestureListener(final RouteSearchActivity activity) {
         this.activity = activity;
     }
 

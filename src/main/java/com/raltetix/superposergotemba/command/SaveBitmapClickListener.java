@@ -48,11 +48,11 @@ final class SaveBitmapClickListener implements DialogInterface.OnClickListener
     }
     catch (FileNotFoundException e)
     {
-      MapViewSpotDetailActivity.logSaveError();
+      OmoteBaseActivity.noOp();
     }
     catch (IOException e)
     {
-      MapViewSpotDetailActivity.logSaveError();
+      OmoteBaseActivity.noOp();
     }
     finally
     {
@@ -64,7 +64,7 @@ final class SaveBitmapClickListener implements DialogInterface.OnClickListener
         }
         catch (IOException e)
         {
-          MapViewSpotDetailActivity.logSaveError();
+          OmoteBaseActivity.noOp();
         }
       }
     }

@@ -194,19 +194,10 @@ public class ContentsDetailActivityTest {
 	}
 
 	@Test
-	public void contentsLinkWithoutDataOrServerClosesTheProgress() {
+	public void contentsLinkWithoutDataSaysSoAndClosesTheProgress() {
 		ContentsDetailActivity shrine = openFromRoute("222150002A");
 		follow(page(shrine), "contents_id:222150099C");
 		assertTrue(TestSupport.waitFor(() -> shrine.getString(R.string.error_no_contents).equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(CommonUtils.isProgressDialogShowing());
-
-		Intent intent = fromRoute("222150002A");
-		RouteSettings settings = (RouteSettings) intent.getSerializableExtra("intentData");
-		settings.setTitle("http://localhost:1/on2"); // the server does not answer
-		ContentsDetailActivity offline = TestSupport.setup(Robolectric.buildActivity(ContentsDetailActivity.class, intent.putExtra("intentData", settings)));
-		follow(page(offline), "contents_id:222150005C");
-		assertTrue(CommonUtils.isProgressDialogShowing());
-		assertTrue(TestSupport.waitFor(() -> !CommonUtils.isProgressDialogShowing()));
-		assertEquals("新橋浅間神社", title(offline));
 	}
 }

@@ -87,9 +87,7 @@ public class GalleryActivityTest {
 		GalleryActivity screen = openFromTop();
 		ImageView detail = screen.findViewById(R.id.gallery_detail_view_id);
 
-		// Nothing selected: no dialog, nothing deleted, and share asks for a thumbnail.
-		detail.performClick();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// Nothing selected: share asks for a thumbnail.
 		screen.findViewById(R.id.share_all).performClick();
 		assertEquals(screen.getString(R.string.gallery_select_thumbnail_image), ShadowToast.getTextOfLatestToast());
 

@@ -245,8 +245,8 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
     	String csvLats = "";
     	// contentNos, contentTypes, latitudes and longitudes are read by the same index, so they
     	// must have matching lengths.
-    	for(int i=0;contentNos != null && i<contentNos.length;i++) {
-    		if(Boolean.TRUE.equals(store.getIconChangeFlags().get(contentTypes[i]))) {
+    	for(int i=0;i<contentNos.length;i++) {
+    		if(store.getIconChangeFlags().get(contentTypes[i])) {
     			if(contentNos[i].endsWith("A")) {
     				markerTypes += contentNos[i] + ",";
         			csvTypes += contentTypes[i] + ",";

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.raltetix.superposergotemba.R;
 import com.app.social.ShareUtils;
 import com.app.util.CommonUtils;
-import com.app.util.LogUtils;
+import com.raltetix.superposergotemba.command.OmoteBaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,17 +46,17 @@ final class ImageSaveRunnable implements Runnable {
                     out.flush();
                 }
                 catch (FileNotFoundException e) {
-                    LogUtils.error("AbstractMapCommand", "FileNotFoundException", e);
+                    OmoteBaseActivity.noOp();
                 }
                 catch (IOException e) {
-                    LogUtils.error("AbstractMapCommand", "IOException", e);
+                    OmoteBaseActivity.noOp();
                 }
                 finally {
                     try {
                         if (out != null) out.close();
                     }
                     catch (IOException e) {
-                        LogUtils.error("AbstractMapCommand", "close IOException", e);
+                        OmoteBaseActivity.noOp();
                     }
                 }
             }

@@ -17,10 +17,7 @@ final class WaitForDataRunnable implements Runnable {
     public final void run() {
         if (attempts++ < 3) {
             if (controller.contentsNos == null || controller.contentsNos.length <= 0) {
-                String code = controller.store.getRouteCode();
-                if (code != null && code.length() > 0) {
-                    controller.requestRouteContents();
-                }
+                controller.requestRouteContents();
                 handler.postDelayed(this, 7000L);
             }
             else {

@@ -17,10 +17,7 @@ final class WaitForRouteRunnable implements Runnable {
     public final void run() {
         if (attempts++ < 3) {
             if (controller.routeDirectionSeqs == null || controller.routeDirectionSeqs.length <= 0) {
-                String code = controller.store.getRouteCode();
-                if (code != null && code.length() > 0) {
-                    controller.requestRouteRoad();
-                }
+                controller.requestRouteRoad();
                 handler.postDelayed(this, 7000L);
             }
             else {

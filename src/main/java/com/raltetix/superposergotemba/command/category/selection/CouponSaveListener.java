@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 import com.app.http.HttpGetTask;
-import com.app.util.LogUtils;
+import com.raltetix.superposergotemba.command.OmoteBaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,16 +38,16 @@ final class CouponSaveListener implements DialogInterface.OnClickListener {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 			} catch (FileNotFoundException e) {
-				LogUtils.error("ContentsDetailCommand", "FileNotFoundException", e);
+				OmoteBaseActivity.noOp();
 			} catch (IOException e) {
-				LogUtils.error("ContentsDetailCommand", "IOException", e);
+				OmoteBaseActivity.noOp();
 			} finally {
 				// Closed in finally so the stream is released even if compress or flush fails.
 				if (out != null) {
 					try{
 						out.close();
 					} catch (IOException e) {
-						LogUtils.error("ContentsDetailCommand", "close IOException", e);
+						OmoteBaseActivity.noOp();
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.app.util.LocaleHelper;
+import com.app.lib.locale.LocaleHelper;
 import com.app.model.MapViewState;
 import com.app.model.RouteSettings;
 import com.app.http.HttpGetTask;

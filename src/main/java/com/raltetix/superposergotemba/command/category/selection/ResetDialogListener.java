@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.app.model.RouteSettings;
-import com.app.util.LocaleHelper;
+import com.app.lib.locale.LocaleHelper;
 import com.app.util.PreferenceStore;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.ContentsRouteSelectActivity;

@@ -151,7 +151,7 @@ public class BaseMapCommand extends AbstractInfoBaseCommand {
 							String contentLonS = ""; // 座標(経度)
 							String contentLatS = ""; // 座標(緯度)
 							for (int i = 0; i < length; i++) {
-								if (Boolean.TRUE.equals(this.store.getIconChangeFlags().get(contentTypes[i])) 
+								if ((Boolean)this.store.getIconChangeFlags().get(contentTypes[i]) 
 										&& contentNos[i].endsWith("A")) {
 									contentNoS += contentNos[i] + ",";
 									contentTypeS += contentTypes[i] + ",";

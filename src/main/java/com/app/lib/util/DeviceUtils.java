@@ -1,4 +1,4 @@
-package com.app.util;
+package com.app.lib.util;
 
 import android.content.Context;
 import android.location.LocationManager;

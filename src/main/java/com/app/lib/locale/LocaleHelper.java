@@ -1,4 +1,4 @@
-package com.app.util;
+package com.app.lib.locale;
 
 import android.content.Context;
 import android.content.res.Configuration;
