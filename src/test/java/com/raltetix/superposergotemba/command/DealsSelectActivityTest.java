@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -117,7 +116,7 @@ public class DealsSelectActivityTest {
 	public void couponSavedOnAnOpenedSpotReturnsToItFromTheCouponGallery() {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		CategoryRouteSelectDetailActivity detail = RouteTest.start(CategoryRouteSelectDetailActivity.class, RouteTest.next(screen));
-		WebView page = (WebView) ((ViewGroup) detail.findViewById(R.id.webview_layout_id)).getChildAt(0);
+		WebView page = ContentsDetailActivityTest.page(detail);
 		assertTrue(TestSupport.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadDataWithBaseURL().data).contains("href='coupon:'")));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "coupon:");
 		DealsActivity coupons = RouteTest.start(DealsActivity.class, RouteTest.confirm(R.string.coupon_beginning_dialog_message, detail));
