@@ -101,7 +101,8 @@ public final class OverlayView extends View {
 
 		// Format must accept one integer argument. A null number draws no text.
 		if (this.number != null) {
-			canvas.drawText(String.format(this.format, this.number), this.textX,
+			canvas.drawText(String.format(this.locale != null ? this.locale : Locale.getDefault(),
+					this.format, this.number), this.textX,
 					this.textY, this.textPaint);
 		}
 
