@@ -128,6 +128,7 @@ public final class HttpGetHelper {
 		final HttpClient httpclient = new DefaultHttpClient();
 		final HttpParams httpParams = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+		HttpConnectionParams.setSoTimeout(httpParams, 30000);
 		HttpConnectionParams.setSocketBufferSize(httpParams, 30000);
 		
 		final HttpGet getRequest = new HttpGet(url);
@@ -154,6 +155,8 @@ public final class HttpGetHelper {
 			LogUtils.error("HttpGetAsyncTask", "UnknownHostException" , e);
 		}catch (Exception e) {
 			LogUtils.error("HttpGetAsyncTask", "Exception" , e);
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
