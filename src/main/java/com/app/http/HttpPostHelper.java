@@ -27,8 +27,8 @@ public final class HttpPostHelper {
 	 * @return the string
 	 */
 	public static String postJson(String url, JSONObject jSonToBestPosted){
-		// Returns null on any exception. Otherwise it returns the response body whatever the
-		// status code, because the status is never checked.
+		// Returns null on any exception or when the status code is not 2xx. Otherwise it
+		// returns the response body.
 		String data = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
@@ -44,10 +44,13 @@ public final class HttpPostHelper {
 		try{
 			httpPost.setEntity(new StringEntity(jSonAsString, "UTF-8"));
 			HttpResponse response = httpClient.execute(httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
 			httpEntity = response.getEntity();
 			// A response with no body has a null entity. EntityUtils then throws
 			// IllegalArgumentException, which is caught below and leaves data null.
-			data = EntityUtils.toString(httpEntity, "UTF-8");
+			if (statusCode >= 200 && statusCode < 300){
+				data = EntityUtils.toString(httpEntity, "UTF-8");
+			}
 		}catch (UnknownHostException e) {
 			LogUtils.error("HttpPostHelper", "UnknownHostException" , e);
 		}catch(Exception e){

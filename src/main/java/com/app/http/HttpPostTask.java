@@ -71,8 +71,8 @@ public final class HttpPostTask extends AsyncTask{
 		
 		if (url != null && url.length() > 0){
 			this.result = HttpPostHelper.postJson(url, json);
-			// This status is made up here. It is 200 whenever any body came back, even from an
-			// error response, 424 when postJson returned null, and 0 for an empty URL.
+			// This status is made up here. It is 200 whenever a 2xx body came back, 424 when
+			// postJson returned null, and 0 for an empty URL.
 			result = (this.result != null) ? HttpStatus.SC_OK : HttpStatus.SC_FAILED_DEPENDENCY;
 		}
 
