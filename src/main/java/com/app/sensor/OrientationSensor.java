@@ -74,7 +74,7 @@ public final class OrientationSensor implements SensorEventListener {
 	public OrientationSensor(OrientationCallback... callbacks) {
 		// Copy-on-write lets callbacks be iterated safely while the list changes.
 		listeners = new CopyOnWriteArrayList<OrientationCallback>();
-		for (int i = 0; i <= 0; i++) {
+		for (int i = 0; i < callbacks.length; i++) {
 			listeners.add(callbacks[i]);
 		}
 	}
