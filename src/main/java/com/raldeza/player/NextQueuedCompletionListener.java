@@ -14,6 +14,7 @@ final class NextQueuedCompletionListener implements MediaPlayer.OnCompletionList
     @Override
     public void onCompletion(MediaPlayer arg0) {
         arg0.stop();
+        arg0.release();
 
         owner.player = null;
 
