@@ -15,6 +15,7 @@ final class ResetCompletionListener implements MediaPlayer.OnCompletionListener 
     @Override
     public void onCompletion(MediaPlayer arg0) {
         arg0.stop();
+        arg0.release();
 
         owner.player = null;
         owner.currentPath = null;
