@@ -15,6 +15,7 @@ final class RouteCompletionListener implements MediaPlayer.OnCompletionListener 
     public void onCompletion(MediaPlayer mPlayer) {
         // 音声再生終了
         mPlayer.stop();
+        mPlayer.release();
 
         // Order matters: the key is recorded as played before the preferences are saved, so the
         // save includes it. It is then dropped from the queue before the queue is checked.
