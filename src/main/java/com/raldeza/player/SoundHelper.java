@@ -167,6 +167,7 @@ public final class SoundHelper implements MediaPlayer.OnPreparedListener, Codes 
 
         // When canPlay() is false, nothing is created and the file is left on disk.
         if (canPlay()) {
+            if (player != null) player.release();
             player = new MediaPlayer();
             try {
                 fis = new FileInputStream(mediaFile);
@@ -431,6 +432,7 @@ public final class SoundHelper implements MediaPlayer.OnPreparedListener, Codes 
         if (!appDir.exists()) return;
 
         File files[] = appDir.listFiles(new Mp3FileFilter(this));
+        if (files == null) return;
 
         for (File file:files) {
             if (file == null) continue;
