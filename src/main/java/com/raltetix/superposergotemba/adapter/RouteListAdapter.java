@@ -84,6 +84,11 @@ public final class RouteListAdapter extends ArrayAdapter<LabelTriple> {
 
       // キャッシュにある場合はそれを使う
       if (BitmapCache.get(tripple.getFirstLabel()) == null) {
+        // A task still running for the row's previous item is cancelled so it cannot fill this row.
+        if ((holder.loadTask != null) && (holder.loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
+          holder.loadTask.cancel(true);
+          holder.loadTask = null;
+        }
         // キャッシュにない場合、サムネイルのURLがあり、読み込みタスクがまだない場合は画像を読み込む
         if ((tripple.getThirdLabel() != null) && (tripple.getThirdLabel().length() > 0) && (holder.loadTask == null)) {
           // The task is tied to this row's ImageView and receives the third label, first label and
@@ -93,10 +98,11 @@ public final class RouteListAdapter extends ArrayAdapter<LabelTriple> {
           holder.loadTask.execute(tripple.getThirdLabel(), tripple.getFirstLabel(), baseUrl);
         } else {
           // This runs when there is no thumbnail path or the holder already has a task. A task
-          // still running on a recycled row is left as is.
+          // still running on a recycled row was cancelled above.
           holder.image.setImageResource(R.drawable.no_image);
           // ImageLoadTaskが完了している場合は再読み込み
-          if ((holder.loadTask != null) && (holder.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+          if ((tripple.getThirdLabel() != null) && (tripple.getThirdLabel().length() > 0)
+              && (holder.loadTask != null) && (holder.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             // An AsyncTask runs only once, so a finished task is replaced rather than executed
             // again.
             holder.loadTask = new ImageLoadTask(holder.image);
