@@ -84,6 +84,11 @@ public final class TabletRouteListAdapter extends ArrayAdapter<LabelTriple> {
 
      // キャッシュにある場合はそれを使う
      if (BitmapCache.get(tripple.getFirstLabel()) == null) {
+       // A task still running for an earlier entry on this row is cancelled so it cannot set a stale image.
+       if ((holder.loadTask != null) && (holder.loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
+         holder.loadTask.cancel(true);
+         holder.loadTask = null;
+       }
        // キャッシュにない場合、サムネイルのURLがあり、読み込みタスクがまだない場合は画像を読み込む
        if ((tripple.getThirdLabel() != null) && (tripple.getThirdLabel().length() > 0) && (holder.loadTask == null)) {
          // The first label doubles as the cache key, and the third label is passed to the task as
@@ -92,11 +97,11 @@ public final class TabletRouteListAdapter extends ArrayAdapter<LabelTriple> {
          // 画像を読み込む
          holder.loadTask.execute(tripple.getThirdLabel(), tripple.getFirstLabel(), baseUrl);
        } else {
-         // This covers an empty thumbnail path or a holder that already has a task. A running task
-         // keeps the row and may overwrite the placeholder.
+         // This covers an empty thumbnail path or a holder whose earlier task has already finished.
          holder.image.setImageResource(R.drawable.no_image);
          // ImageLoadTaskが完了している場合は再読み込み
-         if ((holder.loadTask != null) && (holder.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
+         if ((tripple.getThirdLabel() != null) && (tripple.getThirdLabel().length() > 0)
+             && (holder.loadTask != null) && (holder.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
            // A finished AsyncTask cannot be executed again, so a fresh one is made.
            holder.loadTask = new ImageLoadTask(holder.image);
            holder.loadTask.execute(tripple.getThirdLabel(), tripple.getFirstLabel(), baseUrl);
