@@ -83,19 +83,15 @@ final class BaseSwipeListener extends GestureDetector.SimpleOnGestureListener
 				// Right to Left
 			}
 		}
-		else
+		else if (distanceX > minSwipeDistance && absVelocityX > minSwipeVelocity)
 		{
-			// Every other edge fling resets, but only when naviType is 2 and mainDispChangeId is 0
+			// A rightward edge fling resets, but only when naviType is 2 and mainDispChangeId is 0
 			// or 1.
 			if (edgeTouch)
 			{
 				if (activity.appData.getNaviType() == 2 && (activity.appData.getMainDispChangeId() == 0 || activity.appData.getMainDispChangeId() == 1))
 				{
-					// This first start carries the old appData. A second TopActivity start below
-					// carries the rebuilt settings.
-					activity.startActivity((new Intent(activity, TopActivity.class)).putExtra("intentData", activity.appData));
 	
-					activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					// The voice helper is stopped and the held location cleared before preferences are cleared.
 					activity.mapController.getOverlay().stopPlayback();
 					activity.mapController.getOverlay().cleanOldFiles();
@@ -126,6 +122,7 @@ final class BaseSwipeListener extends GestureDetector.SimpleOnGestureListener
 					activity.appData.setContentCount(containerHeight);
 					activity.appData.setLoaded(activity.isDebuggable());
 					activity.startActivity(new Intent(activity, TopActivity.class).putExtra("intentData", activity.appData));
+					activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					activity.runBackgroundTask();
 				}
 			}

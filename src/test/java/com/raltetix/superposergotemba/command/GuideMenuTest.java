@@ -62,6 +62,17 @@ public class GuideMenuTest {
 	}
 
 	@Test
+	public void aSwipeFromTheEdgeEndsTheFreeMapIntoOneTopScreen() {
+		OmoteBaseActivity guide = Guide.fromTopMenu(R.id.slidingmenu_map_id);
+		guide.onWindowFocusChanged(true);
+		RaltetixInfoActivityTest.swipeBack(guide);
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(TopActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("22215", settings(next).getCityCode());
+		assertNull(shadowOf(guide).getNextStartedActivity());
+	}
+
+	@Test
 	public void dialogsNoKeepsTheGuideAsItIs() {
 		OmoteBaseActivity guide = Guide.route("0000000002", "0");
 		int saved = saved(guide).size();
