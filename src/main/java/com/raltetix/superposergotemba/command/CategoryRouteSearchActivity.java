@@ -547,6 +547,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
             // selectedSubTypeIndex is the value restored in onResume, so the sub type chosen
             // earlier is selected again once the category selection arrives.
             updateSubTypes((int) id, selectedSubTypeIndex);
+            selectedSubTypeIndex = 0;
         } else if (adapterView == subTypeSpinner) {
             String[] subTypes_text = new String[1];
             // For category "02", positions from 4 upward are shifted by one, so position 4 gives
@@ -559,7 +560,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
             // gives "03".
             if (id == 0) {
                 subTypeCode = "";
-            } else if (id > 0 && id < 11) {
+            } else if (id > 0 && id < 10) {
                 // For category "04", positions 8 and 9 produce the swapped codes "09" and "08",
                 // matching the swap in onResume.
                 if (intentData.getRouteTitle().equals("04")) {
@@ -701,8 +702,9 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
             couponButtonRow.setVisibility(View.GONE);
         }
 
-        // A new sliding menu is built and all listeners are attached again on every resume, not
-        // once in onCreate.
+        // The sliding menu is built on the first resume only, and all listeners are attached
+        // again on every resume.
+        if (slidingMenu == null) {
         slidingMenu = new SlidingMenu(this);
 
         slidingMenu.b(1);
@@ -730,6 +732,7 @@ public class CategoryRouteSearchActivity extends Activity implements View.OnClic
             slidingMenu
                     .e(R.drawable.shadow);
             slidingMenu.a(R.layout.gotemba_sliding_menu);
+        }
         }
 
         // The slidingmenu_* views belong to the layout handed to the sliding menu above, so these
