@@ -44,9 +44,9 @@ final class CategoryRouteSearchGestureListener extends GestureDetector.SimpleOnG
 			if (this.edgeTouched) {
 				/* 何もしない */
 			}
-		} else {
-			// Every other fling that starts at an edge goes back to the top screen, including
-			// short, slow or rightward ones.
+		} else if ((distanceX > this.minSwipeDistance) && (speedX > this.minVelocity)) {
+			// A rightward fling longer than 120 and faster than 200 that starts at an edge goes
+			// back to the top screen.
 			if (this.edgeTouched) {
 				/* TOP画面へ戻る */
 				activity.intentData.setMemoText("category_route_search");
