@@ -232,7 +232,7 @@ public class CategoryRouteSelectActivity extends Activity
 						totalCount = jsonObject.getInt("contents_search_list_size");
 						int rows = routeRecords.length();
 						// success turns true only once a row is read, so a well-formed reply with
-						// an empty list still shows the no-data toast.
+						// an empty list still shows the no-data toast when no rows are held.
 						for (int i = 0; i < rows; i++) {
 							JSONObject jitem = routeRecords.getJSONObject(i);
 							//成功したのでフラグを立てる
@@ -379,16 +379,18 @@ public class CategoryRouteSelectActivity extends Activity
 				}
 				
 				//データが取得できなかったときはエラーを表示
-				if(!success){
+				if(!success && itemList.size() == 0){
 					// エラーメッセージを表示
 					CommonUtils.showToast(CategoryRouteSelectActivity.this,
 							getResources().getString(R.string.error_no_data), Toast.LENGTH_LONG);
 				}
 				if(itemList != null && itemList.size() > 0){
 					
-					// pageIndex advances whenever the list holds any rows, so the next request
+					// pageIndex advances only when this reply was read, so the next request
 					// asks for the following page.
-					pageIndex++;
+					if (success) {
+						pageIndex++;
+					}
                     // The footer shows while the server total exceeds the rows held, e.g. a total
                     // of 45 with 20 loaded.
                     if (totalCount > itemList.size()) {
@@ -801,7 +803,7 @@ public class CategoryRouteSelectActivity extends Activity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SpotInfo spotInfo = null;
-		if (parent == contentsListView) {
+		if (parent == contentsListView && id >= 0) {
 			//カテゴリ選択からのリストを表示する場合
 			spotInfo = contentsList.get((int) id);
 			if (spotInfo != null) {
@@ -880,7 +882,8 @@ public class CategoryRouteSelectActivity extends Activity
 		// and appends its rows.
 		loadContents();
 		
-		// A new SlidingMenu is built on each resume.
+		// The SlidingMenu is built on the first resume only.
+		if (slidingMenu == null) {
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.b(1);
 		slidingMenu.d(2);
@@ -903,6 +906,7 @@ public class CategoryRouteSelectActivity extends Activity
 			slidingMenu.f(R.dimen.shadow_width);
 			slidingMenu.e(R.drawable.shadow);
 			slidingMenu.a(R.layout.gotemba_sliding_menu);
+		}
 		}
 		// The slidingmenu ids are looked up only after the menu layout is set above.
 		menuGuide = (LinearLayout) findViewById(R.id.slidingmenu_gotembaguide_id);

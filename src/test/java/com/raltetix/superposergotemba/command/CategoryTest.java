@@ -10,6 +10,7 @@ import static com.raltetix.superposergotemba.command.RouteTest.settings;
 import static com.raltetix.superposergotemba.command.RouteTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,9 @@ public class CategoryTest {
 		ListView list = select.findViewById(R.id.contents_route_select_id);
 		assertTrue(TestSupport.waitFor(() -> rows(list) == 20));
 		assertEquals(1, list.getFooterViewsCount());
+		// The loading footer, tapped before a scroll asks for the next page that would replace it.
+		list.performItemClick(null, 20, list.getItemIdAtPosition(20));
+		assertNull(shadowOf(select).peekNextStartedActivity());
 
 		scrollTo(list, 19);
 		assertTrue(TestSupport.waitFor(() -> rows(list) == 21));
