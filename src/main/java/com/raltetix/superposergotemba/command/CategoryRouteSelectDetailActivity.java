@@ -847,6 +847,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 		if (webViewLayout != null) {
 			// Detaches the code-built web view when the activity is destroyed.
 			webViewLayout.removeAllViews();
+			webView.destroy();
 			webViewLayout = null;
 		}
 	}
@@ -915,6 +916,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 		loadDetail(routeData.getViaName());
 		
 		// スライドメニュー設定
+		if (slidingMenu == null) {
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.b(1);
 
@@ -940,6 +942,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 	    	slidingMenu.e(R.drawable.shadow);
 	    	slidingMenu.a(R.layout.gotemba_sliding_menu);
 	    }
+		}
 	    
 	    // スライドメニュー生成
 	    // gotembaガイド
