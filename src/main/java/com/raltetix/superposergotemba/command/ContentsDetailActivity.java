@@ -147,7 +147,7 @@ public class ContentsDetailActivity extends Activity implements
 		case 0: {
 
 			// Only event type 0 with status 200 and a non-empty String is parsed. Any other result
-			// does nothing, and the progress dialog is dismissed only in the finally below.
+			// dismisses the progress dialog and shows the no-contents toast.
 			if (errorCode == 200 && response instanceof String) {
 
 				String jsonString = (String) response;
@@ -364,7 +364,13 @@ public class ContentsDetailActivity extends Activity implements
 						 */
 						CommonUtils.dismissProgressDialog();
 					}
+				} else {
+					CommonUtils.dismissProgressDialog();
+					CommonUtils.showToast(ContentsDetailActivity.this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);
 				}
+			} else {
+				CommonUtils.dismissProgressDialog();
+				CommonUtils.showToast(ContentsDetailActivity.this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);
 			}
 			}
 				break;
@@ -594,6 +600,9 @@ public class ContentsDetailActivity extends Activity implements
 		 * 타이틀 길이에 따라 표시할 TextView를 선택한다.
 		 */
 		String contentsTitle = contentsData.getEndCode();
+		// the other title keeps no earlier name
+		titleView.setText("");
+		subTitleView.setText("");
 		
 		/** 태블릿 환경인 경우 */ 
 		if (deviceInfo.getScreenInches() >= 9.0) {
@@ -607,9 +616,8 @@ public class ContentsDetailActivity extends Activity implements
 			}
 			/** 스마트폰 환경인 경우 */
 		} else {
-			// For phones the limit here is 29 bytes, while the same choice after loading uses 28;
-			// a 29-byte title lands in titleView here but in subTitleView there.
-			if (contentsTitle.getBytes().length > 29) {
+			// For phones the limit here is 28 bytes, the same as the choice after loading.
+			if (contentsTitle.getBytes().length > 28) {
 				subTitleView.setText(contentsTitle);
 			} else {
 				titleView.setText(contentsTitle);
