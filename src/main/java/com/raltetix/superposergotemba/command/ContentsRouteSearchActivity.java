@@ -251,7 +251,7 @@ public class ContentsRouteSearchActivity extends Activity implements View.OnClic
 			// "03"), and routeTitle must already be non-null here, which onResume guarantees.
 			if (id==0) {
 				selectedSubTypeCode = "";
-			} else if (id > 0 && id < 11){
+			} else if (id > 0 && id < 10){
 				// 種別04はサブ種別08と09の並びが逆
 				if (intentData.getRouteTitle().equals("04")) {
 					if (id == 8) {
@@ -620,25 +620,27 @@ public class ContentsRouteSearchActivity extends Activity implements View.OnClic
         }
 
         // スライディングメニューのセットアップ
-        slidingMenu = new SlidingMenu(this);
-        slidingMenu.b(1);
-        slidingMenu.d(2);
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Integer arithmetic makes the menu about 40% of the screen width. For example, 1080 px
-        // gives 1080 - 648 = 432 px.
-        int menuWidth = dm.widthPixels - dm.widthPixels * 6/10;
-        slidingMenu.c(menuWidth);
-        slidingMenu.a((float) 0);
-        slidingMenu.a(this, 1);
-        if (deviceInfo.getScreenInches() >= 9.0) {
-        	slidingMenu.f(R.dimen.shadow_width_tablet);
-        	slidingMenu.e(R.drawable.shadow);
-        	slidingMenu.a(R.layout.gotemba_sliding_menu_tablet);
-        } else {
-        	slidingMenu.f(R.dimen.shadow_width);
-        	slidingMenu.e(R.drawable.shadow);
-        	slidingMenu.a(R.layout.gotemba_sliding_menu);
+        if (slidingMenu == null) {
+            slidingMenu = new SlidingMenu(this);
+            slidingMenu.b(1);
+            slidingMenu.d(2);
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            // Integer arithmetic makes the menu about 40% of the screen width. For example, 1080 px
+            // gives 1080 - 648 = 432 px.
+            int menuWidth = dm.widthPixels - dm.widthPixels * 6/10;
+            slidingMenu.c(menuWidth);
+            slidingMenu.a((float) 0);
+            slidingMenu.a(this, 1);
+            if (deviceInfo.getScreenInches() >= 9.0) {
+            	slidingMenu.f(R.dimen.shadow_width_tablet);
+            	slidingMenu.e(R.drawable.shadow);
+            	slidingMenu.a(R.layout.gotemba_sliding_menu_tablet);
+            } else {
+            	slidingMenu.f(R.dimen.shadow_width);
+            	slidingMenu.e(R.drawable.shadow);
+            	slidingMenu.a(R.layout.gotemba_sliding_menu);
+            }
         }
 
         gotembaGuideMenuLayout = (LinearLayout) findViewById(R.id.slidingmenu_gotembaguide_id);
