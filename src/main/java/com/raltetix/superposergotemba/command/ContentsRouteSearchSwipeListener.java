@@ -53,7 +53,7 @@ final class ContentsRouteSearchSwipeListener extends GestureDetector.SimpleOnGes
 		if (!(Math.abs(distanceY) > maxVerticalOffset)) {
 			if (-distanceX > minSwipeDistance && velocity > minSwipeVelocity) {
 				// A fast leftward fling does nothing.
-			} else if (edgeTouch) {
+			} else if (edgeTouch && distanceX > minSwipeDistance && velocity > minSwipeVelocity) {
 				// Only a fling that began in an edge zone opens TopActivity, sliding in from the
 				// left.
 				activity.intentData.setMemoText("contents_route_search");
