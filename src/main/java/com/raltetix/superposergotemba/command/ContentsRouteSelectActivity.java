@@ -874,8 +874,8 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 	}
 
 	/**
-	 * The data request is sent on every resume. Only a saved route resets paging, and page 0 makes
-	 * onEvent start new lists.
+	 * The data request is sent on resume while page is 0. Only a saved route resets paging, and
+	 * page 0 makes onEvent start new lists.
 	 */
 	@Override
 	protected void onResume() {
@@ -907,10 +907,17 @@ public class ContentsRouteSelectActivity extends Activity implements View.OnClic
 			page = 0;
 		}
 		
-		loadContents();
+		if(page == 0) {
+			
+			loadContents();
+		}
 
-		// The sliding menu is built anew on each resume. Its entries are looked up and their
-		// listeners set again every time.
+		// The sliding menu is built on the first resume only. Its entries are looked up and their
+		// listeners set once.
+		if(slidingMenu != null) {
+			
+			return;
+		}
 		slidingMenu = new SlidingMenu(this);
 		
 		slidingMenu.b(1);
