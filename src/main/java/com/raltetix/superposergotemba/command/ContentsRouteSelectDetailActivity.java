@@ -984,6 +984,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 		loadDetail(routeData.getViaName());
 		
 		// スライディングメニュー設定
+		if (slidingMenu == null) {
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.b(1);
 		slidingMenu.d(2);
@@ -1008,6 +1009,7 @@ implements View.OnClickListener, Codes, ResultCallback {
 					slidingMenu.e(R.drawable.shadow);
 					slidingMenu.a(R.layout.gotemba_sliding_menu);
 				}
+		}
 		
 		// メニュー項目取得
 		guideLayout = (LinearLayout) findViewById(R.id.slidingmenu_gotembaguide_id);
