@@ -222,32 +222,35 @@ public class DealsSelectActivity
 		if(titleName.getBytes().length > 33) { smallTitleView.setText(titleName); }
 		else { titleView.setText(titleName); }
 		
-		// A new SlidingMenu is built on every resume, not once in onCreate.
-		slidingMenu = new SlidingMenu(this);
-		slidingMenu.b(1);
-		slidingMenu.d(2);
-		
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int width = localDisplayMetrics.widthPixels;
-		// Integer arithmetic. For a width of 1080 px, marginWidth is 648 and menuWidth is 432,
-		// which is 40% of the screen.
-		int marginWidth = width * 6 / 10;
-		int menuWidth = width - marginWidth;
-		slidingMenu.c(menuWidth);
-		slidingMenu.a(0.0F);
-		slidingMenu.a(this, 1);
-		if(screenInfo.getScreenInches() >= 9)
+		// The SlidingMenu is built on the first resume only, not in onCreate.
+		if(slidingMenu == null)
 		{
-			slidingMenu.f(R.dimen.shadow_width_tablet);
-			slidingMenu.e(R.drawable.shadow);
-			slidingMenu.a(R.layout.gotemba_sliding_menu_tablet);
-		}
-		else
-		{
-			slidingMenu.f(R.dimen.shadow_width);
-			slidingMenu.e(R.drawable.shadow);
-			slidingMenu.a(R.layout.gotemba_sliding_menu);
+			slidingMenu = new SlidingMenu(this);
+			slidingMenu.b(1);
+			slidingMenu.d(2);
+			
+			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+			int width = localDisplayMetrics.widthPixels;
+			// Integer arithmetic. For a width of 1080 px, marginWidth is 648 and menuWidth is 432,
+			// which is 40% of the screen.
+			int marginWidth = width * 6 / 10;
+			int menuWidth = width - marginWidth;
+			slidingMenu.c(menuWidth);
+			slidingMenu.a(0.0F);
+			slidingMenu.a(this, 1);
+			if(screenInfo.getScreenInches() >= 9)
+			{
+				slidingMenu.f(R.dimen.shadow_width_tablet);
+				slidingMenu.e(R.drawable.shadow);
+				slidingMenu.a(R.layout.gotemba_sliding_menu_tablet);
+			}
+			else
+			{
+				slidingMenu.f(R.dimen.shadow_width);
+				slidingMenu.e(R.drawable.shadow);
+				slidingMenu.a(R.layout.gotemba_sliding_menu);
+			}
 		}
 		
 		guideMenuItem = (LinearLayout)findViewById(R.id.slidingmenu_gotembaguide_id);
@@ -884,37 +887,48 @@ public class DealsSelectActivity
 						try
 						{
 							// An empty reply leaves the arrays and the gallery built from them as
-							// they are; otherwise the arrays are replaced before the loop.
+							// they are; otherwise the arrays are replaced after the loop.
 							JSONObject object = new JSONObject(messages);
 							JSONArray array = object.getJSONArray("contents_deals_search_range");
 							int length = array.length();
 							if(length == 0) { break; }
-							contentNos = new String[length];
-							contentNames = new String[length];
-							contentTypes = new String[length];
-							latitudes = new double[length];
-							longitudes = new double[length];
-							couponDescriptions = new String[length];
-							couponStartDates = new String[length];
-							couponStartTimes = new String[length];
-							couponEndDates = new String[length];
-							couponEndTimes = new String[length];
-							couponImageUrls = new String[length];
+							String[] newContentNos = new String[length];
+							String[] newContentNames = new String[length];
+							String[] newContentTypes = new String[length];
+							double[] newLatitudes = new double[length];
+							double[] newLongitudes = new double[length];
+							String[] newCouponDescriptions = new String[length];
+							String[] newCouponStartDates = new String[length];
+							String[] newCouponStartTimes = new String[length];
+							String[] newCouponEndDates = new String[length];
+							String[] newCouponEndTimes = new String[length];
+							String[] newCouponImageUrls = new String[length];
 							for(int a = 0; a < length; a++)
 							{
 								JSONObject contentsData = array.getJSONObject(a);
-								contentNos[a] = contentsData.getString("contents_no");
-								contentNames[a] = contentsData.getString("contents_nm");
-								contentTypes[a] = contentsData.getString("contents_type");
-								latitudes[a] = contentsData.getDouble("latitude");
-								longitudes[a] = contentsData.getDouble("longitude");
-								couponDescriptions[a] = contentsData.getString("coupon_description");
-								couponStartDates[a] = contentsData.getString("coupon_start_date");
-								couponStartTimes[a] = contentsData.getString("coupon_start_time");
-								couponEndDates[a] = contentsData.getString("coupon_end_date");
-								couponEndTimes[a] = contentsData.getString("coupon_end_time");
-								couponImageUrls[a] = contentsData.getString("coupon_image_url");
+								newContentNos[a] = contentsData.getString("contents_no");
+								newContentNames[a] = contentsData.getString("contents_nm");
+								newContentTypes[a] = contentsData.getString("contents_type");
+								newLatitudes[a] = contentsData.getDouble("latitude");
+								newLongitudes[a] = contentsData.getDouble("longitude");
+								newCouponDescriptions[a] = contentsData.getString("coupon_description");
+								newCouponStartDates[a] = contentsData.getString("coupon_start_date");
+								newCouponStartTimes[a] = contentsData.getString("coupon_start_time");
+								newCouponEndDates[a] = contentsData.getString("coupon_end_date");
+								newCouponEndTimes[a] = contentsData.getString("coupon_end_time");
+								newCouponImageUrls[a] = contentsData.getString("coupon_image_url");
 							}
+							contentNos = newContentNos;
+							contentNames = newContentNames;
+							contentTypes = newContentTypes;
+							latitudes = newLatitudes;
+							longitudes = newLongitudes;
+							couponDescriptions = newCouponDescriptions;
+							couponStartDates = newCouponStartDates;
+							couponStartTimes = newCouponStartTimes;
+							couponEndDates = newCouponEndDates;
+							couponEndTimes = newCouponEndTimes;
+							couponImageUrls = newCouponImageUrls;
 						}
 						catch(JSONException e)
 						{
@@ -932,6 +946,7 @@ public class DealsSelectActivity
 								// returns, so it runs after the gallery adapter below is set.
 								new Handler().postDelayed(new DealsSelectRetryTask(this), 0);
 							}
+							if(couponGallery.getAdapter() instanceof DealsShopAdapter) { ((DealsShopAdapter)couponGallery.getAdapter()).cancelTimer(); }
 							if(screenInfo.getScreenInches() >= 9)
 							{
 								if(galleryAdapter != null) { galleryAdapter.cancelTimer(); couponGallery.setAdapter(galleryAdapter); galleryAdapter = null; }
