@@ -18,6 +18,8 @@ import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.command.countdown.RemainingTimeCounter;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -35,6 +37,7 @@ public final class DealsShopAdapter extends ArrayAdapter<String> {
     private String[] imageUrls = null;
     private final String fallbackId = "9999";
     private float density = 0;
+    private final List<RemainingTimeCounter> counters = new ArrayList<RemainingTimeCounter>();
 
     private float titleTextSize = 0;
     private float bodyTextSize = 0;
@@ -119,10 +122,14 @@ public final class DealsShopAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Cancels the task in activity.currentTask, which is the one started by the latest getView
-     * call, then calls BitmapCache.recycleAll.
+     * Cancels every row counter started by getView and the task in activity.currentTask, then
+     * calls BitmapCache.recycleAll.
      */
     public final void cancelTimer(){
+        for (RemainingTimeCounter counter : counters) {
+            counter.cancel();
+        }
+        counters.clear();
         activity.currentTask.cancel();
         BitmapCache.recycleAll();
     }
@@ -165,6 +172,13 @@ public final class DealsShopAdapter extends ArrayAdapter<String> {
         holder.titleView.setTextSize(titleTextSize);
         holder.titleView.setText(shopTitles[position]);
 
+        Object previousCounter = holder.timeView.getTag(R.id.shop_time_id);
+        if (previousCounter != null) {
+            ((RemainingTimeCounter) previousCounter).cancel();
+            counters.remove(previousCounter);
+            holder.timeView.setTag(R.id.shop_time_id, null);
+        }
+
         // If either date string fails to parse, no countdown starts for this row, and the rest of
         // the row still binds.
         try {
@@ -196,7 +210,10 @@ public final class DealsShopAdapter extends ArrayAdapter<String> {
 
             // Each bound row replaces activity.currentTask with a new counter on its own time
             // view.
-            activity.currentTask = new RemainingTimeCounter(activity.lastUpdateTime, holder.timeView);
+            RemainingTimeCounter counter = new RemainingTimeCounter(activity.lastUpdateTime, holder.timeView);
+            activity.currentTask = counter;
+            holder.timeView.setTag(R.id.shop_time_id, counter);
+            counters.add(counter);
             activity.currentTask.start();
 
         } catch (ParseException ee) {
