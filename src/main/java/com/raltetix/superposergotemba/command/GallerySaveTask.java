@@ -65,7 +65,6 @@ final class GallerySaveTask implements Runnable {
 			// wait until the saved image appears before sharing it
 			if (!imageFile.exists()) {
 				if (attempts < 20) {
-					attempts++;
 					handler.postDelayed(this, 500);
 				} else {
 					CommonUtils.showToast(activity, activity.getResources()
