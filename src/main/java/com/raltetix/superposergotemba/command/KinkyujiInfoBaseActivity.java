@@ -598,8 +598,12 @@ public class KinkyujiInfoBaseActivity extends Activity implements View.OnClickLi
             //Service:Start - Stop or Stop - Start
             if(settings.isRouteDeleted()){
                 settings.setRouteDeleted(false);
+                serviceButton.setBackgroundResource(R.drawable.kinkyuji_bg_button_blue2);
+                serviceButton.setText(getResources().getString(R.string.service_stop_state));
             }else{
                 settings.setRouteDeleted(true);
+                serviceButton.setBackgroundResource(R.drawable.kinkyuji_bg_button_red2);
+                serviceButton.setText(getResources().getString(R.string.service_start_state));
             }
             try {
                 PushUserApi.updateActiveFlag(KinkyujiInfoBaseActivity.this, settings.getNote(), gcmRegisterId, settings.isRouteDeleted(), false);
