@@ -295,7 +295,7 @@ public class KinkyujiJisinInfoActivity extends Activity
 						JSONArray result2 = obj1.getJSONArray("primary_shelter");
 						// Worked example: 3 shelter_info entries and 1 primary_shelter give arrays
 						// of length 4.
-						int dataLength = result1.length() + result2.length();
+						int dataLength = result1.length() + (result2.length() > 0 ? 1 : 0);
 						contentsNos = new String[dataLength];//Noセット
 						contentsNames = new String[dataLength];//名前セット
 						indices = new String[dataLength];
@@ -328,9 +328,9 @@ public class KinkyujiJisinInfoActivity extends Activity
 						}
 						if (result2.length() > 0) {
 							// The primary shelter goes in the slot right after the shelter_info
-							// entries when their contents_no values are distinct. Only the first
+							// entries. Only the first
 							// primary_shelter element is read.
-							int resultCount = shelterMap.size();
+							int resultCount = result1.length();
 							JSONObject obj2 = result2.getJSONObject( 0 );
 							contentsNos[resultCount] = obj2.getString( "contents_no" );
 							contentsNames[resultCount] = obj2.getString( "contents_nm" );
@@ -347,6 +347,13 @@ public class KinkyujiJisinInfoActivity extends Activity
 											.append(longitudes[resultCount]).toString());
 						}
 					} catch ( JSONException e ) {
+						contentsNos = null;
+						contentsNames = null;
+						indices = null;
+						contentsTypes = null;
+						latitudes = null;
+						longitudes = null;
+						shelterMap = null;
 						//コンテンツ取得エラー通知
 						CommonUtils.showToast(this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG );
 					}
@@ -497,16 +504,16 @@ public class KinkyujiJisinInfoActivity extends Activity
 					.getLayoutParams();
 			params.setMargins(30, 30, 30, 80);
 			// 16sp基準
-			float pixel = android.provider.Settings.System.getFloat(
-					getContentResolver(), Settings.System.FONT_SCALE, dis
-							.getScaledDensity());
-			// FONT_SCALE falls back to the scaled density when the setting is absent.
+			float pixel = getResources().getDisplayMetrics().density
+					* android.provider.Settings.System.getFloat(
+					getContentResolver(), Settings.System.FONT_SCALE, 1f);
+			// FONT_SCALE falls back to 1 when the setting is absent.
 			float scaledPixel = pixel * 16;
 			float currentFontSize = titleView.getTextSize();
 			// Worked example: pixel 3 gives scaledPixel 48. With a 48 px title, increase is 1,
 			// header 48, description and body 45, and emphasis 41.
 			float increase = scaledPixel / currentFontSize;
-			headerFontSize = scaledPixel * increase; // フォントサイズ
+			headerFontSize = currentFontSize * increase; // フォントサイズ
 			descriptionFontSize = headerFontSize - 3;
 			bodyFontSize = descriptionFontSize;
 			emphasisFontSize = increase + 40;
@@ -533,11 +540,12 @@ public class KinkyujiJisinInfoActivity extends Activity
 			// 現在時刻
 			Date currentTime = parseDate(format.format(new Date()));
 			// 遅発時刻をDate型にする
-			Date delayTime = parseDate(time);
+			Date delayTime = time != null ? parseDate(time) : null;
 
 			// The current time is formatted and reparsed to drop milliseconds, so this is whole
 			// seconds. A delay time 30 s ahead gives 30.
-			long timeInterval = (delayTime.getTime() - currentTime.getTime()) / 1000;
+			long timeInterval = delayTime != null
+					? (delayTime.getTime() - currentTime.getTime()) / 1000 : 0;
 			// 遅発時刻が現在時刻を過ぎている時は秒数表示しない
 			if (timeInterval > 0) {
 				infoText4.setText(timeInterval + getResources().getString(R.string.jisin_info_second_name));
