@@ -81,6 +81,9 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 	/** 警報音再生用 */
 	private MediaPlayer sirenPlayer = null;
 
+	/** 表示中のダイアログ */
+	private AlertDialog jisinDialog = null;
+
 	/**
 	 * 震度取得メソッド
 	 */
@@ -166,7 +169,7 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 						// Both keys must be present, or JSONException leads to the no-contents
 						// toast.
 						JSONArray result2 = obj1.getJSONArray("primary_shelter");
-						int dataLength = result1.length() + result2.length();
+						int dataLength = result1.length() + (result2.length() > 0 ? 1 : 0);
 						contentsNos = new String[dataLength];//Noセット
 						contentsNames = new String[dataLength];//名前セット
 						indices = new String[dataLength];
@@ -195,9 +198,9 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 							index++;
 						}
 						if (result2.length() > 0) {
-							// The primary shelter lands after the shelter_info entries when their
-							// contents_no values are distinct. Only its first element is read.
-							int resultCount = shelterMap.size();
+							// The primary shelter lands after the shelter_info entries. Only its
+							// first element is read.
+							int resultCount = result1.length();
 							JSONObject obj2 = result2.getJSONObject( 0 );
 							contentsNos[resultCount] = obj2.getString( "contents_no" );
 							contentsNames[resultCount] = obj2.getString( "contents_nm" );
@@ -214,6 +217,8 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 											.append(longitudes[resultCount]).toString());
 						}
 					} catch ( JSONException e ) {
+						contentsNos = null;
+						shelterMap = null;
 						//コンテンツ取得エラー通知
 						CommonUtils.showToast(this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG );
 					}
@@ -354,6 +359,11 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 	protected void onPause() {
 		super.onPause();
 
+		if (jisinDialog != null) {
+			jisinDialog.dismiss();
+			jisinDialog = null;
+		}
+
 		// 警報音
 		if (sirenPlayer != null) {
 			sirenPlayer.release();
@@ -401,15 +411,15 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 		// 9インチ未満の端末：スマートフォン
 		else {
 			// 14sp基準
-			float pixel = android.provider.Settings.System.getFloat(
-					getContentResolver(), Settings.System.FONT_SCALE, dis
-							.getScaledDensity());
+			float pixel = getResources().getDisplayMetrics().density
+					* android.provider.Settings.System.getFloat(
+					getContentResolver(), Settings.System.FONT_SCALE, 1f);
 			float scaledPixel = pixel * 14;
 			// The size read here is the XML size of the freshly inflated view. Worked example:
 			// pixel 3 gives 42; a 42 px XML size gives 42 px text, and the button gets 44.
 			float currentFontSize = dialogText1.getTextSize();
 			float increase = scaledPixel / currentFontSize;
-			float targetFontSize = scaledPixel * increase;
+			float targetFontSize = currentFontSize * increase;
 			dialogFontSize = targetFontSize;
 		}
 		if (earthquakeInfo != null) {
@@ -466,7 +476,7 @@ public class KinkyujiJisinInfoDialogActivity extends Activity
 		// The dialog can be dismissed on its own, leaving this activity open and the siren playing
 		// until pause.
 		dialogBuilder.setCancelable(true);
-		dialogBuilder.show();
+		jisinDialog = dialogBuilder.show();
 
 		// 警報音など
 		sirenPlayer = MediaPlayer.create(this, R.raw.siren);
