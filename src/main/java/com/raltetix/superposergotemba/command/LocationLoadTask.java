@@ -18,7 +18,7 @@ final class LocationLoadTask implements Runnable {
     			"_" + activity.routeData.getStartLatitude() +
     			"_" + activity.routeData.getStartLongitude() +
     			"_" + activity.routeData.getMemo();
-    		activity.mapWebView.loadUrl("javascript:void(setMaker('" + makerParams + "'));");
+    		activity.mapWebView.loadUrl("javascript:void(setMaker(" + RouteDetailActivity.toJsString(makerParams) + "));");
     		// setMaker is sent before autoRoad; the route runs from the stored GPS fix (end
     		// coordinates) to the destination.
     		String routeParams = activity.routeData.getEndLatitude() +

@@ -32,7 +32,7 @@ final class MapWebViewClient extends WebViewClient {
 				"_" + activity.routeData.getStartLatitude() +
 				"_" + activity.routeData.getStartLongitude() +
 				"_" + activity.routeData.getMemo();
-			activity.mapWebView.loadUrl("javascript:void(setMaker('" + makerParams + "'));");
+			activity.mapWebView.loadUrl("javascript:void(setMaker(" + RouteDetailActivity.toJsString(makerParams) + "));");
 			activity.mapWebView.loadUrl("javascript:void(setPolyline('" + activity.routeData.getStartName() + "'));");
 			CommonUtils.dismissProgressDialog();
 			activity.loading = false;
@@ -45,7 +45,7 @@ final class MapWebViewClient extends WebViewClient {
 				"_" + activity.routeData.getStartLatitude() +
 				"_" + activity.routeData.getStartLongitude() +
 				"_" + activity.routeData.getMemo();
-			activity.mapWebView.loadUrl("javascript:void(setMaker('" + makerParams + "'));");	
+			activity.mapWebView.loadUrl("javascript:void(setMaker(" + RouteDetailActivity.toJsString(makerParams) + "));");	
         	activity.mapWebView.loadUrl("javascript:void(setPolyline('" + activity.routeData.getStartName() + "'));");
         	CommonUtils.dismissProgressDialog();
         	activity.loading = false;

@@ -113,7 +113,7 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	private static String toJsString(final String value) {
+	static String toJsString(final String value) {
 		StringBuilder sb = new StringBuilder(value.length() + 2);
 		sb.append('\'');
 		for (int i = 0; i < value.length(); i++) {
