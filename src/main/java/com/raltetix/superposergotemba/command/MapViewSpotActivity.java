@@ -843,6 +843,7 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
         }
         
         // スライドメニュー
+        if (this.slidingMenu == null) {
         this.slidingMenu = new com.jeremyfeinstein.slidingmenu.lib.SlidingMenu(this);
         this.slidingMenu.b(1);
         this.slidingMenu.d(2);
@@ -865,6 +866,7 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
             this.slidingMenu.e(R.drawable.shadow);
             this.slidingMenu.a(R.layout.gotemba_sliding_menu);
          }
+        }
 
         
         // ガイドメニュー
@@ -1431,7 +1433,7 @@ public class MapViewSpotActivity extends Activity implements View.OnClickListene
 		                                + Locale.getDefault() + "&";
                         		// adminの場合のみパラメータ追加
                         		if (routeData.isAdmin()) {
-                        			url += "&omote_admin_mtn";
+                        			url += "omote_admin_mtn";
                         		}
                                 new HttpGetTask(this, 0).execute(new String[] {
                                         url, String.valueOf(routeData.isLoaded()) });
