@@ -3,6 +3,7 @@ package com.raltetix.superposergotemba.command;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,6 +50,7 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 
     private WebView       detailWebView   = null;
     private WebView       backWebView   = null;
+    private Drawable      defaultBg     = null;
     
     private LinearLayout  webViewLayout   = null;
 
@@ -151,14 +153,10 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 									"intentData", shareData);
 							startActivity(intent);
 						} else {
-							Looper.prepare();
 							CommonUtils.showToast(this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);
-							Looper.loop();		    		
 						}
     		    	} catch(JSONException e) {
-    					Looper.prepare();
     					CommonUtils.showToast(this, getResources().getString(R.string.error_no_contents), Toast.LENGTH_LONG);
-    					Looper.loop();		    		
     				}
     			}
     		}
@@ -253,6 +251,8 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 							if (spotInfo.getCounty() != null && spotInfo.getCounty().length() > 0) {
 								View view = findViewById(R.id.view_spot_detail_bg_id);
 								view.setBackgroundResource(R.drawable.bg_yellow);
+							} else {
+								findViewById(R.id.view_spot_detail_bg_id).setBackgroundDrawable(defaultBg);
 							}			
 
 							if(screenInfo.getScreenInches() >= 9.0) {
@@ -386,6 +386,7 @@ public class MapViewSpotDetailActivity extends Activity implements View.OnClickL
 		menuButton = (Button)findViewById(R.id.menulist_button_id);
 		titleView = (TextView)findViewById(R.id.title_id);
 		smallTitleView = (TextView)findViewById(R.id.small_title_id);
+		defaultBg = findViewById(R.id.view_spot_detail_bg_id).getBackground();
 		
 		detailWebView = new WebView(this);
 		detailWebView.setWebViewClient(new MapViewSpotWebViewClient2(this, (byte) 0));
