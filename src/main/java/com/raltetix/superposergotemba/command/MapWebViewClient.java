@@ -37,9 +37,9 @@ final class MapWebViewClient extends WebViewClient {
 			CommonUtils.dismissProgressDialog();
 			activity.loading = false;
 		}
-		// This is checked independently of the pending branch, so a pending route with a non-empty
-		// polyline sends setMaker and setPolyline from both blocks.
-		if (activity.routeData.getStartName() != null && activity.routeData.getStartName().length() > 0) {
+		// This is checked only when no route is pending, so a pending route with a non-empty
+		// polyline sends setMaker and setPolyline from one block alone.
+		else if (activity.routeData.getStartName() != null && activity.routeData.getStartName().length() > 0) {
 			String makerParams = activity.routeData.getViaName() +
 	        	"_" + activity.routeData.getViaCode() +
 				"_" + activity.routeData.getStartLatitude() +
