@@ -721,6 +721,8 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 					// Width goes to routeCount and height to contentCount.
 					boolean _admin = appData.isAdmin();
 
+					getCurrentPage().onStop();
+
 					// RouteSettings再生成
 					appData = new RouteSettings();
 
@@ -816,6 +818,7 @@ public class OmoteBaseActivity extends Activity implements View.OnClickListener,
 			appData.setContentSeqs(_emptyValues);
 			appData.setContentLatitudes(_emptyCoords);
 			appData.setContentLongitudes(_emptyCoords);
+			getCurrentPage().onStop();
 			appData.setNaviType(0);
 			appData.setMainDispChangeId(2);
 
