@@ -235,6 +235,9 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 									longitude = longitude + ",";
 								}
 							}
+							if (routeLength == 0) {
+								throw new JSONException("route_road is empty");
+							}
 							// Layout is lats_lngs_firstLat_firstLng. The example above gives
 							// "35.1,35.2_139.1,139.2_35.1_139.1".
 							String lineInfo = latitude + "_"
@@ -261,13 +264,21 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 							}
 
 							// The contents request is sent only after the road has parsed and the
-							// polyline call has been issued. A malformed road body reaches the
-							// empty catch, so no markers are requested either.
+							// polyline call has been issued. A malformed or empty road body reaches
+							// the catch, so no markers are requested either.
 							new HttpGetTask(this,
 									1).execute(
 									urlBuff.toString(), String
 											.valueOf(dataHolder.isLoaded()));
 						} catch (JSONException e) {
+							CommonUtils.showToast(this,
+									getResources().getString(R.string.error_no_contents),
+									Toast.LENGTH_LONG);
+							if (loading) {
+								CommonUtils.dismissProgressDialog();
+								loading = false;
+							}
+							cancelTimeout();
 						}
 					}
 				}
