@@ -104,20 +104,25 @@ final class SpotGalleryAdapter extends ArrayAdapter<String>
       }
       if (holder.image != null)
       {
+        Object previousTask = holder.image.getTag(R.id.h_slider_contents_image_id);
+        if (previousTask instanceof ImageLoadTask)
+          ((ImageLoadTask)previousTask).cancel(false);
+        holder.image.setTag(R.id.h_slider_contents_image_id, null);
         // The cache is keyed by the item string. A miss starts a new async load every time the row
         // binds.
         if (BitmapCache.get(this.items[position]) == null)
         {
+          holder.image.setImageDrawable(null);
           if ((this.imageUrls[position] != null) && (this.imageUrls[position].length() > 0) && (this.items[position] != null) && (this.items[position].length() > 0))
           {
             String imageUrl = this.imageUrls[position];
-            new ImageLoadTask(holder.image).execute(new String[] { imageUrl, this.activity.contentNos[position], String.valueOf(this.activity.routeData.isLoaded()) });
+            holder.image.setTag(R.id.h_slider_contents_image_id, new ImageLoadTask(holder.image).execute(new String[] { imageUrl, this.activity.contentNos[position], String.valueOf(this.activity.routeData.isLoaded()) }));
           }
           else
           {
             // fall back to the placeholder image
             String noImageUrl = this.activity.routeData.getRemark() + "/img/no.png";
-            new ImageLoadTask(holder.image).execute(new String[] { noImageUrl, this.activity.contentNos[position], String.valueOf(this.activity.routeData.isLoaded()) });
+            holder.image.setTag(R.id.h_slider_contents_image_id, new ImageLoadTask(holder.image).execute(new String[] { noImageUrl, this.activity.contentNos[position], String.valueOf(this.activity.routeData.isLoaded()) }));
           }
         }
         else
