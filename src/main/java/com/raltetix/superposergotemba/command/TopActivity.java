@@ -324,6 +324,7 @@ public class TopActivity extends Activity implements View.OnClickListener, Resul
 					// it, so the next onResume requests the weather again.
 					weatherLoaded = true;
 				} catch (JSONException e) {
+					LogUtils.error(TAG, "onTaskComplete type(" + resultCode + ") JSONException", e);
 				}
 			}
 			break;
