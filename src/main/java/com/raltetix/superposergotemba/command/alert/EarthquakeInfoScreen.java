@@ -161,7 +161,7 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
 								if (delay != null) {
 									// Only magnitude 4.5 and above is listed at all. For example,
 									// 4.4 is dropped even if it is still active.
-									if (Double.parseDouble(magnitude[i]) >= 4.5) {
+									if (isAtLeast(magnitude[i], 4.5)) {
 										// The date must be strictly after now to count as active.
 										// A delay equal to now goes to history.
 										if (delay.after(now)) {
@@ -321,6 +321,15 @@ public final class EarthquakeInfoScreen extends AbstractInfoBaseCommand {
 	@Override
 	public final void onStop() {
 		super.onStop();
+	}
+
+	/** Returns false when the value is not a number, so such an entry is not listed. */
+	private static boolean isAtLeast(String value, double min) {
+		try {
+			return Double.parseDouble(value) >= min;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 }
