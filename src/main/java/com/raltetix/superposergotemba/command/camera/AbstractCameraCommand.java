@@ -290,12 +290,13 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
                 JSONArray routeRoad = json.getJSONArray("route_road");
                 int length = routeRoad.length();
 
-                // The route fields are replaced before the loop fills them.
-                routeSeqs = new int[length];
-                routeLatitudes = new String[length];
-                routeLongitudes = new String[length];
-                routePointLatitudes = new String[length];
-                routePointLongitudes = new String[length];
+                // The route arrays are built locally and put into the fields only after every entry
+                // has parsed.
+                int[] routeSeqs = new int[length];
+                String[] routeLatitudes = new String[length];
+                String[] routeLongitudes = new String[length];
+                String[] routePointLatitudes = new String[length];
+                String[] routePointLongitudes = new String[length];
 
                 for (int idx = 0; idx < length; idx++) {
                     JSONObject jobj = routeRoad.getJSONObject(idx);
@@ -330,6 +331,12 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
                         routePointLongitudes[idx] = String.valueOf(pLng);
                     }
                 }
+
+                this.routeSeqs = routeSeqs;
+                this.routeLatitudes = routeLatitudes;
+                this.routeLongitudes = routeLongitudes;
+                this.routePointLatitudes = routePointLatitudes;
+                this.routePointLongitudes = routePointLongitudes;
 
             } catch (JSONException e) {
             }
@@ -906,7 +913,7 @@ public abstract class AbstractCameraCommand extends AbstractOmoteBaseCommand imp
         }
 
         if(rotation < itemRadian) {
-            if((rotation - itemRadian) < Math.PI) {
+            if((itemRadian - rotation) < Math.PI) {
                 itemRadian = itemRadian - rotation;
             } else {
                 itemRadian = itemRadian - rotation - (Math.PI * 2);
