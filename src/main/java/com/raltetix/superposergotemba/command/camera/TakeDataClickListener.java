@@ -24,7 +24,7 @@ final class TakeDataClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		if (this.task.text != "")
+		if (!"".equals(this.task.text))
 		{
 			CommonUtils.showProgressDialog(this.task.command.getActivity(),
 					this.task.command.resources().getString(R.string.take_data), false);
