@@ -301,6 +301,9 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 
 					showLanguageList();
 				} catch (JSONException e) {
+					CommonUtils.showToast(getActivity(), resources()
+							.getString(R.string.error_no_data),
+							Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -379,6 +382,8 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 
 			String[] language_select_list = resources().getStringArray(
 					R.array.language_select_list);
+			// Codes that get a row, in row order, so that a row position finds its code.
+			List<String> listedCodes = new ArrayList<String>();
 			// Only these five locales get a row. Label indices 0 to 4 of language_select_list must
 			// follow this order.
 			for (int i = 0; i < localeCodes.length; i++) {
@@ -414,7 +419,11 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 									R.drawable.language_choice_english)));
 					fillMaps.add(map);
 				}
+				if (fillMaps.size() > listedCodes.size()) {
+					listedCodes.add(localeCodes[i]);
+				}
 			}
+			localeCodes = listedCodes.toArray(new String[listedCodes.size()]);
 
 			if (store.getDistance() >= 9.0) {
 				TabletImageAndTextAdapter adapter = new TabletImageAndTextAdapter(
@@ -462,7 +471,7 @@ public final class LanguageSelectCommand extends AbstractOmoteBaseCommand {
 				// 2 with a route code reloads the route. Everything else applies the locale at
 				// once.
 				if (store.getNaviType() == 3 && store.getViaName() != null
-						&& store.getCityCode().length() > 0) {
+						&& store.getViaName().length() > 0) {
 					loadContentsSearch();
 				} else if (store.getNaviType() != 2
 						&& store.getRouteCode() != null
