@@ -364,8 +364,9 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
     						sb.append("["+resources().getString(R.string.shelter_info_address_name)+"]").append("\n");
     						sb.append(address1);
     						if(address2 != null && address2.length() > 0) {
-    							sb.append(address2).append("\n");
+    							sb.append(address2);
     						}
+    						sb.append("\n");
     					}
     					if(telNo != null && telNo.length() > 0) {
     						sb.append("["+resources().getString(R.string.shelter_info_tel_no_name)+"]").append("\n");
@@ -449,7 +450,13 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
 							// Entries whose delay time does not parse are left off the map.
 							if(delaytime != null) {
 								// M4.5以上のみ対象
-								if(Double.parseDouble(magnitudes[i]) >= 4.5) {
+								double magnitude;
+								try {
+									magnitude = Double.parseDouble(magnitudes[i]);
+								} catch(NumberFormatException e) {
+									continue;
+								}
+								if(magnitude >= 4.5) {
 									// Type "01" marks a delay time later than now, and "02" marks
 									// one at or before now. The four lists stay aligned by index.
 									if(delaytime.after(now)) {
@@ -487,7 +494,7 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
 						JSONArray array2 = jsonObject.getJSONArray("primary_shelter");
 						// Shelters fill indexes from 0, and the designated place goes in the slot
 						// right after them.
-						int currentBasePos = array1.length() + array2.length();
+						int currentBasePos = array1.length() + (array2.length() > 0 ? 1 : 0);
 						this.contentNos = new String[currentBasePos];
 						this.contentNames = new String[currentBasePos];
 						this.contentSeqs = new String[currentBasePos];
@@ -521,10 +528,9 @@ public class KinkyujiMapCommand extends AbstractInfoBaseCommand {
 						}
 						// 指定避難場所
 						if(array2.length() > 0) {
-							// This equals the shelter count only when shelter_info has no
-							// duplicate content numbers. With duplicates the map is smaller, and
-							// this index falls inside the shelter range.
-							int before = placeExtras.size();
+							// This equals the shelter count, so the index is the slot right after
+							// the shelters.
+							int before = array1.length();
 							
 							item = array2.getJSONObject(0);
 							contentNos[before] = item.getString("contents_no");
