@@ -107,7 +107,7 @@ public class BaseMapCommand extends AbstractInfoBaseCommand {
 							final JSONArray shelterInfo = json.getJSONArray("shelter_info"); // 避難エリア情報
 							final JSONArray primaryShelter = json.getJSONArray("primary_shelter"); // 主避難所
 							// 配列準備
-							final int length = shelterInfo.length() + primaryShelter.length();
+							final int length = shelterInfo.length() + (primaryShelter.length() > 0 ? 1 : 0);
 							
 							// Shelter areas fill indices from 0. The primary shelter goes in the
 							// last slot, and only the first primary entry is used.
@@ -129,8 +129,8 @@ public class BaseMapCommand extends AbstractInfoBaseCommand {
 							}
 							// 主避難所（最後の要素に格納）
 							if (primaryShelter.length() > 0) {
-								// If more than one primary shelter arrives, the slots between the
-								// areas and the last index stay unset.
+								// Only one slot is reserved for the primary shelter, so any
+								// further primary entries are ignored.
 								final int index = length - 1;
 								final JSONObject json2 = primaryShelter.getJSONObject(0);
 								contentNos[index] = json2.getString("contents_no"); // コンテンツ番号
@@ -204,8 +204,9 @@ public class BaseMapCommand extends AbstractInfoBaseCommand {
 								// address2 follows address1 on the same line.
 								builder.append(address1);
 								if (address2 != null && address2.length() > 0) {
-									builder.append(address2).append("\n");
+									builder.append(address2);
 								}
+								builder.append("\n");
 							}
 							if (tellNo != null && tellNo.length() > 0) {
 								builder.append("[" + this.resources().getString(
