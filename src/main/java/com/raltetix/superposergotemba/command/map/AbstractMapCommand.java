@@ -791,7 +791,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                         try {
                             JSONObject jsonObj = new JSONObject(json);
                             // New arrays are assigned before the loop. A JSONException partway
-                            // leaves them partly null or 0, and the marker update is skipped.
+                            // clears rangeContentsNos, and the marker update is skipped.
                             JSONArray round = jsonObj.getJSONArray("contents_range");
                             int length = round.length();
                             rangeContentsNos = new String[length];
@@ -819,6 +819,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                             // コンテンツマーカーの更新
                             updateRangeMarkers();
                         } catch (JSONException e) {
+                            rangeContentsNos = null;
                         }
                     } else if (key == 2) {
                         // JSONアレーの配列を作成
@@ -859,8 +860,8 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                         try {
                             // routeContentsLoading makes fetchRouteContents a no-op while the
                             // arrays below are half rebuilt. It is cleared and the fetch restarted
-                            // only after the loop completes. A JSONException leaves both flags
-                            // true.
+                            // only after the loop completes. A JSONException clears
+                            // routeContentsLoading and leaves uperContentsPending true.
                             routeContentsLoading = true;
                             uperContentsPending = true;
                             JSONObject jsonObj = new JSONObject(json);
@@ -892,6 +893,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                             uperContentsPending = false;
                             fetchRouteContents();
                         } catch (JSONException e) {
+                            routeContentsLoading = false;
                         }
                     } else if (key == 4) {
                         // JSONアレーの配列を作成
@@ -914,6 +916,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
                             roadLoading = false;
                             fetchRoad();
                         } catch (JSONException e) {
+                            roadLoading = false;
                         }
                     } else if (key == 5) {
                         // JSONアレーの配列を作成
