@@ -33,7 +33,8 @@ final class ImageSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (attempts++ == 0) {
+        if (attempts == 0) {
+            attempts++;
             final Bitmap bmp = controller.captureMapBitmap();
             final String name = AbstractMapCommand.createGalleryFileName();
             imageFile = new File(controller.getAppContext().getFilesDir(), name);
@@ -50,6 +51,7 @@ final class ImageSaveRunnable implements Runnable {
                 }
                 catch (IOException e) {
                     OmoteBaseActivity.noOp();
+                    imageFile.delete();
                 }
                 finally {
                     try {
