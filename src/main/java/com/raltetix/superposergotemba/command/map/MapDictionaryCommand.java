@@ -97,7 +97,7 @@ public final class MapDictionaryCommand extends AbstractMapCommand {
 
     private synchronized void updateRouteProgress() {
         boolean flag = false;
-        if (store.isRouteStart() || !store.isRouteEnd()) {
+        if (store.isRouteStart() && !store.isRouteEnd()) {
             if (host.getLocationHolder().hasLocation()) {
                 if (routeLatitudes != null && routeLatitudes.length > 0) {
                     double lastLat = routeLatitudes[routeLatitudes.length - 1];
