@@ -271,7 +271,7 @@ public abstract class AbstractMapCommand extends AbstractOmoteBaseCommand {
      * @param value 文字列
      * @return 引用符付きの文字列リテラル
      */
-    private static String toJsString(String value) {
+    static String toJsString(String value) {
         // Builds a single-quoted JavaScript literal. Only ASCII letters, digits and the characters
         // ",_.-" are copied as they are. Comma and underscore must survive because the marker
         // parameters use them as separators. A null value throws at value.length().

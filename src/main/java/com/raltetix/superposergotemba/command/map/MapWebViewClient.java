@@ -50,7 +50,7 @@ public final class MapWebViewClient extends WebViewClient {
             String startLongitude = String.valueOf(controller.store.getStartLongitude());
             String memo = controller.store.getMemo();
             String allPos = viaName + "_" + viaCode + "_" + startLatitude + "_" + startLongitude + "_" + memo;
-            controller.mapWebView.loadUrl("javascript:void(setMaker('" + allPos + "'));");
+            controller.mapWebView.loadUrl("javascript:void(setMaker(" + AbstractMapCommand.toJsString(allPos) + "));");
 
             if (controller.store.getStartName() != null) {
                 if (controller.store.getStartName().length() > 0) {
