@@ -1109,7 +1109,7 @@ public final class ContentsHtmlBuilder {
 			row.append("<div id='coupon_parts'>")
 					.append("<div id='coupon_publish'>")
 					.append("<a href='coupon:'><img src='file:///android_asset/detail/coupon_button.png' id='coupon_button'></a>")
-					.append("</div>");
+					.append("</div></div>");
 		}
 		return row.toString();
 	}
