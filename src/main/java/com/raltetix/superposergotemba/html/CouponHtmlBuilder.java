@@ -76,17 +76,16 @@ public final class CouponHtmlBuilder {
 			// 日付 (yyyy/MM/dd) がある場合は日付と時刻、ない場合は時刻のみを表示する
 			if ((coupon.getTown() != null) && (coupon.getTown().length() == 10)) {
 				String from = escapeHtml(coupon.getTown());
-				// The end date needs two slashes and both times a colon, or the index reads below
-				// throw ArrayIndexOutOfBoundsException. A null value throws NullPointerException
-				// at split.
+				// A missing end date or time, or a missing part of one, is shown as an empty
+				// string.
 				String to = escapeHtml(coupon.getLandmark());
 				String starttime = escapeHtml(coupon.getVillage());
 				String endtime = escapeHtml(coupon.getRoute());
-				String fromArray[] = from.split("/");
-				String toArray[] = to.split("/");
+				String fromArray[] = splitParts(from, "/", 3);
+				String toArray[] = splitParts(to, "/", 3);
 				// "09:30" splits into "09" and "30", and any further fields are ignored.
-				String starttimeArray[] = starttime.split(":");
-				String endtimeArray[] = endtime.split(":");
+				String starttimeArray[] = splitParts(starttime, ":", 2);
+				String endtimeArray[] = splitParts(endtime, ":", 2);
 
 				if (tabletLayout == 0) {				
 					couponStyle = String
@@ -104,12 +103,12 @@ public final class CouponHtmlBuilder {
 				}
 			} else {
 
-				// Without a date, only the start and end times are shown, so both still need a
-				// colon.
+				// Without a date, only the start and end times are shown; missing parts are
+				// shown as empty strings.
 				String starttime = escapeHtml(coupon.getVillage());
 				String endtime = escapeHtml(coupon.getRoute());
-				String starttimeArray[] = starttime.split(":");
-				String endtimeArray[] = endtime.split(":");
+				String starttimeArray[] = splitParts(starttime, ":", 2);
+				String endtimeArray[] = splitParts(endtime, ":", 2);
 
 				if (tabletLayout == 0) {
 					couponStyle = String
@@ -138,6 +137,26 @@ public final class CouponHtmlBuilder {
 			break;
 		}
 		return result;
+	}
+
+	/**
+	 * 文字列を区切り文字で分割し、指定した個数の要素を返します。足りない要素は空文字になります。
+	 * 
+	 * @param text
+	 *            テキスト（null可）
+	 * @param sep
+	 *            区切り文字
+	 * @param count
+	 *            要素数
+	 * @return String[] 分割結果
+	 */
+	private static String[] splitParts(final String text, final String sep, final int count) {
+		String[] src = (text == null) ? new String[0] : text.split(sep);
+		String[] parts = new String[count];
+		for (int i = 0; i < count; i++) {
+			parts[i] = (i < src.length) ? src[i] : "";
+		}
+		return parts;
 	}
 
 	/**
