@@ -156,9 +156,13 @@ final class EarthquakeFetchTask extends AsyncTask {
 							continue;
 						}
 
-						// Magnitude must parse as a number, because only JSONException is caught
-						// below.
-						double magVal = Double.parseDouble(magnitude_arr[i]);
+						// An entry whose magnitude does not parse as a number is skipped.
+						double magVal;
+						try {
+							magVal = Double.parseDouble(magnitude_arr[i]);
+						} catch (NumberFormatException e) {
+							continue;
+						}
 
 						//M4.5以上の場合のみ
 						if (magVal < 4.5) {
@@ -170,10 +174,10 @@ final class EarthquakeFetchTask extends AsyncTask {
 						long diff = delayDate.getTime() - nowDate.getTime();
 
 
-						// A negative minDiff counts as no choice yet, so while the held entry is
-						// in the past each later candidate replaces it. Once a future entry is
-						// held, only a nearer future entry replaces it.
-						if (minDiff < 0) {
+						// The first candidate is taken, and a future entry replaces a held past
+						// entry. A held past entry is replaced only by a nearer past entry. Once
+						// a future entry is held, only a nearer future entry replaces it.
+						if ((minIndex < 0) || ((minDiff < 0) && (diff >= 0))) {
 							minDiff = diff;
 							minIndex = i;
 						} else {
@@ -188,10 +192,10 @@ final class EarthquakeFetchTask extends AsyncTask {
 						}
 					}
 
-					// Shown if the chosen time is now or later, or more than 60*1000 = 60000 ms
-					// ago. For example, -30000 is dropped and -90000 is shown.
+					// Shown if the chosen time is now or later, or at most 60*1000 = 60000 ms
+					// ago. For example, -30000 is shown and -90000 is dropped.
 					if ((minIndex >= 0) &&
-					        ((minDiff < 0 && (minDiff < 60*1000*-1)) ||
+					        ((minDiff < 0 && (minDiff >= 60*1000*-1)) ||
 					         (minDiff >= 0))) {
 
 						String notification_type = notification_type_arr[minIndex];
