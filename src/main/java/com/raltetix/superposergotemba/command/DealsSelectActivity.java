@@ -946,7 +946,6 @@ public class DealsSelectActivity
 								// returns, so it runs after the gallery adapter below is set.
 								new Handler().postDelayed(new DealsSelectRetryTask(this), 0);
 							}
-							if(couponGallery.getAdapter() instanceof DealsShopAdapter) { ((DealsShopAdapter)couponGallery.getAdapter()).cancelTimer(); }
 							if(screenInfo.getScreenInches() >= 9)
 							{
 								if(galleryAdapter != null) { galleryAdapter.cancelTimer(); couponGallery.setAdapter(galleryAdapter); galleryAdapter = null; }
@@ -965,7 +964,6 @@ public class DealsSelectActivity
 								);
 								couponGallery.setAdapter(galleryAdapter);
 							}
-							galleryAdapter = null;
 						}
 					}
 				}
