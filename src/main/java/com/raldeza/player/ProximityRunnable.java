@@ -22,9 +22,10 @@ final class ProximityRunnable implements Runnable {
     @Override
     public void run() {
         // The MediaPlayer is created on this thread, so its events go to this looper.
-        // Looper.loop() at the end keeps it running to deliver them.
+        // Looper.loop() at the end keeps it running to deliver them while a player plays.
         Looper.prepare();
         int lap = 1;
+        boolean playing = false;
         // At most 9 passes, each possibly waiting 5 s, so about 45 s of waiting before giving up.
         while (lap < 10) {
             lap++;
@@ -112,6 +113,7 @@ final class ProximityRunnable implements Runnable {
                         owner.playingKey = contentKey;
                         // 音声再生キューから削除（再生済みと同じ）
                         owner.pendingSounds.remove(contentKey);
+                        playing = true;
                         break;
                     }
                 } else {
@@ -132,6 +134,7 @@ final class ProximityRunnable implements Runnable {
             }
             break;
         }
-        Looper.loop();
+        // RouteCompletionListener quits the looper when the playback ends.
+        if (playing) Looper.loop();
     }
 }

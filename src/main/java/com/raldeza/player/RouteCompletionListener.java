@@ -1,6 +1,7 @@
 package com.raldeza.player;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.app.util.PreferenceStore;
 
@@ -38,5 +39,7 @@ final class RouteCompletionListener implements MediaPlayer.OnCompletionListener 
         // After each queued point plays, the cache is refilled around the route's current sequence
         // number.
         owner.startPrefetch(owner.routeInfo.getContentSeq());
+        // The queue thread that started this player has nothing more to deliver.
+        Looper.myLooper().quit();
     }
 }

@@ -20,7 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The guide's map page for each guide kind, the navigation along a route, and the voice of near spots. */
@@ -144,6 +147,7 @@ public class GuideMapTest {
 
 	@Test
 	public void voiceOfASpotWithin15mIsFetchedAndPlayedOnce() {
+		Set<Thread> earlier = queueThreads();
 		OmoteBaseActivity guide = Guide.spot("222150002A", "Shrine", "02", "01", 35.30942, 138.9352, Guide.SHRINE_ROAD);
 		Guide.mapLoaded(guide);
 		List<ShadowMediaPlayer> players = voices();
@@ -161,6 +165,8 @@ public class GuideMapTest {
 		assertEquals(1, players.size());
 		assertEquals(1, saved.getInt("PREF_VOICE_CONTENTS_COUNT", 0));
 		assertEquals("222150002A", saved.getString("PREF_VOICE_CONTENTS0", ""));
+		// the queue's threads end once they have nothing left to play
+		assertTrue(TestSupport.waitFor(() -> earlier.containsAll(queueThreads())));
 	}
 
 	@Test
@@ -174,6 +180,17 @@ public class GuideMapTest {
 		Guide.fix(35.3077, 138.9331); // at the signpost
 		Guide.tickUntil(() -> !players.isEmpty()); // 20 s
 		assertTrue(players.isEmpty());
+	}
+
+	/** The voice queue's threads that are alive now. */
+	private static Set<Thread> queueThreads() {
+		Set<Thread> threads = new HashSet<>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals("com.raldeza.player.ProximityRunnable"))) {
+				threads.add(thread);
+			}
+		});
+		return threads;
 	}
 
 	/** The device plays any voice the app hands it (1 s long); returns the players made. */
