@@ -7,8 +7,8 @@ public final class WakeLockHelper {
 	private static PowerManager.WakeLock wakeLock = null;
 
 	/**
-	 * Only the first call in the process creates and acquires the lock. Later calls do nothing
-	 * while the field is set.
+	 * Only the first call in the process creates the lock. Each call holds it for 10 s, long
+	 * enough for the alert to wake the screen; it is then released on its own.
 	 */
 	public static void acquireWakeLock(Context context) {
 
@@ -18,8 +18,7 @@ public final class WakeLockHelper {
 			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				+ PowerManager.ACQUIRE_CAUSES_WAKEUP
 				+ PowerManager.ON_AFTER_RELEASE, "AlarmWakeLock");
-
-			wakeLock.acquire();
 		}
+		wakeLock.acquire(10000L);
 	}
 }

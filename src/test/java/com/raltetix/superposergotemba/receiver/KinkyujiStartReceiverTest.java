@@ -1,6 +1,7 @@
 package com.raltetix.superposergotemba.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 /** An earthquake push reaches the receiver, which opens the alert; the alert leads to guidance. */
@@ -85,7 +87,8 @@ public class KinkyujiStartReceiverTest {
 		shadowOf(pm).turnScreenOn(false);
 		Intent alert = push(new Intent(PUSH));
 		assertEquals(KinkyujiJisinInfoDialogActivity.class.getName(), alert.getComponent().getClassName());
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(wake.isHeld());
 
 		KinkyujiJisinInfoDialogActivity screen = TestSupport.setup(Robolectric.buildActivity(KinkyujiJisinInfoDialogActivity.class, alert));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -96,6 +99,8 @@ public class KinkyujiStartReceiverTest {
 		dialog.findViewById(R.id.hinan_yudo_dialog_button_id).performClick();
 		RouteSettings settings = (RouteSettings) shadowOf(screen).getNextStartedActivity().getSerializableExtra("intentData");
 		assertEquals(1, settings.getNaviType());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		assertFalse(wake.isHeld()); // it lets the screen sleep again
 	}
 
 	@Test
