@@ -29,6 +29,7 @@ final class NoDataDialogRunnable
     if (CommonUtils.isProgressDialogShowing())
     {
       this.activity.cancelTimeout();
+      CommonUtils.dismissProgressDialog();
       if (this.index == 0)
       {
         AlertDialog.Builder contentsBuilder = new AlertDialog.Builder(this.activity);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.model.RouteSettings;
+import com.app.util.CommonUtils;
 import com.raltetix.superposergotemba.R;
 import com.raltetix.superposergotemba.TestSupport;
 
@@ -146,6 +147,7 @@ public class LanguageSelectActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(lang.getString(R.string.error_no_data_dialog_message), shadowOf(dialog).getMessage().toString());
+		assertFalse(CommonUtils.isProgressDialogShowing());
 
 		lang.intentData.setTitle(base); // and answers again
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
