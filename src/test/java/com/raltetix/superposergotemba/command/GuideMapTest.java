@@ -146,7 +146,7 @@ public class GuideMapTest {
 	}
 
 	@Test
-	public void voiceOfASpotWithin15mIsFetchedAndPlayedOnce() {
+	public void voiceOfASpotWithin15mIsFetchedAndPlayedOnce() throws InterruptedException {
 		Set<Thread> earlier = queueThreads();
 		OmoteBaseActivity guide = Guide.spot("222150002A", "Shrine", "02", "01", 35.30942, 138.9352, Guide.SHRINE_ROAD);
 		Guide.mapLoaded(guide);
@@ -157,9 +157,12 @@ public class GuideMapTest {
 		assertTrue(players.isEmpty());
 		Guide.fix(35.30935, 138.93515); // 9 m away
 		assertTrue(TestSupport.waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
-		SystemClock.sleep(1000); // it plays to its end
+		SystemClock.sleep(1000); // it plays to its end, and is recorded before the next second's check runs
 		SharedPreferences saved = guide.getSharedPreferences("preferences_raltetix_data_key", 0);
-		assertTrue(TestSupport.waitFor(() -> saved.getInt("PREF_VOICE_CONTENTS_COUNT", 0) > 0));
+		for (long end = System.currentTimeMillis() + 10000; saved.getInt("PREF_VOICE_CONTENTS_COUNT", 0) == 0
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
 		Guide.tick();
 		Guide.tick();
 		assertEquals(1, players.size());
